@@ -1,0 +1,328 @@
+package app.support;
+
+import android.content.ContentUris;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteException;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.ProgressBar;
+
+import com.bellevia.taldanix.HistoryOps;
+import com.bellevia.taldanix.MainActivity;
+import com.bellevia.taldanix.PlantListFragment;
+import com.bellevia.taldanix.PlantOps;
+
+import taldanix.list.HistoryContract;
+import taldanix.list.HistoryRecord;
+import taldanix.list.PlantContract;
+import taldanix.list.PlantRecord;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+
+import notice.MessageBar;
+import app.tasks.TaskRunnable;
+import ui.CopyProgressUpdate;
+import ui.CopyResultNotice;
+import app.ui.DateFormatter;
+import app.ui.ProgressStepRunnable;
+
+/**
+ * The kind selects the job. 0 closes a shown menu and runs a submenu item. 1 copies the cached
+ * database into place. Any other value shrinks large stored photos. What host, first, second and
+ * prefs must hold depends on the kind.
+ */
+public final class MaintenanceTask implements Runnable {
+    public final int kind;
+    public final Object host;
+    public final Object first;
+    public final Object second;
+    public final Object prefs;
+
+    public MaintenanceTask(Object obj, Object obj2, Object obj3, Object obj4, int i) {
+        this.kind = i;
+        this.host = obj;
+        this.first = obj2;
+        this.second = obj3;
+        this.prefs = obj4;
+    }
+
+    @Override
+    public final void run() {
+        Object prefsArg = this.prefs;
+        Object secondArg = this.second;
+        Object hostArg = this.host;
+        Object firstArg = this.first;
+        switch (this.kind) {
+            case 0:
+                ShownMenuInfo shownMenu = (ShownMenuInfo) firstArg;
+                if (shownMenu != null) {
+                    androidx.viewpager2.adapter.a_2 holder = (androidx.viewpager2.adapter.a_2) hostArg;
+                    CascadingPopup popup = (CascadingPopup) holder.g;
+                    // closeImmediately is true only for the duration of this close(false) call. It
+                    // is reset straight afterwards.
+                    popup.closeImmediately = true;
+                    shownMenu.menu.close(false);
+                    CascadingPopup popupAfter = (CascadingPopup) holder.g;
+                    popupAfter.closeImmediately = false;
+                }
+                MenuItem menuItem = (MenuItem) secondArg;
+                // Only enabled items that carry a submenu are passed on.
+                if (menuItem.isEnabled() && menuItem.hasSubMenu()) {
+                    ((MenuModel) prefsArg).performItemAction(menuItem, null, 4);
+                    return;
+                }
+                return;
+            case 1:
+                // Copies the bundled database from the cache into the databases folder and verifies it.
+                MainActivity mainActivity = (MainActivity) hostArg;
+                try {
+                    String cachedPath = mainActivity.getApplicationContext().getCacheDir() + File.separator + "plants_db";
+                    File cachedFile = new File(cachedPath);
+                    File databasesDir = new File(mainActivity.getApplicationContext().getFilesDir().getParent() + File.separator + "databases");
+                    if (!databasesDir.exists()) {
+                        Log.d("MainActivity", "Databases -folder created: " + databasesDir.mkdirs());
+                    }
+                    String dbPath = mainActivity.getApplicationContext().getFilesDir().getParent() + File.separator + "databases" + File.separator + "plants_db";
+                    File dbFile = new File(dbPath);
+                    // An existing database with no cached copy gets its path saved first. Opening
+                    // the missing cache file then throws, which ends in notice 3.
+                    if (dbFile.exists() && !cachedFile.exists()) {
+                        mainActivity.prefs.edit().putString("Database path", dbPath).apply();
+                    }
+                    FileInputStream input = new FileInputStream(cachedFile);
+                    // The old file is deleted only when it is smaller than the cache.
+                    // newOutputStream with default options truncates an existing file in any case.
+                    if (dbFile.exists() && dbFile.isFile() && cachedFile.exists() && cachedFile.isFile() && dbFile.length() < cachedFile.length()) {
+                        dbFile.delete();
+                        Log.d("MainActivity", "Old version of db file deleted before moving on to copy from cache");
+                    }
+                    OutputStream output = Files.newOutputStream(Paths.get(dbPath));
+                    // Whole KiB divided by 100, times 3. For example, 512,000 bytes gives 500 KiB,
+                    // then 5.0, then a step of 15.0.
+                    double progressStep = ((cachedFile.length() / 1024) / 100.0d) * 3.0d;
+                    // A one-element array so the same counter object is handed to every posted
+                    // progress update.
+                    int[] chunkCount = {0};
+                    byte[] buffer = new byte[1024];
+                    while (true) {
+                        int read = input.read(buffer);
+                        // read() returns -1 at end of stream. A read of 0 also ends the copy.
+                        if (read <= 0) {
+                            break;
+                        }
+                        output.write(buffer, 0, read);
+                        chunkCount[0] = chunkCount[0] + 1;
+                        mainActivity.runOnUiThread(new CopyProgressUpdate(this, chunkCount, progressStep));
+                    }
+                    output.flush();
+                    output.close();
+                    input.close();
+                    ProgressBar progressBar = (ProgressBar) firstArg;
+                    if (progressBar != null) {
+                        // The bar switches to indeterminate for the verification phase that
+                        // follows.
+                        progressBar.setIndeterminate(true);
+                    }
+                    // Result notices: 2 means a file is missing after the copy, 1 means the
+                    // lengths differ, 0 means the integrity update failed, 3 means any exception.
+                    if (dbFile.exists() && dbFile.isFile() && cachedFile.exists() && cachedFile.isFile()) {
+                        // Success is judged by equal byte length alone.
+                        if (dbFile.length() == cachedFile.length()) {
+                            Log.d("MainActivity", "DB copy from cache was successful.");
+                            if (mainActivity.getSharedPreferences("PREFERENCE", 0).getBoolean("isFirstRun", true)) {
+                                Uri refreshUri = ContentUris.withAppendedId(Uri.parse("content://com.sampledev.taldanix").buildUpon().appendPath("refresh_helper").build(), 1000000L);
+                                // The integrity check passes only when the update reports exactly
+                                // one row.
+                                if (mainActivity.getContentResolver().update(refreshUri, null, null, null) != 1) {
+                                    Log.d("MainActivity", "ERROR! Database Integrity check failed!");
+                                    return;
+                                }
+                                // On first run, the cache is deleted and the path saved before the
+                                // process is ended with System.exit(0).
+                                cachedFile.delete();
+                                Log.d("MainActivity", "Deleted cached version of db, since was first run.");
+                                mainActivity.prefs.edit().putString("Database path", dbPath).apply();
+                                System.exit(0);
+                                return;
+                            }
+                            Uri checkUri = ContentUris.withAppendedId(Uri.parse("content://com.sampledev.taldanix").buildUpon().appendPath("refresh_helper").build(), 1000000L);
+                            if (mainActivity.getContentResolver().update(checkUri, null, null, null) == 1) {
+                                Log.d("MainActivity", "DB copy integrity check ok.");
+                                mainActivity.runOnUiThread(new TaskRunnable(this, 5, dbPath));
+                                try {
+                                    // Blocks this worker thread for 3 s between the two UI posts.
+                                    // An interrupt surfaces as RuntimeException.
+                                    Thread.sleep(3000L);
+                                } catch (InterruptedException e) {
+                                    throw new RuntimeException(e);
+                                }
+                                mainActivity.runOnUiThread(new androidx.emoji2.text.m_2(1));
+                            } else {
+                                Log.d("MainActivity", "ERROR! Database Integrity check failed!");
+                                mainActivity.runOnUiThread(new CopyResultNotice(this, 0));
+                                return;
+                            }
+                        } else {
+                            mainActivity.runOnUiThread(new CopyResultNotice(this, 1));
+                            return;
+                        }
+                    } else {
+                        mainActivity.runOnUiThread(new CopyResultNotice(this, 2));
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    mainActivity.runOnUiThread(new CopyResultNotice(this, 3));
+                    return;
+                }
+                return;
+            default:
+                // Shrinks stored plant and history photos larger than 150 kB.
+                ProgressBar resizeProgress = (ProgressBar) secondArg;
+                Handler handler = (Handler) firstArg;
+                PlantListFragment plantListFragment = (PlantListFragment) hostArg;
+                String logTag = plantListFragment.tag;
+                Log.d(logTag, "Started resize Thread");
+                DateFormatter dateFormatter = new DateFormatter(0);
+                try {
+                    ArrayList<PlantRecord> plantList = plantListFragment.plantLoader.getPlantList();
+                    // Progress codes posted: 0 before the plant pass, 1 per plant, 2 per history
+                    // row, 3 after both passes.
+                    handler.post(new ProgressStepRunnable(resizeProgress, 0));
+                    Log.d(logTag, "Resizing plant photos.");
+                    int i = 0;
+                    while (true) {
+                        if (i >= plantList.size()) {
+                            plantList.clear();
+                            break;
+                        }
+                        PlantRecord plantRecord = plantList.get(i);
+                        byte[] photo = plantRecord.photo;
+                        if (photo != null) {
+                            // The decoded bitmap is used only for the size log line.
+                            Bitmap bitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
+                            Log.d(logTag, "Image width: " + bitmap.getWidth() + ", height: " + bitmap.getHeight());
+                            // Integer division by 1000. A photo of 150,999 bytes gives 150 and is
+                            // kept. One of 151,000 bytes gives 151 and is shrunk.
+                            if (photo.length / 1000 > 150) {
+                                byte[] resized = dateFormatter.shrinkImage(photo);
+                                try {
+                                    PlantOps plantOps = plantListFragment.plantLoader;
+                                    long plantId = plantRecord.id;
+                                    Uri plantUri = ContentUris.withAppendedId(PlantContract.CONTENT_URI, plantId);
+                                    String name = plantRecord.name;
+                                    String species = plantRecord.species;
+                                    String notes = plantRecord.notes;
+                                    long createdAt = plantRecord.createdAt;
+                                    long lastWatered = plantRecord.lastWatered;
+                                    long lastFertilized = plantRecord.lastFertilized;
+                                    int waterInterval = plantRecord.waterInterval;
+                                    String waterInfo = plantRecord.waterInfo;
+                                    int fertilizeInterval = plantRecord.fertilizeInterval;
+                                    String fertilizeInfo = plantRecord.fertilizeInfo;
+                                    int lightNeed = plantRecord.lightNeed;
+                                    int humidityNeed = plantRecord.humidityNeed;
+                                    int mistInterval = plantRecord.mistInterval;
+                                    int repotInterval = plantRecord.repotInterval;
+                                    int rotateInterval = plantRecord.rotateInterval;
+                                    int waterReminder = plantRecord.waterReminder;
+                                    int fertilizeReminder = plantRecord.fertilizeReminder;
+                                    int mistReminder = plantRecord.mistReminder;
+                                    int repotReminder = plantRecord.repotReminder;
+                                    int rotateReminder = plantRecord.rotateReminder;
+                                    int position = plantRecord.position;
+                                    // Every column is written back with the values read when the
+                                    // list was loaded. Only the photo changes. A failing update is
+                                    // logged and the loop goes on.
+                                    plantOps.updatePlant(plantUri, name, species, notes, resized, createdAt, lastWatered, lastFertilized, waterInterval, waterInfo, fertilizeInterval, fertilizeInfo, lightNeed, humidityNeed, mistInterval, repotInterval, rotateInterval, waterReminder, fertilizeReminder, mistReminder, repotReminder, rotateReminder, position);
+                                } catch (Exception e) {
+                                    Log.d(logTag, "exception " + e);
+                                }
+                            } else {
+                                Log.d(logTag, "No need to resize, picture size: " + (photo.length / 1000) + " kb");
+                            }
+                        } else {
+                            Log.d(logTag, "No picture to check.");
+                        }
+                        handler.post(new ProgressStepRunnable(resizeProgress, 1));
+                        i++;
+                    }
+                } catch (SQLiteException e) {
+                    MessageBar messageBar = MessageBar.make(plantListFragment.rootView, 2131951991, 0);
+                    messageBar.prepare();
+                    messageBar.show();
+                }
+                try {
+                    ArrayList<HistoryRecord> historyList = plantListFragment.tagSource.getHistoryList();
+                    Log.d(logTag, "Resizing history photos.");
+                    int historyIndex = 0;
+                    while (true) {
+                        if (historyIndex >= historyList.size()) {
+                            ((SharedPreferences) prefsArg).edit().putBoolean("pictureResized", true).apply();
+                            plantListFragment.resizeState.picturesResized = true;
+                            handler.post(new ProgressStepRunnable(resizeProgress, 3));
+                            Log.d(logTag, "Before dismissing dialog.");
+                            try {
+                                // dialogDismissed is set before dismiss(), so it stays true even
+                                // if dismiss() throws.
+                                plantListFragment.resizeState.dialogDismissed = true;
+                                plantListFragment.resizeDialog.dismiss();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            return;
+                        } else {
+                            HistoryRecord historyRecord = historyList.get(historyIndex);
+                            byte[] historyPhoto = historyRecord.photo;
+                            if (historyPhoto != null) {
+                                if (historyPhoto.length / 1000 > 150) {
+                                    byte[] resizedHistory = dateFormatter.shrinkImage(historyPhoto);
+                                    try {
+                                        HistoryOps historyOps = plantListFragment.tagSource;
+                                        long historyId = historyRecord.id;
+                                        Uri historyUri = ContentUris.withAppendedId(HistoryContract.CONTENT_URI, historyId);
+                                        long eventTime = historyRecord.eventTime;
+                                        int eventType = historyRecord.eventType;
+                                        int eventValue = historyRecord.eventValue;
+                                        int eventFlag = historyRecord.eventFlag;
+                                        historyOps.updateHistory(historyUri, eventTime, eventType, eventValue, eventFlag, resizedHistory);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                } else {
+                                    Log.d(logTag, "No need to resize, picture size: " + (historyPhoto.length / 1000) + " kb");
+                                }
+                            } else {
+                                Log.d(logTag, "No picture to check.");
+                            }
+                            handler.post(new ProgressStepRunnable(resizeProgress, 2));
+                            historyIndex++;
+                        }
+                    }
+                } catch (SQLiteException e) {
+                    // A history-pass failure still dismisses the dialog but leaves pictureResized
+                    // unsaved.
+                    MessageBar messageBar = MessageBar.make(plantListFragment.rootView, 2131951990, 0);
+                    messageBar.prepare();
+                    messageBar.show();
+                    try {
+                        plantListFragment.resizeState.dialogDismissed = true;
+                        plantListFragment.resizeDialog.dismiss();
+                        return;
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        return;
+                    }
+                }
+        }
+    }
+}

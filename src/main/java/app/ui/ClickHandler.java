@@ -1,0 +1,110 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.bellevia.taldanix.PlantListFragment;
+import com.bellevia.taldanix.R;
+import callbacks.ListItemCallback;
+import listing.ItemAdapter;
+import listing.ItemHolder;
+import taldanix.list.LocationAdapter;
+import taldanix.list.LocationViewHolder;
+import taldanix.list.PlantAdapter;
+import taldanix.list.PlantRecord;
+import taldanix.list.PlantViewHolder;
+import taldanix.list.RecordAdapter;
+import taldanix.list.RowViewHolder;
+import taldanix.list.TagViewHolder;
+import taldanix.list.TagsAdapter;
+import taldanix.list.EntryViewHolder;
+import taldanix.list.TodoAdapter;
+
+/**
+ * One click listener shared by several list adapters. kind selects both the adapter and holder
+ * casts, so the owner and target passed in must match the kind.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final ItemAdapter owner;
+    public final ItemHolder target;
+
+    public ClickHandler(ItemAdapter owner, ItemHolder target, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0:
+                HistoryAdapter historyAdapter = (HistoryAdapter) owner;
+
+                // The holder's binding position at click time is used, not a position captured
+                // when the item was bound.
+                int pos = ((PlantItemHolder) target).bindingPosition();
+                ListItemCallback itemListener = historyAdapter.itemListener;
+                if (itemListener != null) {
+                    ((HistoryFragment) itemListener.fragment).showTagDialog(pos, true);
+                }
+                return;
+            case 1:
+                RecordAdapter recordAdapter = (RecordAdapter) owner;
+
+                RowViewHolder holder = (RowViewHolder) target;
+                int clickedPosition = holder.bindingPosition();
+
+
+                TagGroupCheckListener listener = recordAdapter.helper;
+                if (listener != null)
+                    listener.fragment.showTagDialog(clickedPosition, true);
+                return;
+            case 2:
+                LocationAdapter locationAdapter = (LocationAdapter) owner;
+                final LocationViewHolder holder2 = (LocationViewHolder) target;
+                holder2.bindingPosition();
+                return;
+            case 3:
+                PlantAdapter plantAdapter = (PlantAdapter) owner;
+
+                Log.d("PlantAdapter", "getBindingAdapterPosition next up...");
+                PlantViewHolder plantHolder = (PlantViewHolder) target;
+
+                int clickedPosition5 = plantHolder.bindingPosition();
+                androidx.viewpager2.adapter.a_2 pagerAdapter = plantAdapter.pagerAdapter;
+                if (pagerAdapter != null) {
+                    // The plant list fragment is reached through the pager adapter, so a null
+                    // pager adapter silently ignores the click.
+                    PlantListFragment fragment = (PlantListFragment) pagerAdapter.g;
+                    Log.v(fragment.tag, "next up: .navigate to PlantViewFragment");
+                    long id = ((PlantRecord) fragment.plants.get(clickedPosition5)).id;
+                    Bundle bundle = new Bundle();
+                    bundle.putLong("id", id);
+                    // The "id" argument is what PlantCareFragment reads as plantId.
+                    bundle.putInt("fragment", 1);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_fragment_plants_to_fragment_plant_view, bundle);
+                }
+                return;
+            case 4:
+                TagsAdapter tagsAdapter = (TagsAdapter) owner;
+
+                TagViewHolder holder3 = (TagViewHolder) target;
+                holder3.bindingPosition();
+                return;
+            // Every kind not matched above, not just 5, is treated as a to-do item click.
+            default:
+                TodoAdapter todoAdapter = (TodoAdapter) owner;
+
+                EntryViewHolder holder4 = (EntryViewHolder) target;
+                int clickedPosition4 = holder4.bindingPosition();
+                TodoItemClickHandler listener2 = todoAdapter.helper;
+                if (listener2 != null) {
+                    listener2.onItemClick(clickedPosition4);
+                }
+        }
+    }
+}

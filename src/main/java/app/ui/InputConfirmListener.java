@@ -1,0 +1,187 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.os.RemoteException;
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import com.bellevia.taldanix.PlantOps;
+
+import messages.MessageBar;
+
+import taldanix.list.PlantRecord;
+
+/**
+ * kind 0 sets a care frequency on a PlantCareFragment; any other kind sets a text requirement on a
+ * PlantDetailFragment. field selects which value.
+ */
+public final class InputConfirmListener implements DialogInterface.OnClickListener {
+    public final int field;
+    public final Fragment fragment;
+    public final TextInputEditText input;
+    public final int kind;
+
+    public InputConfirmListener(Fragment fragment, TextInputEditText textInputEditText, int i, int i2) {
+        this.kind = i2;
+        this.fragment = fragment;
+        this.input = textInputEditText;
+        this.field = i;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int i) {
+        switch (this.kind) {
+            case 0:
+                PlantCareFragment plantCareFragment = (PlantCareFragment) this.fragment;
+                plantCareFragment.getClass();
+                TextInputEditText inputField = this.input;
+                // Only an empty string is refused here; whitespace or non-digits reach
+                // Integer.parseInt, whose NumberFormatException is not caught below.
+                if (inputField.getText().toString().equals("")) {
+                    MessageBar bar = MessageBar.make(plantCareFragment.rootView, 2131951747, 0);
+                    bar.prepare();
+                    bar.show();
+                    return;
+                }
+                // field 1 to 4 is water, fertilize, mist, rotate with lastTagTimes keys 8 to 11;
+                // other values only reach the recalculation thread.
+                int careKind = this.field;
+                if (careKind == 1) {
+                    try {
+                        plantCareFragment.plant.waterFrequency = Integer.parseInt(inputField.getText().toString());
+                        if (plantCareFragment.savePlant()) {
+                            MessageBar bar = MessageBar.make(plantCareFragment.rootView, 2131951680, -1);
+                            bar.prepare();
+                            bar.show();
+                        }
+                        // If the history insert throws, the plant is already saved, but the
+                        // fragment's copy, the views and the history list are not refreshed.
+                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.s(2131952052) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(8), System.currentTimeMillis(), null);
+                        plantCareFragment.waterFrequency = Integer.parseInt(inputField.getText().toString());
+                        AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.rootView);
+                        plantCareFragment.updateViews();
+                        plantCareFragment.refreshHistory();
+                    } catch (RemoteException e) {
+                        String logTag = plantCareFragment.tag;
+                        Log.d(logTag, "exception " + e);
+                    }
+                } else if (careKind == 2) {
+                    try {
+                        plantCareFragment.plant.fertilizeFreq = Integer.parseInt(inputField.getText().toString());
+                        if (plantCareFragment.savePlant()) {
+                            MessageBar bar = MessageBar.make(plantCareFragment.rootView, 2131951680, -1);
+                            bar.prepare();
+                            bar.show();
+                        }
+                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.s(2131951766) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(9), System.currentTimeMillis(), null);
+                        plantCareFragment.fertilizeFrequency = Integer.parseInt(inputField.getText().toString());
+                        AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.rootView);
+                        plantCareFragment.updateViews();
+                        plantCareFragment.refreshHistory();
+                    } catch (RemoteException e2) {
+                        String logTag = plantCareFragment.tag;
+                        Log.d(logTag, "exception " + e2);
+                    }
+                } else if (careKind == 3) {
+                    try {
+                        plantCareFragment.plant.mistFreq = Integer.parseInt(inputField.getText().toString());
+                        if (plantCareFragment.savePlant()) {
+                            MessageBar bar = MessageBar.make(plantCareFragment.rootView, 2131951680, -1);
+                            bar.prepare();
+                            bar.show();
+                        }
+                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.s(2131951848) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(10), System.currentTimeMillis(), null);
+                        plantCareFragment.mistFrequency = Integer.parseInt(inputField.getText().toString());
+                        AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.rootView);
+                        plantCareFragment.updateViews();
+                        plantCareFragment.refreshHistory();
+                    } catch (RemoteException e3) {
+                        String logTag = plantCareFragment.tag;
+                        Log.d(logTag, "exception " + e3);
+                    }
+                } else if (careKind == 4) {
+                    try {
+                        plantCareFragment.plant.rotateFreq = Integer.parseInt(inputField.getText().toString());
+                        if (plantCareFragment.savePlant()) {
+                            MessageBar bar = MessageBar.make(plantCareFragment.rootView, 2131951680, -1);
+                            bar.prepare();
+                            bar.show();
+                        }
+                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.s(2131951997) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(11), System.currentTimeMillis(), null);
+                        plantCareFragment.rotateFrequency = Integer.parseInt(inputField.getText().toString());
+                        AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.rootView);
+                        plantCareFragment.updateViews();
+                        plantCareFragment.refreshHistory();
+                    } catch (RemoteException e4) {
+                        String logTag = plantCareFragment.tag;
+                        Log.d(logTag, "exception " + e4);
+                    }
+                }
+                // Recalculation runs on every confirmed non-empty input, even when the save or
+                // history insert failed.
+                new Thread(new StartupTask(plantCareFragment, 2)).start();
+                return;
+            default:
+                PlantDetailFragment plantDetailFragment = (PlantDetailFragment) this.fragment;
+                plantDetailFragment.getClass();
+                TextInputEditText detailInput = this.input;
+                // Unlike the care branch, blank whitespace-only text is refused too.
+                if (AppUtils.isBlank(detailInput.getText().toString())) {
+                    MessageBar bar = MessageBar.make(plantDetailFragment.rootView, 2131952007, 0);
+                    bar.prepare();
+                    bar.show();
+                    return;
+                }
+                int detailKind = this.field;
+                try {
+                    // field 1 to 8 picks the requirement; other values change nothing but still
+                    // save and show the confirmation.
+                    switch (detailKind) {
+                        case 1:
+                            plantDetailFragment.plant.waterReq = detailInput.getText().toString();
+                            break;
+                        case 2:
+                            plantDetailFragment.plant.fertilizingReq = detailInput.getText().toString();
+                            break;
+                        case 3:
+                            plantDetailFragment.plant.lightReq = detailInput.getText().toString();
+                            break;
+                        case 4:
+                            plantDetailFragment.plant.soilReq = detailInput.getText().toString();
+                            break;
+                        case 5:
+                            plantDetailFragment.plant.miscReq = detailInput.getText().toString();
+                            break;
+                        case 6:
+                            plantDetailFragment.plant.temperatureReq = detailInput.getText().toString();
+                            break;
+                        case 7:
+                            plantDetailFragment.plant.humidityReq = detailInput.getText().toString();
+                            break;
+                        case 8:
+                            plantDetailFragment.plant.propagationReq = detailInput.getText().toString();
+                            break;
+                    }
+                    PlantOps plantOps = PlantDetailFragment.repository;
+                    Long l = plantDetailFragment.plantId;
+                    PlantRecord plantRecord = plantDetailFragment.plant;
+                    // All eight requirement texts are written together, so the unchanged fields
+                    // are saved again with their current values.
+                    plantOps.updatePlantCare(l, plantRecord.waterReq, plantRecord.fertilizingReq, plantRecord.lightReq, plantRecord.soilReq, plantRecord.miscReq, plantRecord.temperatureReq, plantRecord.humidityReq, plantRecord.propagationReq);
+                    MessageBar bar = MessageBar.make(plantDetailFragment.rootView, 2131951680, -1);
+                    bar.prepare();
+                    bar.show();
+                    AppUtils.hideKeyboard(plantDetailFragment.h(), plantDetailFragment.rootView);
+                    plantDetailFragment.updateViews();
+                    return;
+                } catch (RemoteException e5) {
+                    String logTag = plantDetailFragment.logTag;
+                    Log.d(logTag, "exception " + e5);
+                    return;
+                }
+        }
+    }
+}

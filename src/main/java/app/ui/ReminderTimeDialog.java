@@ -1,0 +1,54 @@
+package app.ui;
+
+import android.text.format.DateFormat;
+import android.util.Log;
+import android.view.View;
+import android.widget.TimePicker;
+
+import androidx.preference.DialogPreference;
+
+import com.bellevia.taldanix.R;
+import com.bellevia.taldanix.TimePreference;
+
+import dialogs.PreferenceDialog;
+
+public class ReminderTimeDialog extends PreferenceDialog {
+    public TimePicker timePicker;
+    public final String logTag = getClass().getSimpleName();
+
+    @Override
+    public final void onBindDialogView(View view) {
+        super.onBindDialogView(view);
+        TimePicker timePicker = (TimePicker) view.findViewById(R.id.edit);
+        this.timePicker = timePicker;
+        if (timePicker == null) {
+            throw new IllegalStateException("Dialog view must contain a TimePicker with id 'edit'");
+        }
+        // The time is stored as minutes after midnight, e.g. 450 gives hour 7, minute 30. With no
+        // stored value (-1) Java gives hour 0 and minute -1.
+        int i = h().getSharedPreferences("PREFERENCE", 0).getInt("reminderMinutesAfterMidnight", -1);
+        String valueOf = String.valueOf(Integer.valueOf(i));
+        int i2 = i / 60;
+        Log.v(this.logTag, "Running onBindDialogView, minutesAfterMidnight: " + valueOf + ", hours: " + i2);
+        int i3 = i % 60;
+        boolean is24HourFormat = DateFormat.is24HourFormat(j());
+        TimePicker timePicker2 = this.timePicker;
+        timePicker2.setIs24HourView(is24HourFormat);
+        timePicker2.setHour(i2);
+        timePicker2.setMinute(i3);
+    }
+
+    @Override
+    public final void onDialogClosed(boolean z) {
+        if (z) {
+            TimePicker timePicker = this.timePicker;
+            // Inverse of the split above: 7:30 becomes 7 * 60 + 30 = 450.
+            int minute = (timePicker.getHour() * 60) + timePicker.getMinute();
+            DialogPreference preference = getPreference();
+            // The new time is stored only if the preference accepts it through a().
+            if ((preference instanceof TimePreference) && ((TimePreference) preference).a(minute)) {
+                ((TimePreference) preference).setTime(minute);
+            }
+        }
+    }
+}

@@ -1,0 +1,754 @@
+package com.bellevia.taldanix;
+
+import G0.m_2;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.D_2;
+import androidx.fragment.app.t_2;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import b2.k_2;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.tabs.TabLayout;
+
+import d2.j_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import k0.A_2;
+
+import ui.CareLogFragment;
+import ui.ClickListener;
+import ui.DialogCancelListener;
+import ui.ImageUtils;
+import app.ui.PlantCareFragment;
+import ui.PlantListFragment;
+import ui.PlantNotesFragment;
+import app.ui.PlantPageSelectListener;
+import app.ui.PlantPagerAdapter;
+
+import taldanix.list.HistoryContract;
+import taldanix.list.HistoryRecord;
+import taldanix.list.LocationContract;
+import taldanix.list.PlantContract;
+import taldanix.list.PlantRecord;
+
+/**
+ * Plant view.
+ * Shows the details of one plant.
+ */
+public class PlantViewFragment extends t_2 {
+
+    public Context context;
+    public Resources resources;
+
+    public AppBarLayout appBarLayout;
+    public CollapsingToolbarLayout collapsingToolbar;
+    public Toolbar toolbar;
+    public TableLayout tableLayout; // texts in a table
+    public int tableMaxHeight; // final height value for the full size layout
+    public int verticalOffset;
+
+    public ImageView photoView;
+    public ImageView backgroundPhotoView;
+    public MaterialCardView photoCard;
+    public MaterialCardView noteCard;
+    public TextView nameText;
+    public TextView scientificNameText;
+    public TextView familyText;
+    public TextView detailsText;
+    public TextView descriptionText;
+    public TextView locationText;
+
+    public float imageHeight;
+    public float titleMargin;
+    public float toolbarPadding;
+    public float imageSpacing;
+    public float cardMargin;
+    public float iconSize;
+
+    public ColorStateList defaultTextColors;
+    public static ViewPager2 pagerView;
+
+    public View rootView;
+
+    /**
+     * The tag is the runtime class's simple name, so subclasses log under their own name.
+     */
+    public final String logTag = getClass().getSimpleName();
+
+    public MainActivity activity;
+
+    /////////////////////////////////////////////
+    // Variables for the view
+    public Long plantId;
+
+    public int fragmentType;
+
+
+    public PlantRecord plant;
+    public static PlantRecords plantRecords;
+    public static LocationRecords locationRecords;
+    public static ImageUtils imageUtils;
+    /**
+     * This map is static and shared by all instances. The image handlers read it by page index 2
+     * and 3.
+     */
+    public static final HashMap pagerFragments = new HashMap();
+
+    /**
+     * Default tag ids, read when the view is created.
+     */
+    public HashMap cachedValues;
+
+    /**
+     * Pages of the pager: care, notes and care log.
+     */
+    public final ArrayList fragmentList = new ArrayList();
+
+    @Override
+    public final void A(final int requestCode, final int resultCode, Intent data) {
+        super.A(requestCode, resultCode, data);
+
+        Log.v(this.logTag, "Entering onActivityResult, resultCode: " + resultCode);
+
+        try {
+            Bitmap bitmap;
+            h();
+            if (resultCode == Activity.RESULT_OK) {
+                // Only request code 100 is handled; the camera roll item passes the same code when
+                // it starts the image pick, so the two must stay equal.
+                if (requestCode == 100) {
+                    Uri photoUri = data.getData();
+                    bitmap = PlantViewFragment.imageUtils.loadBitmap(this.context, photoUri);
+                    // With a null bitmap the snackbar is shown, both image views below are set to
+                    // null and cleared, and nothing is stored because the size check fails.
+                    if (bitmap == null) {
+                        k_2 snackbar = k_2.f(this.rootView, R.string.error_image_load_failed, 0);
+                        snackbar.h();
+                        snackbar.i();
+                    }
+                    this.photoView.setImageBitmap(bitmap);
+                    this.backgroundPhotoView.setImageBitmap(bitmap);
+
+                    // Images of 10 bytes or fewer count as no image; the rotate action uses the
+                    // same threshold.
+                    if (bitmap != null && bitmap.getByteCount() > 10) {
+                        Log.d(this.logTag, "Bitmap getByteCount gives over 10.");
+                        // The in-memory record is updated first, so a later rotate or save works
+                        // on the new bytes.
+                        this.plant.image = PlantViewFragment.imageUtils.toBytes(bitmap);
+
+                        // Integer division: 2,500 bytes logs as "2 kb".
+                        Log.d(this.logTag, "Bitmap size: " + PlantViewFragment.imageUtils.toBytes(bitmap).length / 1000 + " kb");
+
+                        // A RemoteException here is only logged; the history row is still inserted
+                        // below.
+                        try {
+                            plantRecords.updateImage(this.plantId, this.plant.image);
+                        } catch (RemoteException remoteException) {
+                            String exception = "exception " + remoteException;
+                            Log.d(this.logTag, exception);
+                        }
+
+                        ContentResolver resolver = h().getContentResolver();
+
+                        Long id = this.plantId;
+                        // id.getClass() and tag.getClass() throw a NullPointerException when
+                        // plantId or the cached tag is null, which stops the step before the
+                        // history insert; the outer catch only logs it.
+                        id.getClass();
+                        String note = s(R.string.history_image).toString();
+                        Long tag = (Long) this.cachedValues.get(12);
+                        tag.getClass();
+                        long now = System.currentTimeMillis();
+                        byte[] imageStored = PlantViewFragment.imageUtils.toBytes(bitmap);
+
+                        ContentValues values = new ContentValues();
+                        values.put("plantid", id);
+                        values.put("note", note);
+                        values.put("tag", tag);
+                        values.put("date", now);
+                        values.put("image", imageStored);
+
+                        resolver.insert(HistoryContract.CONTENT_URI, values);
+
+                        // The care log page is refreshed only when exactly three pages are in the
+                        // map, and it is read from key 2.
+                        if (pagerFragments.size() == 3) {
+                            // refresh the care log page if it has already been added to the map
+                            ((CareLogFragment) pagerFragments.get(2)).prependEntry();
+                        }
+                        if (pagerFragments.size() == 4) {
+                            // the detailed info page sits in the last slot of the pager, index 3
+                            PlantListFragment detailedInfoFragment = (PlantListFragment) pagerFragments.get(3);
+                            // The history repository is created here when the page has not made
+                            // one yet.
+                            if(detailedInfoFragment.historyRepo == null) detailedInfoFragment.historyRepo = new HistoryOps(detailedInfoFragment);
+                            // Reading the entry back shows the page the same row that was just
+                            // inserted.
+                            HistoryRecord historyRecord = detailedInfoFragment.historyRepo.getLastHistoryEntryOfPlant(detailedInfoFragment.plantId);
+                            detailedInfoFragment.historyItems.add(0, historyRecord);
+                            detailedInfoFragment.historyAdapter.d(0);
+                            detailedInfoFragment.historyList.g0(0);
+                        }
+
+                        k_2 snackbar2 = k_2.f(this.rootView, R.string.plant_save_success, -1);
+                        snackbar2.h();
+                        snackbar2.i();
+                    }
+
+                }
+            }
+        } catch (Exception e) {
+            // Any failure, including a result that carries no data intent, is logged and the
+            // result is dropped.
+            Log.v(this.logTag, "Exception: " + e);
+        }
+    }
+
+    /**
+     * Handle the conditional appearance of items in options menu.
+     */
+    @Override
+    public final void D(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.plant_view, menu);
+        // These items are made visible whatever the menu resource declares, and save is kept in
+        // the overflow.
+        menu.findItem(R.id.camera_roll).setVisible(true);
+        menu.findItem(R.id.rotate).setVisible(true);
+        menu.findItem(R.id.save).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.findItem(R.id.duplicate_plant).setVisible(true);
+        menu.findItem(R.id.edit_plant).setVisible(true);
+        menu.findItem(R.id.star_toggle).setVisible(true);
+        if (this.plant != null) {
+            // Only a value of 1 shows the filled star; when no plant is loaded the icon stays as
+            // declared.
+            if (this.plant.starred == 1) {
+                menu.findItem(R.id.star_toggle).setIcon(R.drawable.ic_star_24dp);
+            } else {
+                menu.findItem(R.id.star_toggle).setIcon(R.drawable.ic_star_border_24dp);
+            }
+        }
+    }
+
+    /**
+     * Standard action for creating the view.
+     */
+    @Override
+    public final View E(LayoutInflater inflater, ViewGroup container) {
+        Log.d(this.logTag, "onCreateView called.");
+
+
+        // The view is not attached to the container here; that is left to the fragment's
+        // container.
+        this.rootView = inflater.inflate(R.layout.fragment_plant_to_love, container, false);
+        this.activity = (MainActivity) h();
+        this.context = j();
+
+        Z();
+        // These helpers are static and shared by all instances, and they are rebuilt each time the
+        // view is created.
+        plantRecords = new PlantRecords();
+        plantRecords.resolver = h().getContentResolver();
+        locationRecords = new LocationRecords();
+        locationRecords.resolver = h().getContentResolver();
+
+        imageUtils = new ImageUtils(0);
+        this.resources = this.context.getResources();
+
+        TagOps tagOps = new TagOps();
+        tagOps.resolver = h().getContentResolver();
+        // The image handlers later read key 12 from this map as the tag of the history rows they
+        // insert.
+        cachedValues = tagOps.getDefaultIdMap();
+
+        D_2 callback = new D_2(4, this);
+
+        this.activity.m().a(t(), callback);
+
+        return this.rootView;
+    }
+
+    @Override
+    public final void G() {
+        this.J = true;
+        Log.d(this.logTag, "onDestroyView called");
+    }
+
+    /**
+     * Standard response to the action button
+     */
+    @Override
+    public final boolean K(MenuItem item) {
+        int itemId = item.getItemId();
+
+        if (itemId == R.id.home) {
+            return true;
+        }
+
+        // The item with id save opens the confirmation dialog for deleting the plant.
+        if (itemId == R.id.save) {
+            Log.d(logTag, "checkBeforeDeleteAlertDialog called, id: " + this.plantId);
+
+            O1.b_2 builder = new O1.b_2(h());
+            builder.g(R.string.dialog_title_delete_plant);
+            builder.j(R.string.dialog_button_delete, new h0.g(1, this));
+            builder.i(R.string.dialog_button_cancel, new DialogCancelListener(4));
+            builder.a().show();
+
+        } else if (itemId == R.id.duplicate_plant) {
+            try {
+                // db will return the new plant added
+                PlantRecords plantRecords = this.plantRecords;
+                PlantRecord plantRecord = this.plant;
+                Uri addPlantUri = plantRecords.insertPlant(
+                        plantRecord.name, plantRecord.botanicalName, plantRecord.alias,
+                        plantRecord.image, 0L, 0L, 1, plantRecord.notes,
+                        plantRecord.waterFrequency, plantRecord.waterReq, plantRecord.fertilizingReq,
+                        plantRecord.lightReq, plantRecord.soilReq, plantRecord.locationId,
+                        plantRecord.fertilizeFreq, plantRecord.mistFreq, plantRecord.rotateFreq,
+                        plantRecord.miscReq, plantRecord.temperatureReq, plantRecord.humidityReq,
+                        plantRecord.propagationReq
+                );
+
+                // The uri returned by the insert is queried to get the new row's id. The cursor is
+                // closed on both branches, and navigation happens only when a row is found.
+                Cursor cursor = this.plantRecords.resolver.query(addPlantUri, null, null, null, null);
+                if (cursor.moveToFirst()) {
+                    PlantRecord loadedPlant = new PlantRecord(cursor);
+                    cursor.close();
+                    // goto it
+                    long newItemId = loadedPlant.id;
+                    Bundle navigationBundle = new Bundle();
+                    // The "id" key is the same one read back from the arguments when the view is
+                    // created.
+                    navigationBundle.putLong("id", newItemId);
+                    NavHostFragment.e0(this).h(R.id.action_go_to_plant_list, navigationBundle);
+                } else {
+                    cursor.close();
+                }
+            } catch (RemoteException remoteException) {
+                Log.d(logTag, "exception " + remoteException);
+            }
+
+        } else if (itemId == R.id.camera_roll) {
+
+            // get selected image
+            Intent getImageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            // The code 100 has to match the check in the result handler.
+            d0(100, getImageIntent);
+
+        } else if (itemId == R.id.rotate) {
+
+            // Rotation needs a stored image of more than 10 bytes; otherwise a snackbar is shown
+            // and nothing changes.
+            boolean hasImage = (this.plant.image != null && this.plant.image.length > 10);
+            if (hasImage) {
+
+                Matrix matrix = new Matrix();
+                // Each press turns the image 90 degrees clockwise, and four presses give the
+                // starting orientation. Width and height swap, so 400x300 becomes 300x400.
+                matrix.postRotate(90.0F);
+
+                Bitmap originalBitmap = BitmapFactory.decodeByteArray(this.plant.image, 0, this.plant.image.length);
+                Bitmap bitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(),
+                        originalBitmap.getHeight(), matrix, true);
+                this.photoView.setImageBitmap(bitmap);
+                this.backgroundPhotoView.setImageBitmap(bitmap);
+
+                // The record is updated before savePlant because savePlant writes every field from
+                // this.plant.
+                this.plant.image = PlantViewFragment.imageUtils.toBytes(bitmap);
+
+                savePlant();
+
+                // store the rotated image in the history as well
+                ContentResolver resolver = h().getContentResolver();
+                // Failures while writing the history row are logged here, so the rotated image
+                // stays saved even when the history insert fails.
+                try {
+                    Long id = this.plantId;
+                    id.getClass();
+                    String note = s(R.string.history_image).toString();
+                    Long tag = (Long) this.cachedValues.get(12);
+                    tag.getClass();
+                    long now = System.currentTimeMillis();
+                    byte[] image = PlantViewFragment.imageUtils.toBytes(bitmap);
+
+                    ContentValues values = new ContentValues();
+                    values.put("plantid", id);
+                    values.put("note", note);
+                    values.put("tag", tag);
+                    values.put("date", now);
+                    values.put("image", image);
+
+                    resolver.insert(HistoryContract.CONTENT_URI, values);
+
+                    if (PlantViewFragment.pagerFragments.size() == 3) {
+                        // refresh the care log page if it has already been added to the map
+                        ((CareLogFragment) pagerFragments.get(2)).prependEntry();
+                    }
+                } catch (Exception e) {
+                    Log.v(this.logTag, "Exception: " + e);
+                }
+
+            } else {
+                k_2 snackbar = k_2.f(rootView, R.string.error_write_before_image_save, -1);
+                snackbar.h();
+                snackbar.i();
+
+            }
+        } else if (itemId == R.id.edit_plant) {
+            Bundle navigationBundle = new Bundle();
+            navigationBundle.putLong("id", this.plantId);
+            NavHostFragment.e0(this).h(R.id.action_go_to_plant_list, navigationBundle);
+
+        } else if (itemId == R.id.star_toggle) {
+
+            if (this.plant != null) {
+                // A value of 0 becomes 1, and any other value becomes 0.
+                if (this.plant.starred == 0) {
+                    item.setIcon(R.drawable.ic_star_24dp);
+                    this.plant.starred = 1;
+                } else {
+                    item.setIcon(R.drawable.ic_star_border_24dp);
+                    this.plant.starred = 0;
+                }
+            }
+            savePlant();
+        }
+        // Only the home item returns true; every other item returns false after its action has
+        // run.
+        return false;
+    }
+
+    @Override
+    public final void L() {
+        this.J = true;
+        Log.d(this.logTag, "onPause called");
+    }
+
+    @Override
+    public final void M() {
+        this.J = true;
+        Log.d(this.logTag, "onResume called");
+    }
+
+    @Override
+    public final void P() {
+        this.J = true;
+        Log.d(this.logTag, "onStop called");
+    }
+
+    /**
+     * Reads the id and fragment arguments and fills the views with the plant's data.
+     */
+    @Override
+    public final void Q(View rootView, Bundle savedInstanceState) {
+
+        Log.v(this.logTag, "onViewCreated -->");
+
+        this.pagerView = (ViewPager2) rootView.findViewById(R.id.big_pager_view);
+
+        PlantCareFragment plantCareFragment = new PlantCareFragment();
+        // these need to be as they can be used as index values to get particular fragments
+        this.fragmentList.add(plantCareFragment);
+        // Page indexes follow this order: 0 care, 1 notes, 2 care log. The image handlers read key
+        // 2 of pagerFragments as the care log.
+        this.fragmentList.add(new PlantNotesFragment());
+        this.fragmentList.add(new CareLogFragment());
+
+        ImageUtils.resolveThemeAttr(this.context, R.attr.colorOnSurfaceVariant);
+        ImageUtils.resolveThemeAttr(this.context, R.attr.colorPrimary);
+
+        this.imageHeight = this.resources.getDimension(R.dimen.plant_to_love_image_size);
+        this.titleMargin = this.resources.getDimension(R.dimen.plant_to_love_half_margin);
+        this.toolbarPadding = this.resources.getDimension(R.dimen.plant_to_love_display_name_margin_end);
+        this.imageSpacing = this.resources.getDimension(R.dimen.plant_to_love_info_height);
+        this.cardMargin = this.resources.getDimension(R.dimen.plant_to_love_indentation);
+        this.iconSize = this.resources.getDimension(R.dimen.plant_to_love_action_image_size);
+        this.resources.getDimension(R.dimen.text_size_header_default);
+        this.resources.getDimension(R.dimen.text_size_header_small);
+
+        this.toolbar = rootView.findViewById(R.id.toolbar);
+        this.toolbar.m(R.menu.plant_view);
+        // A missing action bar is only logged, and the toolbar is still installed below.
+        if (this.activity.w() != null) {
+            this.activity.w().q();
+        } else {
+            Log.e(this.logTag, "activity.getSupportActionBar() was null");
+        }
+        this.activity.F(this.toolbar);
+        this.activity.setTitle("");
+
+        this.collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.toolbar_layout);
+
+        ConstraintLayout mainLayout = (ConstraintLayout) rootView.findViewById(R.id.main_layout);
+
+        this.appBarLayout = rootView.findViewById(R.id.app_bar_layout);
+        this.tableLayout = rootView.findViewById(R.id.table_layout);
+
+        this.verticalOffset = 0;
+        this.appBarLayout.getTotalScrollRange();
+        this.appBarLayout.a(new D1.f_2(1, this));
+
+        PlantPagerAdapter plantPagerAdapter = new PlantPagerAdapter(this, i(), this.U);
+        // The adapter must be set before the tab mediator is attached, since the attach below
+        // throws when the pager has no adapter.
+        this.pagerView.setAdapter(plantPagerAdapter);
+
+        TabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
+
+        // connect the tabs to the pager
+        A1.i_2 tabMediator = new A1.i_2(tabLayout, this.pagerView, new M.g(0));
+        // A mediator can be attached only once; a second attach throws.
+        if (tabMediator.a) {
+            throw new IllegalStateException("TabLayoutMediator is already attached");
+        }
+        if ((tabMediator.e = this.pagerView.getAdapter()) == null) {
+            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
+        }
+        tabMediator.a = true;
+        d2.i_2 pageChangeCallback = new d2.i_2(tabLayout);
+        ((ArrayList) this.pagerView.h.b).add(pageChangeCallback);
+        j_2 tabSelectedListener = new j_2(this.pagerView);
+        // The contains checks keep the same listener from being added twice.
+        if (!tabLayout.Q.contains(tabSelectedListener)) {
+            tabLayout.Q.add(tabSelectedListener);
+        }
+        androidx.viewpager2.adapter.c_2 adapterObserver = new androidx.viewpager2.adapter.c_2(1, tabMediator);
+        ((A_2) tabMediator.e).a.registerObserver(adapterObserver);
+        tabMediator.a();
+        tabLayout.h(this.pagerView.getCurrentItem(), 0.0F, true, true, true);
+
+        PlantPageSelectListener plantPageSelectListener = new PlantPageSelectListener();
+        if (!tabLayout.Q.contains(plantPageSelectListener)) {
+            tabLayout.Q.add(plantPageSelectListener);
+        }
+
+        // Arguments with plant info
+        if (k != null) {
+            this.plantId = k.getLong("id");
+            this.fragmentType = k.getInt("fragment");
+
+        }
+
+        Log.v(this.logTag, "Received id " + this.plantId + ", continuing on to fetch the uri for it");
+
+        Uri queryUri = PlantContract.buildPlantUri(this.plantId);
+        Cursor cursor = this.plantRecords.resolver.query(queryUri, null, null, null, null);
+        // When no row matches, plant stays null, and the cursor is closed in either case.
+        if (cursor.moveToFirst()) {
+            this.plant = new PlantRecord(cursor);
+        }
+
+        cursor.close();
+
+        // Only the activity title carries the plant name; the toolbar's own title stays empty.
+        if (this.plant != null) {
+
+            // Set the title only if plant was found
+            this.activity.setTitle(this.plant.name);
+            this.toolbar.setTitle("");
+
+        } else {
+            this.activity.setTitle("");
+        }
+
+        this.photoView = rootView.findViewById(R.id.plant_image_small);
+        this.backgroundPhotoView = rootView.findViewById(R.id.background_image);
+
+        MaterialCardView smallPhotoCard = rootView.findViewById(2131297028);
+        this.photoCard = rootView.findViewById(R.id.photo_cardview);
+        this.noteCard = rootView.findViewById(R.id.note_text_cardview);
+        this.nameText = rootView.findViewById(R.id.plant_to_love_name_text);
+        this.scientificNameText = rootView.findViewById(R.id.plant_card_view_sci_name_text);
+        this.familyText = rootView.findViewById(R.id.plant_card_view_family_text);
+        this.detailsText = rootView.findViewById(R.id.plant_card_view_planted_text);
+        this.descriptionText = rootView.findViewById(R.id.plant_card_view_description_text);
+        this.locationText = rootView.findViewById(R.id.plant_to_love_location_text);
+
+        TextView scientificNameHeader = rootView.findViewById(R.id.plant_card_view_sci_name_header);
+        TextView dateHeader = rootView.findViewById(R.id.plant_card_view_planted_header);
+        TextView notesHeader = rootView.findViewById(R.id.plant_card_view_description_header);
+        TextView locationHeader = rootView.findViewById(R.id.plant_to_love_location_header);
+
+        // The default text colors are captured before any text in the view is changed.
+        this.defaultTextColors = this.nameText.getTextColors();
+        this.familyText.getTextColors();
+        this.familyText.getTextColors();
+        this.descriptionText.setOnClickListener(new ClickListener(this, 0));
+        // The photo click listener is attached only when the plant has a stored image.
+        if (!(this.plant == null || this.plant.image == null)) {
+            this.photoView.setOnClickListener(new ClickListener(this, 1));
+        }
+
+        Log.d(this.logTag, "updateViews -->");
+
+        if (!(this.plant == null || this.plant.image == null)) {
+
+            // load the stored image into both the small and the background image
+            P0.a_2 glideRequest = com.bumptech.glide.b_2.d(this.photoView.getContext())
+                    .l()
+                    .w(this.plant.image);
+            m_2 strategy = m_2.b;
+            ((com.bumptech.glide.k_2) glideRequest.m(new G0.g())).v(this.photoView);
+
+            glideRequest = com.bumptech.glide.b_2.d(this.backgroundPhotoView.getContext())
+                    .l()
+                    .w(this.plant.image);
+            ((com.bumptech.glide.k_2) glideRequest.m(new G0.g())).v(this.backgroundPhotoView);
+
+        }
+
+        // Make all the changes to the UI elements
+        this.nameText.setText(this.plant.name);
+        this.scientificNameText.setText(this.plant.botanicalName);
+        this.familyText.setText(this.plant.alias);
+        this.descriptionText.setText(this.plant.notes);
+
+        StringBuilder totalInfo = new StringBuilder();
+        totalInfo.append(PlantViewFragment.imageUtils.formatDate(this.plant.startDate));
+        totalInfo.append(" - ");
+        totalInfo.append(PlantViewFragment.imageUtils.formatDate(this.plant.endDate));
+
+        StringBuilder timeText = new StringBuilder();
+        long durationMillis = 0;
+
+        if (this.plant.startDate > 0 && this.plant.endDate > 0) {
+
+            // plant start date and end date are available, get the time from that
+            durationMillis = this.plant.endDate - this.plant.startDate;
+        }
+        if (this.plant.startDate > 0 && this.plant.endDate == 0) {
+
+            // plant start date but no end date, it means it is alive and ongoing
+            // let's calculate the time from the current date
+            long currentTime = System.currentTimeMillis();
+            durationMillis = currentTime - this.plant.startDate;
+
+        }
+        // Both dates set gives end minus start, and a start with an end of 0 counts up to now; any
+        // other case leaves 0 and adds no duration text.
+        if (durationMillis != 0) {
+
+            // A year counts as 365 days and a month as 30, and leftover days are dropped. For
+            // example, 400 days gives "1 year 1 month" (35 days remain), 360 days gives 12 months
+            // and no years, and 20 days adds no parentheses at all.
+            long totalDays = TimeUnit.MILLISECONDS.toDays(durationMillis);
+            long years = totalDays / 365;
+            long remainingDays = totalDays % 365;
+            long months = remainingDays / 30;
+
+
+            if (years > 0) {
+                timeText.append(years);
+                timeText.append(this.resources.getText(R.string.years));
+            }
+
+            // Only add space if there are years before months
+            if (years > 0 && months > 0) {
+                timeText.append(" ");
+            }
+
+            if (months > 0) {
+                timeText.append(months);
+                timeText.append(this.resources.getText(R.string.months));
+            }
+
+            if (timeText.length() > 0) {
+                // Three spaces separate the date range from the duration, e.g. "date - date   (1
+                // year)".
+                totalInfo.append("   (");
+                totalInfo.append(timeText.toString());
+                totalInfo.append(")");
+            }
+        }
+
+        this.detailsText.setText(totalInfo.toString());
+
+        long locationId = this.plant.locationId;
+        Log.v(this.logTag, "Fetched location id from the plant record and it is: " + locationId);
+
+        // The location is looked up only for positive ids. When there is none or no row matches,
+        // the location text keeps its layout value.
+        if (locationId > 0) {
+            Uri selectedLocationUri = ContentUris.withAppendedId(LocationContract.CONTENT_URI, locationId);
+
+            Cursor cursor1 = this.locationRecords.resolver.query(selectedLocationUri, null, null, null, null);
+
+            if (cursor1.moveToFirst()) {
+
+                long id = cursor1.getLong(cursor1.getColumnIndexOrThrow("id"));
+                String locationName = cursor1.getString(cursor1.getColumnIndexOrThrow("locationname"));
+                long dateCreated = cursor1.getLong(cursor1.getColumnIndexOrThrow("datecreated"));
+
+                Log.v(this.logTag, "Location record from cursor, getLocationName: " + locationName);
+
+                this.locationText.setText(locationName);
+
+            }
+            cursor1.close();
+        }
+
+        this.activity.updateActionBar(2);
+
+        // The table height and both margins are doubled, e.g. (200 + 8 + 16) * 2 = 448.
+        this.tableMaxHeight = (int) ((this.tableLayout.getHeight() + this.titleMargin + this.toolbarPadding) * 2);
+
+
+        Log.v(this.logTag, "Leaving onViewCreated, id = " + this.plantId);
+    }
+
+    /**
+     * Writes every field of the current record to the plant's uri. A RemoteException is only
+     * logged.
+     */
+    public final void savePlant() {
+        try {
+            PlantRecords plantRecords = this.plantRecords;
+            Uri buildPlantUri = PlantContract.buildPlantUri(this.plantId);
+            PlantRecord plantRecord = this.plant;
+            plantRecords.updatePlant(buildPlantUri, plantRecord.name, plantRecord.botanicalName, plantRecord.alias, plantRecord.image, plantRecord.createdDate, plantRecord.startDate, plantRecord.endDate, plantRecord.starred, plantRecord.notes, plantRecord.waterFrequency, plantRecord.waterReq, plantRecord.fertilizingReq, plantRecord.lightReq, plantRecord.soilReq, plantRecord.locationId, plantRecord.fertilizeFreq, plantRecord.mistFreq, plantRecord.rotateFreq, plantRecord.miscReq, plantRecord.temperatureReq, plantRecord.humidityReq, plantRecord.propagationReq);
+        } catch (RemoteException remoteException) {
+            String exception = "exception " + remoteException;
+            Log.d(this.logTag, exception);
+        }
+    }
+
+}

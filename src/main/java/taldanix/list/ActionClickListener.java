@@ -1,0 +1,110 @@
+package taldanix.list;
+
+import android.os.RemoteException;
+import android.view.View;
+
+import com.bellevia.taldanix.R;
+
+import util.ErrorLogger;
+
+/**
+ * Logs one care action for one plant. The cases map as follows: 0 writes tag 2 (water), 1 writes
+ * tag 3 (fertilize), 2 writes tag 4 (mist), and any other value writes tag 6 (rotate). These tag
+ * ids must match the ones ReminderCheckTask looks for.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int actionType;
+    public final PlantAdapter adapter;
+    public final long plantId;
+    public final PlantViewHolder holder;
+
+    public ActionClickListener(PlantAdapter adapter, long plantId, PlantViewHolder holder, int actionType) {
+        this.actionType = actionType;
+        this.adapter = adapter;
+        this.plantId = plantId;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (actionType) {
+            case 0:
+                try {
+                    // If the insert fails, only a log entry is written. The button below is still
+                    // hidden, so the user sees the action as done even though nothing was stored.
+                    adapter.callbacks.insertHistory(plantId,
+                            adapter.context.getResources().getString(R.string.label_water),
+                            2,
+                            System.currentTimeMillis(),
+                            null
+                    );
+                } catch (RemoteException e) {
+                    ErrorLogger.log("exception ", e, "PlantAdapter");
+                }
+                // Hiding the button here is local only. It appears again when ReminderCheckTask
+                // next runs on a rebind and finds no matching history entry.
+                holder.waterButton.setVisibility(View.GONE);
+                try {
+                    // Exceptions from this call are caught and printed, so a failure here never
+                    // undoes the insert or the hidden button.
+                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.reminders);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            break;
+            case 1:
+                try {
+                    adapter.callbacks.insertHistory(plantId,
+                            adapter.context.getResources().getString(R.string.label_fertilize),
+                            3,
+                            System.currentTimeMillis(),
+                            null
+                    );
+                } catch (RemoteException e) {
+                    ErrorLogger.log("exception ", e, "PlantAdapter");
+                }
+                holder.fertilizeButton.setVisibility(View.GONE);
+                try {
+                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.reminders);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 2:
+                try {
+                    adapter.callbacks.insertHistory(plantId,
+                            adapter.context.getResources().getString(R.string.label_mist),
+                            4,
+                            System.currentTimeMillis(),
+                            null
+                    );
+                } catch (RemoteException e) {
+                    ErrorLogger.log("exception ", e, "PlantAdapter");
+                }
+                holder.mistButton.setVisibility(View.GONE);
+                try {
+                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.reminders);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            default:
+                try {
+                    adapter.callbacks.insertHistory(plantId,
+                            adapter.context.getResources().getString(R.string.label_rotate),
+                            6,
+                            System.currentTimeMillis(),
+                            null
+                    );
+                } catch (RemoteException e) {
+                    ErrorLogger.log("exception ", e, "PlantAdapter");
+                }
+                holder.rotateButton.setVisibility(View.GONE);
+                try {
+                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.reminders);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package taldanix.list;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import recycler.ViewHolder;
+
+/**
+ * The views are set by PlantAdapter.onCreateViewHolder right after construction. They stay null
+ * until then.
+ */
+public final class PlantViewHolder extends ViewHolder {
+    public TextView nameText;
+    public TextView botanicalNameText;
+    public ImageView photo;
+    public ImageButton waterButton;
+    public ImageButton mistButton;
+    public ImageButton fertilizeButton;
+    public ImageButton rotateButton;
+
+    public PlantViewHolder(@NonNull View itemView) {
+        super(itemView);
+    }
+}
