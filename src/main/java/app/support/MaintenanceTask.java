@@ -32,7 +32,7 @@ import notice.MessageBar;
 import app.tasks.TaskRunnable;
 import ui.CopyProgressUpdate;
 import ui.CopyResultNotice;
-import app.ui.DateFormatter;
+import app.ui.AppUtils;
 import app.ui.ProgressStepRunnable;
 
 /**
@@ -139,7 +139,7 @@ public final class MaintenanceTask implements Runnable {
                         if (dbFile.length() == cachedFile.length()) {
                             Log.d("MainActivity", "DB copy from cache was successful.");
                             if (mainActivity.getSharedPreferences("PREFERENCE", 0).getBoolean("isFirstRun", true)) {
-                                Uri refreshUri = ContentUris.withAppendedId(Uri.parse("content://com.sampledev.taldanix").buildUpon().appendPath("refresh_helper").build(), 1000000L);
+                                Uri refreshUri = ContentUris.withAppendedId(Uri.parse("content://com.example.taldanix").buildUpon().appendPath("refresh_helper").build(), 1000000L);
                                 // The integrity check passes only when the update reports exactly
                                 // one row.
                                 if (mainActivity.getContentResolver().update(refreshUri, null, null, null) != 1) {
@@ -154,7 +154,7 @@ public final class MaintenanceTask implements Runnable {
                                 System.exit(0);
                                 return;
                             }
-                            Uri checkUri = ContentUris.withAppendedId(Uri.parse("content://com.sampledev.taldanix").buildUpon().appendPath("refresh_helper").build(), 1000000L);
+                            Uri checkUri = ContentUris.withAppendedId(Uri.parse("content://com.example.taldanix").buildUpon().appendPath("refresh_helper").build(), 1000000L);
                             if (mainActivity.getContentResolver().update(checkUri, null, null, null) == 1) {
                                 Log.d("MainActivity", "DB copy integrity check ok.");
                                 mainActivity.runOnUiThread(new TaskRunnable(this, 5, dbPath));
@@ -192,7 +192,7 @@ public final class MaintenanceTask implements Runnable {
                 PlantListFragment plantListFragment = (PlantListFragment) hostArg;
                 String logTag = plantListFragment.tag;
                 Log.d(logTag, "Started resize Thread");
-                DateFormatter dateFormatter = new DateFormatter(0);
+                AppUtils dateFormatter = new AppUtils(0);
                 try {
                     ArrayList<PlantRecord> plantList = plantListFragment.plantLoader.getPlantList();
                     // Progress codes posted: 0 before the plant pass, 1 per plant, 2 per history

@@ -28,7 +28,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // viewMode 1 is one column and 2 is two columns; switching only from the other
                 // mode avoids re-setting the same layout.
                 if (fragment.viewMode == 1) {
-                    fragment.prevButton.setColorFilter(DateFormatter.resolveColor(fragment.U(), 2130968856));
+                    fragment.prevButton.setColorFilter(AppUtils.resolveThemeColor(fragment.U(), 2130968856));
                     fragment.nextButton.setColorFilter(fragment.o().getColor(2131099762, fragment.activity.getTheme()));
                     fragment.h();
                     GridLayoutManager glm = new GridLayoutManager(2);
@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: {
                 if (fragment.viewMode == 2) {
                     fragment.prevButton.setColorFilter(fragment.o().getColor(2131099762, fragment.activity.getTheme()));
-                    fragment.nextButton.setColorFilter(DateFormatter.resolveColor(fragment.U(), 2130968856));
+                    fragment.nextButton.setColorFilter(AppUtils.resolveThemeColor(fragment.U(), 2130968856));
                     fragment.h();
                     GridLayoutManager glm = new GridLayoutManager(1);
                     fragment.historyList.setLayoutManager(glm);

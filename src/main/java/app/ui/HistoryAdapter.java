@@ -49,7 +49,7 @@ public final class HistoryAdapter extends ItemAdapter {
         // Items are cast to HistoryRecord, so the list must hold only HistoryRecord objects or
         // binding throws ClassCastException.
         final HistoryRecord entry = (HistoryRecord) entries.get(position);
-        final DateFormatter formatter = new DateFormatter(0);
+        final AppUtils formatter = new AppUtils(0);
 
         vh.nameView.setText(formatter.formatDate(entry.date));
 

@@ -359,7 +359,7 @@ public class HistoryFragment extends androidx.fragment.app.t_2 {
                 // preview.
                 if (selectedBitmap.getByteCount() > 10) {
                     Log.d(logTag, "Bitmap getByteCount gives over 10.");
-                    byte[] flatBitmap = formatter.toBytes(bitmap);
+                    byte[] flatBitmap = formatter.bitmapToBytes(bitmap);
                     // Integer division, so an image under 1000 bytes logs 0 kb.
                     Log.d(logTag, "Bitmap size: " + flatBitmap.length / 1000 + " kb");
                     showSelectedImage();

@@ -263,7 +263,7 @@ public class HistoryFragment2 extends androidx.fragment.app.t_2 {
                             Log.d(logTag, "Bitmap getByteCount gives over 10.");
                             // Dividing by 1000 gives decimal kilobytes for the log: 245000 bytes
                             // logs as 245 kb.
-                            int bitmapSize = formatter.toByteArray(pendingImage).length / 1000;
+                            int bitmapSize = formatter.bitmapToBytes(pendingImage).length / 1000;
                             Log.d(logTag, "Bitmap size: " + bitmapSize + " kb");
                             showImagePreview();
                             imgChk = true;

@@ -419,7 +419,7 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
             Log.v(tag, "waterFrequency is " + waterFrequency);
 
             // For notifying user that a careaction should be taken.
-            long[] compared_to_frequency = AppUtils.splitDuration(lastWateringTime);
+            long[] compared_to_frequency = AppUtils.daysBetween(lastWateringTime);
             // If comparison has elapsed days of over frequency completed.
             if (compared_to_frequency[0] > waterFrequency) {
                 waterButton.setBackgroundColor(colorAlert);
@@ -434,7 +434,7 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
             fertilizeFrequencyView.setTextColor(colorFrequency);
             Log.v(tag, "fertilizeFrequency is " + fertilizeFrequency);
 
-            long[] compared_to_frequency = AppUtils.splitDuration(lastFertilizeTime);
+            long[] compared_to_frequency = AppUtils.daysBetween(lastFertilizeTime);
             if (compared_to_frequency[0] > fertilizeFrequency) {
                 fertilizeButton.setBackgroundColor(colorAlert);
             }
@@ -448,7 +448,7 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
             mistFrequencyView.setTextColor(colorFrequency);
             Log.v(tag, "mistFrequency is " + mistFrequency);
 
-            long[] compared_to_frequency = AppUtils.splitDuration(lastMistTime);
+            long[] compared_to_frequency = AppUtils.daysBetween(lastMistTime);
             if (compared_to_frequency[0] > mistFrequency) {
                 mistButton.setBackgroundColor(colorAlert);
             }
@@ -462,7 +462,7 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
             rotateFrequencyView.setTextColor(colorFrequency);
             Log.v(tag, "rotateFrequency is " + rotateFrequency);
 
-            long[] compared_to_frequency = AppUtils.splitDuration(lastRotateTime);
+            long[] compared_to_frequency = AppUtils.daysBetween(lastRotateTime);
             if (compared_to_frequency[0] > rotateFrequency) {
                 rotateButton.setBackgroundColor(colorAlert);
             }

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import androidx.fragment.app.Fragment;
 
-import logs.ErrorLogger;
+import util.ErrorLogger;
 import messages.MessageBar;
 
 import taldanix.list.HistoryContract;

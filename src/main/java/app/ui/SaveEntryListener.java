@@ -15,7 +15,7 @@ import com.bellevia.taldanix.TagOps;
 import taldanix.list.HistoryContract;
 import taldanix.list.HistoryRecord;
 import taldanix.list.TagsContract;
-import logging.ErrorLogger;
+import util.ErrorLogger;
 import messages.MessageBar;
 import tasks.BackgroundTask;
 
@@ -56,7 +56,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
 
                 // Both note and tag are required; the dialog stays without saving if either is
                 // blank.
-                if (DateFormatter.isBlank(noteField.getText().toString()) || DateFormatter.isBlank(tagField.getText().toString())) {
+                if (AppUtils.isBlank(noteField.getText().toString()) || AppUtils.isBlank(tagField.getText().toString())) {
                     MessageBar bar = MessageBar.make(fragment.rootView, 2131952007, 0);
                     bar.prepare();
                     bar.show();
@@ -195,14 +195,14 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                     (new Thread(new BackgroundTask(24, fragment))).start();
                 }
 
-                DateFormatter.hideKeyboard(fragment.h(), fragment.rootView);
+                AppUtils.hideKeyboard(fragment.h(), fragment.rootView);
                 break;
             }
             default: {
                 EntryListFragment fragment = (EntryListFragment) host;
                 long tagId;
 
-                if (DateFormatter.isBlank(noteField.getText().toString()) || DateFormatter.isBlank(tagField.getText().toString())) {
+                if (AppUtils.isBlank(noteField.getText().toString()) || AppUtils.isBlank(tagField.getText().toString())) {
                     MessageBar bar = MessageBar.make(fragment.rootView, 2131952007, 0);
                     bar.prepare();
                     bar.show();
@@ -315,7 +315,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                     (new Thread(new BackgroundTask(25, fragment))).start();
                 }
 
-                DateFormatter.hideKeyboard(fragment.h(), fragment.rootView);
+                AppUtils.hideKeyboard(fragment.h(), fragment.rootView);
                 break;
             }
         }

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.ui.DateFormatter;
+import app.ui.AppUtils;
 
 import com.bellevia.taldanix.LocationOps;
 import com.bellevia.taldanix.LocationsActivity;
@@ -55,7 +55,7 @@ public final class LocationEditListener implements View.OnClickListener {
 		if (editing[0]) {
 			// The check looks at the shown name, not the edited text, so an empty new name is not
 			// rejected here.
-			if (!DateFormatter.isEmpty(viewHolder.nameText.getText().toString())) {
+			if (!AppUtils.isEmpty(viewHolder.nameText.getText().toString())) {
 				LocationAdapter holder = this.holder;
 				LocationsActivity activity = holder.activity;
 				String newName = viewHolder.editText.getText().toString();

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.ClickHandler;
-import app.ui.DateFormatter;
+import app.ui.AppUtils;
 import app.ui.TagGroupCheckListener;
 
 import com.google.android.material.card.MaterialCardView;
@@ -67,7 +67,7 @@ public final class RecordAdapter extends A_2 {
 	) {
 		RowViewHolder holder = (RowViewHolder) viewHolder;
 		HistoryRecord record = (HistoryRecord) (this.records.get(position));
-		DateFormatter formatter = new DateFormatter(0);
+		AppUtils formatter = new AppUtils(0);
 		holder.dateText.setText(formatter.formatDate(record.date));
 		TextView nameText = holder.nameText;
 		nameText.setText("");

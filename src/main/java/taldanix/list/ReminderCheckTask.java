@@ -2,7 +2,7 @@ package taldanix.list;
 
 import android.app.Activity;
 
-import app.ui.DateFormatter;
+import app.ui.AppUtils;
 
 /**
  * Runs off the UI thread, started from PlantAdapter.onBindViewHolder, and scans the adapter's
@@ -40,7 +40,7 @@ public final class ReminderCheckTask implements Runnable {
             // The button shows when the action has never been logged, or when the first element of
             // daysBetween is strictly greater than the frequency. With a frequency of 3, a gap of
             // 3 days keeps it hidden and a gap of 4 shows it.
-            if (lastDate == 0 || (lastDate > 0 && DateFormatter.daysBetween(lastDate)[0] > plant.waterFrequency)) {
+            if (lastDate == 0 || (lastDate > 0 && AppUtils.daysBetween(lastDate)[0] > plant.waterFrequency)) {
                 ((Activity) adapter.context).runOnUiThread(new ShowButtonTask(holder, 0));
             }
         }
@@ -55,7 +55,7 @@ public final class ReminderCheckTask implements Runnable {
                     lastDate = ((HistoryRecord) adapter.reminders.get(i)).date;
                 }
             }
-            if (lastDate == 0 || (lastDate > 0 && DateFormatter.daysBetween(lastDate)[0] > plant.fertilizeFreq)) {
+            if (lastDate == 0 || (lastDate > 0 && AppUtils.daysBetween(lastDate)[0] > plant.fertilizeFreq)) {
                 ((Activity) adapter.context).runOnUiThread(new ShowButtonTask(holder, 1));
             }
         }
@@ -68,7 +68,7 @@ public final class ReminderCheckTask implements Runnable {
                     lastDate = ((HistoryRecord) adapter.reminders.get(i)).date;
                 }
             }
-            if (lastDate == 0 || (lastDate > 0 && DateFormatter.daysBetween(lastDate)[0] > plant.mistFreq)) {
+            if (lastDate == 0 || (lastDate > 0 && AppUtils.daysBetween(lastDate)[0] > plant.mistFreq)) {
                 ((Activity) adapter.context).runOnUiThread(new ShowButtonTask(holder, 2));
             }
         }
@@ -81,7 +81,7 @@ public final class ReminderCheckTask implements Runnable {
                     lastDate = ((HistoryRecord) adapter.reminders.get(i)).date;
                 }
             }
-            if (lastDate == 0 || (lastDate > 0 && DateFormatter.daysBetween(lastDate)[0] > plant.rotateFreq)) {
+            if (lastDate == 0 || (lastDate > 0 && AppUtils.daysBetween(lastDate)[0] > plant.rotateFreq)) {
                 ((Activity) adapter.context).runOnUiThread(new ShowButtonTask(holder, 3));
             }
         }

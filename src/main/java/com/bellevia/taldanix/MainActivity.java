@@ -26,7 +26,7 @@ import compat.DialogParams;
 
 import dialog.DialogBuilder;
 
-import logging.ErrorLogger;
+import util.ErrorLogger;
 
 import java.io.File;
 import java.util.ArrayList;

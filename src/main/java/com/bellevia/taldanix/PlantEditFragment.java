@@ -32,11 +32,11 @@ import java.util.HashMap;
 
 import dialog.DialogBuilder;
 
-import logging.ErrorLogger;
+import util.ErrorLogger;
 
 import ui.DateClickListener;
 import ui.DateFocusListener;
-import app.ui.DateFormatter;
+import app.ui.AppUtils;
 import ui.DeletePlantListener;
 import app.ui.DialogListener;
 
@@ -60,7 +60,7 @@ public class PlantEditFragment extends Fragment {
      */
     public static PlantOps plantOps;
     public static LocationOps locationOps;
-    public DateFormatter dateFormatter;
+    public AppUtils dateFormatter;
 
     /**
      * -1 marks a new plant. If arguments exist without an "id" key, Bundle.getLong returns 0,
@@ -124,7 +124,7 @@ public class PlantEditFragment extends Fragment {
         plantOps.resolver = getActivity().getContentResolver();
         locationOps = new LocationOps();
         locationOps.resolver = getActivity().getContentResolver();
-        dateFormatter = new DateFormatter(0);
+        dateFormatter = new AppUtils(0);
 
         TagOps tagOps = new TagOps();
         tagOps.resolver = getActivity().getContentResolver();
@@ -233,19 +233,19 @@ public class PlantEditFragment extends Fragment {
      * nothing is stored and a warning is shown.
      */
     public final void save() {
-        if (!DateFormatter.isBlank(nameInput.getText().toString())
-                && !DateFormatter.isBlank(botanicalNameInput.getText().toString())
-                && !DateFormatter.isBlank(aliasInput.getText().toString())
-                && !DateFormatter.isBlank(notesInput.getText().toString())
-                && !DateFormatter.isBlank(waterReqInput.getText().toString())
-                && !DateFormatter.isBlank(fertilizingReqInput.getText().toString())
-                && !DateFormatter.isBlank(lightReqInput.getText().toString())
-                && !DateFormatter.isBlank(soilReqInput.getText().toString())
-                && !DateFormatter.isBlank(miscReqInput.getText().toString())
-                && !DateFormatter.isBlank(locationInput.getText().toString())
-                && !DateFormatter.isBlank(temperatureReqInput.getText().toString())
-                && !DateFormatter.isBlank(humidityReqInput.getText().toString())
-                && !DateFormatter.isBlank(propagationReqInput.getText().toString())
+        if (!AppUtils.isBlank(nameInput.getText().toString())
+                && !AppUtils.isBlank(botanicalNameInput.getText().toString())
+                && !AppUtils.isBlank(aliasInput.getText().toString())
+                && !AppUtils.isBlank(notesInput.getText().toString())
+                && !AppUtils.isBlank(waterReqInput.getText().toString())
+                && !AppUtils.isBlank(fertilizingReqInput.getText().toString())
+                && !AppUtils.isBlank(lightReqInput.getText().toString())
+                && !AppUtils.isBlank(soilReqInput.getText().toString())
+                && !AppUtils.isBlank(miscReqInput.getText().toString())
+                && !AppUtils.isBlank(locationInput.getText().toString())
+                && !AppUtils.isBlank(temperatureReqInput.getText().toString())
+                && !AppUtils.isBlank(humidityReqInput.getText().toString())
+                && !AppUtils.isBlank(propagationReqInput.getText().toString())
         ) {
             // Stays -1 when the location cannot be resolved or created, so the plant is stored
             // with -1 as its location.
@@ -359,7 +359,7 @@ public class PlantEditFragment extends Fragment {
                         MessageBar messageBar = MessageBar.make(rootView, R.string.plant_was_updated, 0);
                         messageBar.prepare();
                         messageBar.show();
-                        DateFormatter.hideKeyboard(mainActivity, rootView);
+                        AppUtils.hideKeyboard(mainActivity, rootView);
 
                         if (startDateMissing && !dateStringFromEditText.isEmpty()) {
                             // if the start date value has been added, let's log it in the history table
@@ -454,7 +454,7 @@ public class PlantEditFragment extends Fragment {
                         contentResolver.insert(HistoryContract.CONTENT_URI, values);
                     }
 
-                    DateFormatter.hideKeyboard(mainActivity, rootView);
+                    AppUtils.hideKeyboard(mainActivity, rootView);
                     // A new plant returns to the main list, while an update opens the details
                     // page.
                     NavHostFragment.findNavController(this).navigate(R.id.action_plantEditFragment_to_mainFragment, null);
@@ -464,7 +464,7 @@ public class PlantEditFragment extends Fragment {
             }
         } else {
             // Shown when any required field is blank. No database write happens.
-            DateFormatter.hideKeyboard(mainActivity, rootView);
+            AppUtils.hideKeyboard(mainActivity, rootView);
             MessageBar messageBar = MessageBar.make(rootView, R.string.fields_empty_warning, 0);
             messageBar.prepare();
             messageBar.show();

@@ -54,7 +54,7 @@ import k0.A_2;
 import ui.CareLogFragment;
 import ui.ClickListener;
 import ui.DialogCancelListener;
-import ui.ImageUtils;
+import app.ui.AppUtils;
 import app.ui.PlantCareFragment;
 import ui.PlantListFragment;
 import ui.PlantNotesFragment;
@@ -123,7 +123,7 @@ public class PlantViewFragment extends t_2 {
     public PlantRecord plant;
     public static PlantRecords plantRecords;
     public static LocationRecords locationRecords;
-    public static ImageUtils imageUtils;
+    public static AppUtils imageUtils;
     /**
      * This map is static and shared by all instances. The image handlers read it by page index 2
      * and 3.
@@ -171,10 +171,10 @@ public class PlantViewFragment extends t_2 {
                         Log.d(this.logTag, "Bitmap getByteCount gives over 10.");
                         // The in-memory record is updated first, so a later rotate or save works
                         // on the new bytes.
-                        this.plant.image = PlantViewFragment.imageUtils.toBytes(bitmap);
+                        this.plant.image = PlantViewFragment.imageUtils.bitmapToBytes(bitmap);
 
                         // Integer division: 2,500 bytes logs as "2 kb".
-                        Log.d(this.logTag, "Bitmap size: " + PlantViewFragment.imageUtils.toBytes(bitmap).length / 1000 + " kb");
+                        Log.d(this.logTag, "Bitmap size: " + PlantViewFragment.imageUtils.bitmapToBytes(bitmap).length / 1000 + " kb");
 
                         // A RemoteException here is only logged; the history row is still inserted
                         // below.
@@ -196,7 +196,7 @@ public class PlantViewFragment extends t_2 {
                         Long tag = (Long) this.cachedValues.get(12);
                         tag.getClass();
                         long now = System.currentTimeMillis();
-                        byte[] imageStored = PlantViewFragment.imageUtils.toBytes(bitmap);
+                        byte[] imageStored = PlantViewFragment.imageUtils.bitmapToBytes(bitmap);
 
                         ContentValues values = new ContentValues();
                         values.put("plantid", id);
@@ -288,7 +288,7 @@ public class PlantViewFragment extends t_2 {
         locationRecords = new LocationRecords();
         locationRecords.resolver = h().getContentResolver();
 
-        imageUtils = new ImageUtils(0);
+        imageUtils = new AppUtils(0);
         this.resources = this.context.getResources();
 
         TagOps tagOps = new TagOps();
@@ -393,7 +393,7 @@ public class PlantViewFragment extends t_2 {
 
                 // The record is updated before savePlant because savePlant writes every field from
                 // this.plant.
-                this.plant.image = PlantViewFragment.imageUtils.toBytes(bitmap);
+                this.plant.image = PlantViewFragment.imageUtils.bitmapToBytes(bitmap);
 
                 savePlant();
 
@@ -408,7 +408,7 @@ public class PlantViewFragment extends t_2 {
                     Long tag = (Long) this.cachedValues.get(12);
                     tag.getClass();
                     long now = System.currentTimeMillis();
-                    byte[] image = PlantViewFragment.imageUtils.toBytes(bitmap);
+                    byte[] image = PlantViewFragment.imageUtils.bitmapToBytes(bitmap);
 
                     ContentValues values = new ContentValues();
                     values.put("plantid", id);
@@ -493,8 +493,8 @@ public class PlantViewFragment extends t_2 {
         this.fragmentList.add(new PlantNotesFragment());
         this.fragmentList.add(new CareLogFragment());
 
-        ImageUtils.resolveThemeAttr(this.context, R.attr.colorOnSurfaceVariant);
-        ImageUtils.resolveThemeAttr(this.context, R.attr.colorPrimary);
+        AppUtils.resolveThemeColor(this.context, R.attr.colorOnSurfaceVariant);
+        AppUtils.resolveThemeColor(this.context, R.attr.colorPrimary);
 
         this.imageHeight = this.resources.getDimension(R.dimen.plant_to_love_image_size);
         this.titleMargin = this.resources.getDimension(R.dimen.plant_to_love_half_margin);

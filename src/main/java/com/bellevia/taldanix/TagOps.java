@@ -44,7 +44,7 @@ public final class TagOps {
             contentValuesArray[j] = contentValues;
         } // for
         // Now call bulkInsert once to make a single call writing all the tagList
-        resolver.bulkInsert(TagsContract.CONTENT_URI_TAGS, contentValuesArray);
+        resolver.bulkInsert(TagsContract.CONTENT_URI, contentValuesArray);
     }// bulkInsertTags()
 
     public Uri insertTag(int def, long type, String tagName) {
@@ -52,7 +52,7 @@ public final class TagOps {
         contentValues.put("type", type);
         contentValues.put("tagName", tagName);
         contentValues.put("def", def);
-        return resolver.insert(TagsContract.CONTENT_URI_TAGS, contentValues);
+        return resolver.insert(TagsContract.CONTENT_URI, contentValues);
     } // insertTag(...)
 
     /**
@@ -61,8 +61,8 @@ public final class TagOps {
     public ArrayList<TagRecord> getTagList() {
         Log.v("getTagList", "Starting TagOps method getTagList");
         ArrayList<TagRecord> tagRecordList = new ArrayList<>();
-        cursor = resolver.query(TagsContract.CONTENT_URI_TAGS,
-                TagsContract.TAGS_COLUMNS,
+        cursor = resolver.query(TagsContract.CONTENT_URI,
+                TagsContract.COLUMNS,
                 null,
                 null,
                 null);
@@ -80,8 +80,8 @@ public final class TagOps {
 
     public HashMap fetchTagEquivalents() {
         HashMap<Integer, Long> tagEquivalents = new HashMap<>();
-        cursor = resolver.query(TagsContract.CONTENT_URI_TAGS,
-                TagsContract.TAGS_COLUMNS,
+        cursor = resolver.query(TagsContract.CONTENT_URI,
+                TagsContract.COLUMNS,
                 null,
                 null,
                 null);
