@@ -1,0 +1,3 @@
+ALTER TABLE plant_table ADD COLUMN temperatureReq TEXT;
+ALTER TABLE plant_table ADD COLUMN humidityReq TEXT;
+ALTER TABLE plant_table ADD COLUMN propagationReq TEXT;
