@@ -2,28 +2,28 @@ package app.state;
 
 import parcel.ParcelCreator;
 
-import savedstate.WrappedSavedState;
+import androidx.customview.view.AbsSavedState;
 
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collection.IndexedMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * A {@link android.os.Parcelable} that wraps an existing base state and keeps
  * {@link Bundle} states under String keys.
  */
-public final class ExtendableSavedState extends WrappedSavedState
+public final class ExtendableSavedState extends AbsSavedState
 {
 
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new ParcelCreator(6);
-    public final IndexedMap states;
+    public final SimpleArrayMap states;
 
     public ExtendableSavedState(Parcelable source)
     {
         super(source);
-        states = new IndexedMap();
+        states = new SimpleArrayMap();
     }
 
     /**
@@ -41,7 +41,7 @@ public final class ExtendableSavedState extends WrappedSavedState
         in.readTypedArray(values, Bundle.CREATOR);
 
         // Presized to count so the loop fills the map without growing it.
-        states = new IndexedMap(count);
+        states = new SimpleArrayMap(count);
         for (int i = 0; i < count; i++) {
             states.put(keys[i], values[i]);
         }
@@ -64,7 +64,7 @@ public final class ExtendableSavedState extends WrappedSavedState
         // reading the count.
         super.writeToParcel(out, flags);
 
-        int count = states.size;
+        int count = states.size();
         out.writeInt(count);
         String[] keys = new String[count];
         Bundle[] values = new Bundle[count];

@@ -3,19 +3,23 @@ package app.support;
 import android.view.View;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.view.menu.ShowableListMenu;
+import androidx.appcompat.widget.ForwardingListener;
 
-import widget.MenuForwardingListener;
+import widget.ActionItemView;
 
 /**
  * One listener serves two sources, chosen by the constructor. Mode 0 wraps an action item view.
  * Mode 1 wraps the overflow button, and the base class gets the separate view passed in. Each
  * override branches on mode.
  */
-public final class ActionMenuItemForwardingListener extends MenuForwardingListener {
+public final class ActionMenuItemForwardingListener extends ForwardingListener {
     public final int mode;
     public final View source;
 
-    public ActionMenuItemForwardingListener(ActionMenuItemView view) {
+    public ActionMenuItemForwardingListener(ActionItemView view) {
         super(view);
         this.mode = 0;
         this.source = view;
@@ -27,11 +31,11 @@ public final class ActionMenuItemForwardingListener extends MenuForwardingListen
         this.source = menu;
     }
 
-    @Override // widget.MenuForwardingListener
-    public final ShowableMenu getPopup() {
+    @Override // ForwardingListener
+    public final ShowableListMenu getPopup() {
         switch (this.mode) {
             case 0:
-                ItemPopupCallback callback = ((ActionMenuItemView) this.source).q;
+                ActionMenuItemView.PopupCallback callback = ((ActionItemView) this.source).popupCallback;
                 // Returns null when the item has no callback or the presenter holds no
                 // action-button popup. Both the null check and the popup lookup cast the callback
                 // to PresenterPopupCallback.
@@ -40,7 +44,7 @@ public final class ActionMenuItemForwardingListener extends MenuForwardingListen
                 }
                 return ((widget.PresenterPopupCallback) callback).presenter.actionButtonPopup.getPopup();
             default:
-                PopupHelper overflowPopup = ((widget.OverflowButton) this.source).presenter.overflowPopup;
+                MenuPopupHelper overflowPopup = ((widget.OverflowButton) this.source).presenter.overflowPopup;
                 if (overflowPopup == null) {
                     return null;
                 }
@@ -48,17 +52,17 @@ public final class ActionMenuItemForwardingListener extends MenuForwardingListen
         }
     }
 
-    @Override // widget.MenuForwardingListener
+    @Override // ForwardingListener
     public final boolean onForwardingStarted() {
         switch (this.mode) {
             case 0:
-                ActionMenuItemView actionMenuItemView = (ActionMenuItemView) this.source;
-                MenuItemInvoker invoker = actionMenuItemView.o;
+                ActionItemView actionMenuItemView = (ActionItemView) this.source;
+                MenuBuilder.ItemInvoker invoker = actionMenuItemView.itemInvoker;
                 if (invoker != null) {
                     // Forwarding counts as started only when invoking the item returned true and a
                     // popup is now showing. In every other case it returns false.
-                    if (invoker.invokeItem(actionMenuItemView.l_3)) {
-                        ShowableMenu popup = getPopup();
+                    if (invoker.invokeItem(actionMenuItemView.getItemData())) {
+                        ShowableListMenu popup = getPopup();
                         if (popup != null && popup.isShowing()) {
                             return true;
                         }
@@ -71,7 +75,7 @@ public final class ActionMenuItemForwardingListener extends MenuForwardingListen
         }
     }
 
-    @Override // widget.MenuForwardingListener
+    @Override // ForwardingListener
     public boolean onForwardingStopped() {
         widget.MenuBarPresenter presenter;
         switch (this.mode) {

@@ -5,7 +5,10 @@ import android.view.ViewTreeObserver;
 
 import java.util.Iterator;
 
+import widget.CascadingPopup;
 import widget.CompatSpinner;
+import widget.ShownMenuInfo;
+import widget.SinglePopup;
 import widget.SpinnerDropdown;
 
 /**
@@ -29,7 +32,7 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
                 // Only the first shown menu's modal flag is checked. It decides for all the
                 // cascaded windows.
                 if (cascadingPopup.isShowing() && cascadingPopup.showingMenus.size() > 0
-                        && !((ShownMenuInfo) cascadingPopup.showingMenus.get(0)).window.modal) {
+                        && !((ShownMenuInfo) cascadingPopup.showingMenus.get(0)).window.isModal()) {
                     View anchorView = cascadingPopup.shownAnchorView;
                     // If the anchor is gone or no longer shown, the popup is dismissed instead of
                     // calling show() again on every window.
@@ -46,7 +49,7 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
                 return;
             case 1:
                 SinglePopup singlePopup = (SinglePopup) this.target;
-                if (singlePopup.isShowing() && !singlePopup.window.modal) {
+                if (singlePopup.isShowing() && !singlePopup.window.isModal()) {
                     View shownView = singlePopup.shownAnchorView;
                     if (shownView == null || !shownView.isShown()) {
                         singlePopup.dismiss();

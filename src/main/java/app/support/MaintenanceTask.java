@@ -28,12 +28,17 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
-import notice.MessageBar;
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import com.google.android.material.snackbar.Snackbar;
+
 import app.tasks.TaskRunnable;
 import ui.CopyProgressUpdate;
 import ui.CopyResultNotice;
 import app.ui.AppUtils;
 import app.ui.ProgressStepRunnable;
+import widget.CascadingPopup;
+import widget.ShownMenuInfo;
 
 /**
  * The kind selects the job. 0 closes a shown menu and runs a submenu item. 1 copies the cached
@@ -65,19 +70,18 @@ public final class MaintenanceTask implements Runnable {
             case 0:
                 ShownMenuInfo shownMenu = (ShownMenuInfo) firstArg;
                 if (shownMenu != null) {
-                    androidx.viewpager2.adapter.a_2 holder = (androidx.viewpager2.adapter.a_2) hostArg;
-                    CascadingPopup popup = (CascadingPopup) holder.g;
+                    CascadingPopup popup = (CascadingPopup) hostArg;
                     // closeImmediately is true only for the duration of this close(false) call. It
                     // is reset straight afterwards.
                     popup.closeImmediately = true;
                     shownMenu.menu.close(false);
-                    CascadingPopup popupAfter = (CascadingPopup) holder.g;
+                    CascadingPopup popupAfter = (CascadingPopup) hostArg;
                     popupAfter.closeImmediately = false;
                 }
                 MenuItem menuItem = (MenuItem) secondArg;
                 // Only enabled items that carry a submenu are passed on.
                 if (menuItem.isEnabled() && menuItem.hasSubMenu()) {
-                    ((MenuModel) prefsArg).performItemAction(menuItem, null, 4);
+                    ((MenuBuilder) prefsArg).performItemAction(menuItem, null, 4);
                     return;
                 }
                 return;
@@ -194,7 +198,7 @@ public final class MaintenanceTask implements Runnable {
                 Log.d(logTag, "Started resize Thread");
                 AppUtils dateFormatter = new AppUtils(0);
                 try {
-                    ArrayList<PlantRecord> plantList = plantListFragment.plantLoader.getPlantList();
+                    ArrayList<PlantRecord> plantList = plantListFragment.plantProvider.getPlantList();
                     // Progress codes posted: 0 before the plant pass, 1 per plant, 2 per history
                     // row, 3 after both passes.
                     handler.post(new ProgressStepRunnable(resizeProgress, 0));
@@ -206,7 +210,7 @@ public final class MaintenanceTask implements Runnable {
                             break;
                         }
                         PlantRecord plantRecord = plantList.get(i);
-                        byte[] photo = plantRecord.photo;
+                        byte[] photo = plantRecord.image;
                         if (photo != null) {
                             // The decoded bitmap is used only for the size log line.
                             Bitmap bitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
@@ -216,34 +220,34 @@ public final class MaintenanceTask implements Runnable {
                             if (photo.length / 1000 > 150) {
                                 byte[] resized = dateFormatter.shrinkImage(photo);
                                 try {
-                                    PlantOps plantOps = plantListFragment.plantLoader;
+                                    PlantOps plantOps = plantListFragment.plantProvider;
                                     long plantId = plantRecord.id;
                                     Uri plantUri = ContentUris.withAppendedId(PlantContract.CONTENT_URI, plantId);
                                     String name = plantRecord.name;
-                                    String species = plantRecord.species;
+                                    String botanicalName = plantRecord.botanicalName;
+                                    String alias = plantRecord.alias;
+                                    long createdDate = plantRecord.createdDate;
+                                    long startDate = plantRecord.startDate;
+                                    long endDate = plantRecord.endDate;
+                                    int starred = plantRecord.starred;
                                     String notes = plantRecord.notes;
-                                    long createdAt = plantRecord.createdAt;
-                                    long lastWatered = plantRecord.lastWatered;
-                                    long lastFertilized = plantRecord.lastFertilized;
-                                    int waterInterval = plantRecord.waterInterval;
-                                    String waterInfo = plantRecord.waterInfo;
-                                    int fertilizeInterval = plantRecord.fertilizeInterval;
-                                    String fertilizeInfo = plantRecord.fertilizeInfo;
-                                    int lightNeed = plantRecord.lightNeed;
-                                    int humidityNeed = plantRecord.humidityNeed;
-                                    int mistInterval = plantRecord.mistInterval;
-                                    int repotInterval = plantRecord.repotInterval;
-                                    int rotateInterval = plantRecord.rotateInterval;
-                                    int waterReminder = plantRecord.waterReminder;
-                                    int fertilizeReminder = plantRecord.fertilizeReminder;
-                                    int mistReminder = plantRecord.mistReminder;
-                                    int repotReminder = plantRecord.repotReminder;
-                                    int rotateReminder = plantRecord.rotateReminder;
-                                    int position = plantRecord.position;
+                                    int waterFrequency = plantRecord.waterFrequency;
+                                    String waterReq = plantRecord.waterReq;
+                                    String fertilizingReq = plantRecord.fertilizingReq;
+                                    String lightReq = plantRecord.lightReq;
+                                    String soilReq = plantRecord.soilReq;
+                                    long locationId = plantRecord.locationId;
+                                    int fertilizeFreq = plantRecord.fertilizeFreq;
+                                    int mistFreq = plantRecord.mistFreq;
+                                    int rotateFreq = plantRecord.rotateFreq;
+                                    String miscReq = plantRecord.miscReq;
+                                    String temperatureReq = plantRecord.temperatureReq;
+                                    String humidityReq = plantRecord.humidityReq;
+                                    String propagationReq = plantRecord.propagationReq;
                                     // Every column is written back with the values read when the
                                     // list was loaded. Only the photo changes. A failing update is
                                     // logged and the loop goes on.
-                                    plantOps.updatePlant(plantUri, name, species, notes, resized, createdAt, lastWatered, lastFertilized, waterInterval, waterInfo, fertilizeInterval, fertilizeInfo, lightNeed, humidityNeed, mistInterval, repotInterval, rotateInterval, waterReminder, fertilizeReminder, mistReminder, repotReminder, rotateReminder, position);
+                                    plantOps.updatePlant(plantUri, name, botanicalName, alias, resized, createdDate, startDate, endDate, starred, notes, waterFrequency, waterReq, fertilizingReq, lightReq, soilReq, locationId, fertilizeFreq, mistFreq, rotateFreq, miscReq, temperatureReq, humidityReq, propagationReq);
                                 } catch (Exception e) {
                                     Log.d(logTag, "exception " + e);
                                 }
@@ -257,24 +261,23 @@ public final class MaintenanceTask implements Runnable {
                         i++;
                     }
                 } catch (SQLiteException e) {
-                    MessageBar messageBar = MessageBar.make(plantListFragment.rootView, 2131951991, 0);
-                    messageBar.prepare();
+                    Snackbar messageBar = Snackbar.make(plantListFragment.rootView, 2131951991, 0);
                     messageBar.show();
                 }
                 try {
-                    ArrayList<HistoryRecord> historyList = plantListFragment.tagSource.getHistoryList();
+                    ArrayList<HistoryRecord> historyList = plantListFragment.historyProvider.getHistoryList();
                     Log.d(logTag, "Resizing history photos.");
                     int historyIndex = 0;
                     while (true) {
                         if (historyIndex >= historyList.size()) {
                             ((SharedPreferences) prefsArg).edit().putBoolean("pictureResized", true).apply();
-                            plantListFragment.resizeState.picturesResized = true;
+                            plantListFragment.resizeState.loading = true;
                             handler.post(new ProgressStepRunnable(resizeProgress, 3));
                             Log.d(logTag, "Before dismissing dialog.");
                             try {
-                                // dialogDismissed is set before dismiss(), so it stays true even
+                                // firstLoad is set before dismiss(), so it stays true even
                                 // if dismiss() throws.
-                                plantListFragment.resizeState.dialogDismissed = true;
+                                plantListFragment.resizeState.firstLoad = true;
                                 plantListFragment.resizeDialog.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -282,19 +285,19 @@ public final class MaintenanceTask implements Runnable {
                             return;
                         } else {
                             HistoryRecord historyRecord = historyList.get(historyIndex);
-                            byte[] historyPhoto = historyRecord.photo;
+                            byte[] historyPhoto = historyRecord.image;
                             if (historyPhoto != null) {
                                 if (historyPhoto.length / 1000 > 150) {
                                     byte[] resizedHistory = dateFormatter.shrinkImage(historyPhoto);
                                     try {
-                                        HistoryOps historyOps = plantListFragment.tagSource;
-                                        long historyId = historyRecord.id;
+                                        HistoryOps historyOps = plantListFragment.historyProvider;
+                                        long historyId = historyRecord.recordId;
                                         Uri historyUri = ContentUris.withAppendedId(HistoryContract.CONTENT_URI, historyId);
-                                        long eventTime = historyRecord.eventTime;
-                                        int eventType = historyRecord.eventType;
-                                        int eventValue = historyRecord.eventValue;
-                                        int eventFlag = historyRecord.eventFlag;
-                                        historyOps.updateHistory(historyUri, eventTime, eventType, eventValue, eventFlag, resizedHistory);
+                                        long plantId = historyRecord.plantId;
+                                        String note = historyRecord.note;
+                                        long tagId = historyRecord.tagId;
+                                        long date = historyRecord.date;
+                                        historyOps.updateHistory(historyUri, plantId, note, tagId, date, resizedHistory);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -311,11 +314,10 @@ public final class MaintenanceTask implements Runnable {
                 } catch (SQLiteException e) {
                     // A history-pass failure still dismisses the dialog but leaves pictureResized
                     // unsaved.
-                    MessageBar messageBar = MessageBar.make(plantListFragment.rootView, 2131951990, 0);
-                    messageBar.prepare();
+                    Snackbar messageBar = Snackbar.make(plantListFragment.rootView, 2131951990, 0);
                     messageBar.show();
                     try {
-                        plantListFragment.resizeState.dialogDismissed = true;
+                        plantListFragment.resizeState.firstLoad = true;
                         plantListFragment.resizeDialog.dismiss();
                         return;
                     } catch (Exception e2) {

@@ -4,7 +4,7 @@ import concurrency.WrappedRunnable;
 
 import android.os.Looper;
 
-import handlers.LooperHandler;
+import android.os.Handler;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -20,7 +20,7 @@ public final class TaskExecutor implements Executor {
 
 	public TaskExecutor() {
 		this.kind = 0;
-		LooperHandler handler = new LooperHandler(Looper.getMainLooper());
+		Handler handler = new Handler(Looper.getMainLooper());
 		Looper.getMainLooper();
 		this.target = handler;
 	}
@@ -34,7 +34,7 @@ public final class TaskExecutor implements Executor {
 	public final void execute(Runnable runnable) {
 		switch (kind) {
 			case 0:
-				((LooperHandler) target).post(runnable);
+				((Handler) target).post(runnable);
 				break;
 			default:
 				// Other-thread work is wrapped before submission; main-thread posts go unwrapped.

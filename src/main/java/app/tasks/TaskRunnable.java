@@ -10,7 +10,12 @@ import android.widget.TextView;
 
 import com.bellevia.taldanix.MainActivity;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.util.Consumer;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Future;
 
@@ -35,14 +40,14 @@ import billing.BillingOutcome;
 import billing.BillingOutcomes;
 import billing.ProductDetailsCallback;
 import billing.PurchaseUpdateListener;
+import billing.PurchasesCallback;
 
-import callbacks.ValueReceiver;
 import client.ServiceClient;
 import connection.ConnectionStatus;
-import fonts.FontCallback;
-import setup.DatabaseSetupViews;
 import signin.SignInResponse;
 import typeface.FontRequestHolder;
+
+import app.support.MaintenanceTask;
 
 import taldanix.list.PlantDatabaseHelper;
 
@@ -89,14 +94,14 @@ public final class TaskRunnable implements Runnable {
 				break;
 			case 1:
 				FontRequestHolder bridge = (FontRequestHolder) argument;
-				FontCallback callback = (FontCallback) bridge.callback;
+				ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback) bridge.callback;
 				if (callback != null) {
 					callback.onFontRetrieved((Typeface) payload);
 				}
 				break;
 			case 2:
-				ValueReceiver orgCallback = (ValueReceiver) argument;
-				orgCallback.receive(payload);
+				Consumer orgCallback = (Consumer) argument;
+				orgCallback.accept(payload);
 				break;
 			case 3:
 				SignInCallbacks manager = (SignInCallbacks) payload;
@@ -189,14 +194,14 @@ public final class TaskRunnable implements Runnable {
 				coordinator.signInClient.close();
 				break;
 			case 5:
-				DatabaseSetupViews holder = (DatabaseSetupViews) payload;
+				MaintenanceTask holder = (MaintenanceTask) payload;
 				// Saves the chosen database path, then hides the progress bar (8 is View.GONE) and
 				// shows the finished text.
-				SharedPreferences.Editor editor = ((MainActivity) holder.activity).prefs.edit();
+				SharedPreferences.Editor editor = ((MainActivity) holder.host).prefs.edit();
 				int version = PlantDatabaseHelper.INITIAL_VERSION;
 				editor.putString("Database path", (String) argument).apply();
-				((ProgressBar) holder.progressBar).setVisibility(8);
-				((TextView) holder.statusText).setText(((MainActivity) holder.activity).getText(2131951656));
+				((ProgressBar) holder.first).setVisibility(8);
+				((TextView) holder.second).setText(((MainActivity) holder.host).getText(2131951656));
 				break;
 			case 6:
 				BillingConnection backgroundThread = (BillingConnection) argument;
@@ -205,10 +210,10 @@ public final class TaskRunnable implements Runnable {
 				// Cases 6, 7 and 9 report an async failure: first logged, then passed to the
 				// waiting listener.
 				backgroundThread.logEvent(BillingEvents.create(24, 9, result));
-				com.google.android.gms.internal.play_billing.c_2 task = com.google.android.gms.internal.play_billing.e_2.c;
-				com.google.android.gms.internal.play_billing.h status = com.google.android.gms.internal.play_billing.h.f;
-				androidx.viewpager2.adapter.a_2 scope = (androidx.viewpager2.adapter.a_2) payload;
-				scope.l(result, status);
+				List task = Collections.emptyList();
+				List status = Collections.emptyList();
+				PurchasesCallback scope = (PurchasesCallback) payload;
+				scope.onQueryPurchasesResponse(result, status);
 				break;
 			case 7:
 				backgroundThread = (BillingConnection) argument;
@@ -218,7 +223,7 @@ public final class TaskRunnable implements Runnable {
 				// The product callback gets an empty list, never null.
 				ArrayList products = new ArrayList<>();
 				ProductDetailsCallback detailsResponseListener = (ProductDetailsCallback) payload;
-				((com.bellevia.taldanix.ProductDetailsListener) detailsResponseListener).onProductDetailsResponse(result, products);
+				detailsResponseListener.onProductDetailsResponse(result, products);
 				break;
 			case 8:
 				backgroundThread = (BillingConnection) argument;
@@ -227,7 +232,7 @@ public final class TaskRunnable implements Runnable {
 				if ((PurchaseUpdateListener) backgroundThread.broadcastManager.purchasesListener != null) {
 					((PurchaseUpdateListener) backgroundThread.broadcastManager.purchasesListener).onPurchasesUpdated(result, null);
 				} else {
-					com.google.android.gms.internal.play_billing.p_2.e("BillingClient", "No valid listener is set in BroadcastManager");
+					Log.w("BillingClient", "No valid listener is set in BroadcastManager");
 				}
 				break;
 			case 9:
@@ -236,7 +241,7 @@ public final class TaskRunnable implements Runnable {
 				result = BillingOutcomes.ASYNC_FAILURE;
 				backgroundThread.logEvent(BillingEvents.create(24, 3, result));
 				AcknowledgeCallback ackResponseListener = (AcknowledgeCallback) payload;
-				((com.bellevia.taldanix.AcknowledgeListener) ackResponseListener).onAcknowledged(result);
+				ackResponseListener.onAcknowledgePurchaseResponse(result);
 				break;
 			default:
 				Future future = (Future) argument;
@@ -244,7 +249,7 @@ public final class TaskRunnable implements Runnable {
 				// the optional fallback runnable runs.
 				if (!future.isDone() && !future.isCancelled()) {
 					future.cancel(true);
-					com.google.android.gms.internal.play_billing.p_2.e("BillingClient", "Async task is taking too long, cancel it!");
+					Log.w("BillingClient", "Async task is taking too long, cancel it!");
 					Runnable runnable = (Runnable) payload;
 					if (runnable != null) {
 						runnable.run();

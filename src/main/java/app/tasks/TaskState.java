@@ -1,18 +1,11 @@
 package app.tasks;
 
-import android.widget.LinearLayout;
-
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy;
 import com.bellevia.taldanix.PlantViewFragment;
-
-import java.util.ArrayList;
-
-import mediator.TabTitleStrategy;
-import support.ItemAdapter;
-import tabs.TabEntry;
-import tabs.TabEntryView;
 
 /**
  * Used two ways: as task state (lock, listener queue, completed, result, exception) or, from the
@@ -35,7 +28,7 @@ public final class TaskState {
 	/**
 	 * completed stays false here, so getResult never throws for this form.
 	 */
-	public TaskState(TabLayout tabLayout, ViewPager2 viewPager, TabTitleStrategy callback) {
+	public TaskState(TabLayout tabLayout, ViewPager2 viewPager, TabConfigurationStrategy callback) {
 		this.lock = tabLayout;
 		this.result = viewPager;
 		this.callback = callback;
@@ -44,68 +37,30 @@ public final class TaskState {
 	// Rebuilds the tabs from the adapter (held in the exception field) and syncs the selection with the pager
 	public void populateTabs() {
 		TabLayout tabLayout = (TabLayout) lock;
-		tabLayout.f();
-		ItemAdapter adapter = (ItemAdapter) exception;
+		tabLayout.removeAllTabs();
+		RecyclerView.Adapter adapter = (RecyclerView.Adapter) exception;
 		if (adapter != null) {
-			int adapterCount = adapter.getCount();
-			// Holds the tab list so the final selection lookup has it even when the adapter count
-			// is zero.
-			ArrayList<TabEntry> newTabs = tabLayout.g;
+			int adapterCount = adapter.getItemCount();
 			for (int i = 0; i < adapterCount; i++) {
-				TabEntry tab = tabLayout.e();
-				((TabTitleStrategy) callback).getClass();
-				ViewPager2 pager = PlantViewFragment.viewPager;
+				TabLayout.Tab tab = tabLayout.newTab();
+				((TabConfigurationStrategy) callback).getClass();
+				ViewPager2 pager = PlantViewFragment.pagerView;
 				// Only the first four tabs get titles; any later tab is left untitled.
 				switch(i) {
 					case 0:
-						tab.setTitle(2131951643);
+						tab.setText(2131951643);
 						break;
 					case 1:
-						tab.setTitle(2131951989);
+						tab.setText(2131951989);
 						break;
 					case 2:
-						tab.setTitle(2131951776);
+						tab.setText(2131951776);
 						break;
 					case 3:
-						tab.setTitle(2131951772);
+						tab.setText(2131951772);
 						break;
 				}
-				newTabs = tabLayout.g;
-				int newTabsCount = newTabs.size();
-				TabLayout tabParent = tab.parent;
-				// A tab from another layout would corrupt the positions below, so it is rejected.
-				if (tabParent != tabLayout) {
-					throw new IllegalArgumentException("Tab belongs to a different TabLayout.");
-				}
-				tab.position = newTabsCount;
-				newTabs.add(newTabsCount, tab);
-				int updatedCount = newTabs.size();
-				int selectedTabPosition = -1;
-				// Renumbers the tabs after the insert point and moves the selected index with its
-				// tab. A tab added at the end leaves the loop empty, so the selection is reset to
-				// -1.
-				for (int j = newTabsCount + 1; j < updatedCount; j++) {
-					if (((TabEntry) newTabs.get(j)).position == tabLayout.f) {
-						selectedTabPosition = j;
-					}
-					((TabEntry) newTabs.get(j)).position = j;
-				}
-				tabLayout.f = selectedTabPosition;
-				TabEntryView tabView = tab.view;
-				tabView.setSelected(false);
-				tabView.setActivated(false);
-				int pos = tab.position;
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
-				// Fixed mode with fill gravity spreads tabs evenly (width 0, weight 1); otherwise
-				// tabs wrap their content.
-				if (tabLayout.H == 1 && tabLayout.E == 0) {
-					params.width = 0;
-					params.weight = 1.0F;
-				} else {
-					params.width = -2;
-					params.weight = 0.0F;
-				}
-				tabLayout.i.addView(tabView, pos, params);
+				tabLayout.addTab(tab, false);
 			}
 			if (adapterCount > 0) {
 				int curItem = ((ViewPager2) result).getCurrentItem();
@@ -113,7 +68,7 @@ public final class TaskState {
 				// tab 3.
 				int newPosition = Math.min(curItem, tabLayout.getTabCount() - 1);
 				if (newPosition != tabLayout.getSelectedTabPosition()) {
-					tabLayout.g(newPosition < 0 || newPosition >= tabLayout.getTabCount() ? null : (TabEntry) newTabs.get(newPosition), true);
+					tabLayout.selectTab(tabLayout.getTabAt(newPosition), true);
 				}
 			}
 		}

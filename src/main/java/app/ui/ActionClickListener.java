@@ -28,10 +28,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // viewMode 1 is one column and 2 is two columns; switching only from the other
                 // mode avoids re-setting the same layout.
                 if (fragment.viewMode == 1) {
-                    fragment.prevButton.setColorFilter(AppUtils.resolveThemeColor(fragment.U(), 2130968856));
-                    fragment.nextButton.setColorFilter(fragment.o().getColor(2131099762, fragment.activity.getTheme()));
-                    fragment.h();
-                    GridLayoutManager glm = new GridLayoutManager(2);
+                    fragment.prevButton.setColorFilter(AppUtils.resolveThemeColor(fragment.requireContext(), 2130968856));
+                    fragment.nextButton.setColorFilter(fragment.getResources().getColor(2131099762, fragment.activity.getTheme()));
+                    GridLayoutManager glm = new GridLayoutManager(fragment.getActivity(), 2);
                     fragment.historyList.setLayoutManager(glm);
                     // Setting the adapter again makes the list rebind its rows with the new layout
                     // manager.
@@ -42,10 +41,9 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 if (fragment.viewMode == 2) {
-                    fragment.prevButton.setColorFilter(fragment.o().getColor(2131099762, fragment.activity.getTheme()));
-                    fragment.nextButton.setColorFilter(AppUtils.resolveThemeColor(fragment.U(), 2130968856));
-                    fragment.h();
-                    GridLayoutManager glm = new GridLayoutManager(1);
+                    fragment.prevButton.setColorFilter(fragment.getResources().getColor(2131099762, fragment.activity.getTheme()));
+                    fragment.nextButton.setColorFilter(AppUtils.resolveThemeColor(fragment.requireContext(), 2130968856));
+                    GridLayoutManager glm = new GridLayoutManager(fragment.getActivity(), 1);
                     fragment.historyList.setLayoutManager(glm);
                     fragment.historyList.setAdapter(fragment.historyAdapter);
                     fragment.viewMode = 1;
@@ -53,13 +51,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                fragment.showTagDialog(-1, false);
+                fragment.showEntryDialog(-1, false);
                 break;
             }
             case 3: {
                 // Request code 100 identifies the gallery pick result when it comes back to the
                 // fragment.
-                fragment.d0(100, new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI));
+                fragment.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI), 100);
                 break;
             }
             case 4: {

@@ -5,12 +5,11 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellevia.taldanix.PlantListFragment;
 import com.bellevia.taldanix.R;
 import callbacks.ListItemCallback;
-import listing.ItemAdapter;
-import listing.ItemHolder;
 import taldanix.list.LocationAdapter;
 import taldanix.list.LocationViewHolder;
 import taldanix.list.PlantAdapter;
@@ -29,10 +28,10 @@ import taldanix.list.TodoAdapter;
  */
 public final class ClickHandler implements View.OnClickListener {
     public final int kind;
-    public final ItemAdapter owner;
-    public final ItemHolder target;
+    public final RecyclerView.Adapter owner;
+    public final RecyclerView.ViewHolder target;
 
-    public ClickHandler(ItemAdapter owner, ItemHolder target, int kind) {
+    public ClickHandler(RecyclerView.Adapter owner, RecyclerView.ViewHolder target, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.target = target;
@@ -46,27 +45,27 @@ public final class ClickHandler implements View.OnClickListener {
 
                 // The holder's binding position at click time is used, not a position captured
                 // when the item was bound.
-                int pos = ((PlantItemHolder) target).bindingPosition();
+                int pos = ((PlantItemHolder) target).getBindingAdapterPosition();
                 ListItemCallback itemListener = historyAdapter.itemListener;
                 if (itemListener != null) {
-                    ((HistoryFragment) itemListener.fragment).showTagDialog(pos, true);
+                    ((HistoryFragment) itemListener.fragment).showEntryDialog(pos, true);
                 }
                 return;
             case 1:
                 RecordAdapter recordAdapter = (RecordAdapter) owner;
 
                 RowViewHolder holder = (RowViewHolder) target;
-                int clickedPosition = holder.bindingPosition();
+                int clickedPosition = holder.getBindingAdapterPosition();
 
 
                 TagGroupCheckListener listener = recordAdapter.helper;
                 if (listener != null)
-                    listener.fragment.showTagDialog(clickedPosition, true);
+                    listener.fragment.showEntryDialog(clickedPosition, true);
                 return;
             case 2:
                 LocationAdapter locationAdapter = (LocationAdapter) owner;
                 final LocationViewHolder holder2 = (LocationViewHolder) target;
-                holder2.bindingPosition();
+                holder2.getBindingAdapterPosition();
                 return;
             case 3:
                 PlantAdapter plantAdapter = (PlantAdapter) owner;
@@ -74,7 +73,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Log.d("PlantAdapter", "getBindingAdapterPosition next up...");
                 PlantViewHolder plantHolder = (PlantViewHolder) target;
 
-                int clickedPosition5 = plantHolder.bindingPosition();
+                int clickedPosition5 = plantHolder.getBindingAdapterPosition();
                 androidx.viewpager2.adapter.a_2 pagerAdapter = plantAdapter.pagerAdapter;
                 if (pagerAdapter != null) {
                     // The plant list fragment is reached through the pager adapter, so a null
@@ -93,14 +92,14 @@ public final class ClickHandler implements View.OnClickListener {
                 TagsAdapter tagsAdapter = (TagsAdapter) owner;
 
                 TagViewHolder holder3 = (TagViewHolder) target;
-                holder3.bindingPosition();
+                holder3.getBindingAdapterPosition();
                 return;
             // Every kind not matched above, not just 5, is treated as a to-do item click.
             default:
                 TodoAdapter todoAdapter = (TodoAdapter) owner;
 
                 EntryViewHolder holder4 = (EntryViewHolder) target;
-                int clickedPosition4 = holder4.bindingPosition();
+                int clickedPosition4 = holder4.getBindingAdapterPosition();
                 TodoItemClickHandler listener2 = todoAdapter.helper;
                 if (listener2 != null) {
                     listener2.onItemClick(clickedPosition4);

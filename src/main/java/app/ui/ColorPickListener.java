@@ -22,22 +22,22 @@ public final class ColorPickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 PlantCareFragment plantCareFragment = this.fragment;
-                plantCareFragment.performCareAction(1);
+                plantCareFragment.logCare(1);
                 plantCareFragment.waterButton.setBackgroundColor(this.color);
                 return;
             case 1:
                 PlantCareFragment plantCareFragment2 = this.fragment;
-                plantCareFragment2.performCareAction(2);
+                plantCareFragment2.logCare(2);
                 plantCareFragment2.fertilizeButton.setBackgroundColor(this.color);
                 return;
             case 2:
                 PlantCareFragment plantCareFragment3 = this.fragment;
-                plantCareFragment3.performCareAction(3);
+                plantCareFragment3.logCare(3);
                 plantCareFragment3.mistButton.setBackgroundColor(this.color);
                 return;
             default:
                 PlantCareFragment plantCareFragment4 = this.fragment;
-                plantCareFragment4.performCareAction(4);
+                plantCareFragment4.logCare(4);
                 plantCareFragment4.rotateButton.setBackgroundColor(this.color);
                 return;
         }

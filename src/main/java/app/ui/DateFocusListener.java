@@ -5,22 +5,22 @@ import android.view.View;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import common.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Calendar;
 
 /**
  * Opens a date picker whenever the date field gains focus; kind 0 uses a HistoryFragment host, any
- * other kind an EntryListFragment.
+ * other kind a HistoryFragment2.
  */
 public final class DateFocusListener implements View.OnFocusChangeListener {
     public final int kind;
-    public final androidx.fragment.app.t_2 host;
+    public final androidx.fragment.app.Fragment host;
 
     public final int[] dateParts;
     public final TextInputEditText dateField;
 
-    public DateFocusListener(androidx.fragment.app.t_2 host, int[] dateParts, TextInputEditText dateField, int kind) {
+    public DateFocusListener(androidx.fragment.app.Fragment host, int[] dateParts, TextInputEditText dateField, int kind) {
         this.kind = kind;
         this.host = host;
         this.dateParts = dateParts;
@@ -40,7 +40,7 @@ public final class DateFocusListener implements View.OnFocusChangeListener {
                     int year = c.get(Calendar.YEAR);
 
                     HistoryFragment fragment = (HistoryFragment) host;
-                    BaseActivity activity = fragment.h();
+                    FragmentActivity activity = fragment.getActivity();
                     DateSetListener dateSetListener = new DateSetListener(this, 0);
                     // The dialog is stored on the fragment, replacing any earlier one, so the
                     // fragment holds only the latest picker.
@@ -57,8 +57,8 @@ public final class DateFocusListener implements View.OnFocusChangeListener {
                     int month = c.get(Calendar.MONTH);
                     int year = c.get(Calendar.YEAR);
 
-                    EntryListFragment fragment = (EntryListFragment) host;
-                    BaseActivity activity = fragment.h();
+                    HistoryFragment2 fragment = (HistoryFragment2) host;
+                    FragmentActivity activity = fragment.getActivity();
                     // Kind 1 is passed on so the date callback takes its non-zero branch, matching
                     // this host.
                     DateSetListener dateSetListener = new DateSetListener(this, 1);

@@ -25,19 +25,19 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // touched.
                 plantCareFragment.getClass();
                 dialog.cancel();
-                AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.rootView);
+                AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.view);
                 return;
             case 1:
-                DiaryFragment diaryFragment = (DiaryFragment) this.target;
+                HistoryFragment diaryFragment = (HistoryFragment) this.target;
                 diaryFragment.getClass();
                 dialog.cancel();
-                AppUtils.hideKeyboard(diaryFragment.h(), diaryFragment.rootView);
+                AppUtils.hideKeyboard(diaryFragment.getActivity(), diaryFragment.rootView);
                 return;
             case 2:
-                NoteFragment noteFragment = (NoteFragment) this.target;
+                HistoryFragment2 noteFragment = (HistoryFragment2) this.target;
                 noteFragment.getClass();
                 dialog.cancel();
-                AppUtils.hideKeyboard(noteFragment.h(), noteFragment.rootView);
+                AppUtils.hideKeyboard(noteFragment.getActivity(), noteFragment.v);
                 return;
             case 3:
                 SharedPreferences.Editor editor = (SharedPreferences.Editor) this.target;
@@ -53,7 +53,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 PlantDetailFragment plantDetailFragment = (PlantDetailFragment) this.target;
                 plantDetailFragment.getClass();
                 dialog.cancel();
-                AppUtils.hideKeyboard(plantDetailFragment.h(), plantDetailFragment.rootView);
+                AppUtils.hideKeyboard(plantDetailFragment.getActivity(), plantDetailFragment.rootView);
                 return;
         }
     }

@@ -12,13 +12,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import com.bellevia.taldanix.HistoryOps;
 import com.bellevia.taldanix.PlantListFragment;
 import com.bellevia.taldanix.PlantOps;
@@ -27,8 +27,7 @@ import com.bellevia.taldanix.R;
 import com.bellevia.taldanix.SettingsActivity;
 import com.bellevia.taldanix.TagOps;
 import com.bellevia.taldanix.provider.PlantProvider;
-import compat.BaseActivity;
-import feedback.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 import taldanix.list.HistoryRecord;
 import taldanix.list.Location;
 import taldanix.list.LocationContract;
@@ -53,9 +52,9 @@ import java.util.Map;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener{
     public final int kind;
-    public final t_2 fragment;
+    public final Fragment fragment;
     public final Object argument;
-    public DialogClickListener(t_2 fragment, Object argument, int kind) {
+    public DialogClickListener(Fragment fragment, Object argument, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.argument = argument;
@@ -77,14 +76,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Uri uri = Uri.parse("market://details?id=" + appPackageName);
                 // The market scheme only resolves when a store app is installed; otherwise
                 // ActivityNotFoundException is caught and logged.
-                fragment.c0(new Intent(Intent.ACTION_VIEW, uri)); //Starts the "Search/Play Store App"
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, uri)); //Starts the "Search/Play Store App"
             } catch (ActivityNotFoundException anfe) {
                 anfe.printStackTrace();
             }
             // The web link is launched after the store attempt whether or not that attempt
             // succeeded.
             Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName);
-            fragment.c0(new Intent(Intent.ACTION_VIEW, uri)); //Starts the "Search/Web Page App".
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, uri)); //Starts the "Search/Web Page App".
             dialog.cancel();
             return;}
         default: {
@@ -101,10 +100,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             PlantOps plantOps = new PlantOps(fragment);
             HistoryOps historyOps = new HistoryOps(fragment);
-            ContentResolver resolver = fragment.h().getContentResolver();
+            ContentResolver resolver = fragment.getActivity().getContentResolver();
             TagOps myTagOps = new TagOps(fragment);
 
-            BaseActivity activity = fragment.h();
+            FragmentActivity activity = fragment.getActivity();
             //Establishing progress bar
             ProgressBar progressBar = new ProgressBar(activity);
             // The bar is created here but never attached to a layout, so setting it visible does
@@ -112,7 +111,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             progressBar.setMax(15);
             progressBar.setVisibility(View.VISIBLE);
             // Blocks touches on the window for the duration of the import.
-            fragment.T().getWindow().setFlags(
+            fragment.requireActivity().getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             // Create handler once
@@ -121,12 +120,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // Posts progress updates onto the main looper; this whole import runs in onClick,
             // which is already on the main thread.
             ProgressHandler progressHandler = new ProgressHandler(fragment, mainLooper, progressBar);
-            Context context = fragment.j();
+            Context context = fragment.getContext();
             //Data holders
-            List<PlantRecord> plants = new ArrayList<>();
-            List<HistoryRecord> historyEntries = new ArrayList<>();
+            ArrayList<PlantRecord> plants = new ArrayList<>();
+            ArrayList<HistoryRecord> historyEntries = new ArrayList<>();
             List<Location> locationList = new ArrayList<>();
-            List<TagRecord> tags = new ArrayList<>();
+            ArrayList<TagRecord> tags = new ArrayList<>();
 
             try {
                 //Getting the Inputstream
@@ -156,6 +155,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Log.d("Import", "File looks good, starting import.");
                 }
                 line = bufferedReader.readLine();
+                int lineCount = 0;
                 while (line != null) {
                     String[] arr = line.split(";");
                     // Each line is a ';'-separated record whose first field names its type;
@@ -270,21 +270,24 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             int definition = Integer.parseInt(arr[4]);
 
                             TagRecord tagRecord = new TagRecord();
-                            tagRecord.name = name;
-                            tagRecord.uid = uid;
+                            tagRecord.tagName = name;
+                            tagRecord.type = uid;
                             tagRecord.id = id;
-                            tagRecord.definition = definition;
+                            tagRecord.def = definition;
                             tags.add(tagRecord);
                         }
                     }
                     int keyFrame = 0;
-                    // One message per parsed line; what it does with progress is up to
-                    // ProgressHandler.
-                    Message msg = Message.obtain(progressHandler, keyFrame, (Integer) 1);
+                    // One message per parsed line, adding 1 to the progress in arg2.
+                    Message msg = Message.obtain(progressHandler, keyFrame, 0, 1);
                     msg.sendToTarget();
+                    lineCount++;
                     line = bufferedReader.readLine();
                 }
                 bufferedReader.close();
+                // The messages are handled after this click returns. The max (what 1) goes first,
+                // so the last line completes the progress and the window takes touches again.
+                progressHandler.sendMessageAtFrontOfQueue(Message.obtain(progressHandler, 1, lineCount, 0));
                 //*********************************************************
                 //* Some necessary fixes.
                 //*********************************************************
@@ -389,17 +392,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
                     resolver.bulkInsert(LocationContract.CONTENT_URI, batch);
 
-                    myTagOps.insertTags(tags);
+                    myTagOps.bulkInsertTags(tags);
 
                     //Version 1 files may lack the tag with definition 14, so insert it if missing.
                     if (versionNumber.equals("1")) {
-                        Map<Integer, Long> tagReferenceMap = myTagOps.getDefaultIdMap();
+                        Map<Integer, Long> tagReferenceMap = myTagOps.fetchTagEquivalents();
                         if (!tagReferenceMap.containsKey(14)) {
                             //Create a tag
                             try {
                                 Resources res = context.getResources();
                                 myTagOps.insertTag(14, 1L, res.getText(R.string.tag_planted).toString());
-                            } catch (RemoteException e) {
+                            } catch (Exception e) {
                                 // Error handling, if this fails.
                                 Log.d("TagRecord", "exception " + e);
                             }
@@ -409,16 +412,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         }
                     }
 
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     // Error handling, if any of the inserts fail.
                     Log.e("TagRecord", "Exception running bulk inserts:", e);
                     // On failure, the tables stay wiped and the window stays untouchable, since
                     // the touch-block flag is never cleared on this path.
-                    MessageBar messageBar = MessageBar.make(
-                            fragment.V(),
-                            fragment.s(R.string.plant_import_failed_text),
+                    Snackbar messageBar = Snackbar.make(
+                            fragment.requireView(),
+                            fragment.getText(R.string.plant_import_failed_text),
                             -1);
-                    messageBar.prepare();
                     messageBar.show();
 
                     // Only the bar is hidden before returning.
@@ -427,22 +429,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 Log.d("Import", "Bulk insert completed.");
                 //Establishing snackbar for import success.
-                MessageBar messageBar = MessageBar.make(
-                        fragment.V(),
-                        fragment.s(R.string.plant_import_success_text),
+                Snackbar messageBar = Snackbar.make(
+                        fragment.requireView(),
+                        fragment.getText(R.string.plant_import_success_text),
                         -1);
-                messageBar.prepare();
                 messageBar.show();
 
                 progressBar.setVisibility(View.INVISIBLE);
             } catch (IOException e) {
                 // An IOException while reading leaves the database as it was, as long as it
                 // happens before the drop step.
-                MessageBar messageBar = MessageBar.make(
-                        fragment.V(),
-                        fragment.s(R.string.plant_import_failed_text),
+                Snackbar messageBar = Snackbar.make(
+                        fragment.requireView(),
+                        fragment.getText(R.string.plant_import_failed_text),
                         -1);
-                messageBar.prepare();
                 messageBar.show();
 
                 progressBar.setVisibility(View.INVISIBLE);

@@ -56,11 +56,11 @@ public final class FilterDialogClickListener implements DialogInterface.OnClickL
         // The last checked flag stands for plants with no location, stored as locationId -1.
         if ((Boolean) locationChecked.get(locationChecked.size()-1)) {
             locationIdsSB.append("locationId = -1 OR ");
-            ableItems.add(fragment.p(R.string.none_string));
+            ableItems.add(fragment.getString(R.string.none_string));
         }
-        String locationIds = null;
-        // The builder always holds "(", so this is always true. With nothing checked, substring(0,
-        // -3) throws StringIndexOutOfBoundsException.
+        // With no location checked the builder holds only "(", and the always-true "(1)" stays, so
+        // no location is filtered on.
+        String locationIds = "(1)";
         if (locationIdsSB.length() >= 2) {
             // Strips the trailing " OR " (4 chars) and closes the group, for example "(locationId
             // = 1 OR locationId = -1)".
@@ -89,7 +89,7 @@ public final class FilterDialogClickListener implements DialogInterface.OnClickL
         }
 
         Log.d(fragment.tag, "where: " + locationIds + ", orderBy: " + sortOrder);
-        fragment.plants = fragment.plantLoader.query(locationIds, sortOrder);
+        fragment.plants = fragment.plantProvider.getFilteredPlantList(locationIds, sortOrder);
 
         //storing these as a reference for the next time the filters is opened or the list is refreshed.
         fragment.activity.themeSetting = locationIds;
@@ -113,7 +113,7 @@ public final class FilterDialogClickListener implements DialogInterface.OnClickL
         }
 
         fragment.plantAdapter.plants = fragment.plants;
-        fragment.plantAdapter.a.b();
+        fragment.plantAdapter.notifyDataSetChanged();
         //Close the popup
         dialog.cancel();
     }

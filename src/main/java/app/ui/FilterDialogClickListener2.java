@@ -59,7 +59,7 @@ public final class FilterDialogClickListener2 implements DialogInterface.OnClick
         // The last chip stands for entries without a tag.
         if ((boolean)checked.get(checked.size()-1)) {
             tag.append("tag = -1 OR ");
-            tagSets[0].add(filterFragment.p(R.string.tagNoneId));
+            tagSets[0].add(filterFragment.getString(R.string.tagNoneId));
         }
 
         // The builder always starts with the plantid prefix, so the null branch is never taken.
@@ -92,7 +92,7 @@ public final class FilterDialogClickListener2 implements DialogInterface.OnClick
         }
         // Puts the new result into the adapter and tells it to redraw.
         filterFragment.adapter.records = filterFragment.entries;
-        filterFragment.adapter.a.b();
+        filterFragment.adapter.notifyDataSetChanged();
         dialog.cancel();
     }
 }

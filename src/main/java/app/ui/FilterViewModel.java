@@ -1,11 +1,11 @@
 package app.ui;
 
-import androidx.lifecycle.P_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds the filter screen's flags; it starts in the first-load state, not loading.
  */
-public final class FilterViewModel extends P_2 {
+public final class FilterViewModel extends ViewModel {
     public boolean firstLoad;
     public boolean loading;
     public FilterViewModel() {

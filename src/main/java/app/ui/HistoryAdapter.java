@@ -1,22 +1,22 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bellevia.taldanix.R;
 
-import bitmaps.CropTransformation;
-import callback.ListItemCallback;
+import callbacks.ListItemCallback;
 import common.ImageClickListener;
 import taldanix.list.HistoryRecord;
-import imaging.LoadOptions;
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for the history list; each row shows the formatted date of one record and, when present,
  * its stored photo.
  */
-public final class HistoryAdapter extends ItemAdapter {
+public final class HistoryAdapter extends RecyclerView.Adapter {
     public final String tag = HistoryAdapter.class.getSimpleName();
 
     public final Context context;
@@ -43,7 +43,7 @@ public final class HistoryAdapter extends ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ItemHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         View.OnClickListener imageClicker;
         final PlantItemHolder vh = (PlantItemHolder) holder;
         // Items are cast to HistoryRecord, so the list must hold only HistoryRecord objects or
@@ -61,15 +61,15 @@ public final class HistoryAdapter extends ItemAdapter {
             // record's photo while Glide loads.
             preview.setImageDrawable(null);
             byte[] bytes = entry.image;
-            LoadOptions options = Glide.with(preview.getContext()).l().load(bytes);
-            ((RequestBuilder) options.transform(new CropTransformation())).into(preview);
+            RequestBuilder<Drawable> options = Glide.with(preview.getContext()).load(bytes);
+            options.transform(new CenterCrop()).into(preview);
             imageClicker = new ImageClickListener(this, bytes, entry, formatter, 1);
             preview.setOnClickListener(imageClicker);
         }
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View.OnClickListener clickHandler;
         View itemView = LayoutInflater.from(context).inflate(2131492929, parent, false);
         final PlantItemHolder vh = new PlantItemHolder(itemView);

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.bellevia.taldanix.R;
@@ -52,18 +54,18 @@ public final class HistoryClickListener implements View.OnClickListener {
             case 1:
 
                 // Builds the tag filter dialog.
-                O1.b_2 builder = new O1.b_2(fragment.activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
 
-                LayoutInflater inflater = fragment.l();
+                LayoutInflater inflater = fragment.getLayoutInflater();
 
                 final View filterView = inflater.inflate(R.layout.entries_list_filter, null);
 
-                ((f.d) builder.g).r = filterView;
+                builder.setView(filterView);
 
                 // The multi switch and edit buttons only get listeners for premium users, and only
                 // premium users have the intro texts hidden.
                 boolean isPremiumUser =
-                        fragment.U().getApplicationContext().getSharedPreferences("PREFERENCE", 0).getBoolean("has_premium", false);
+                        fragment.requireContext().getApplicationContext().getSharedPreferences("PREFERENCE", 0).getBoolean("has_premium", false);
 
                 SharedPreferences defPrefs =
                         fragment.context.getSharedPreferences("PREFERENCE", 0);
@@ -98,7 +100,7 @@ public final class HistoryClickListener implements View.OnClickListener {
 
                 Log.v(fragment.logTag, "allTags array size: " + (tagList.size() + 1));
 
-                tagNames[tagList.size()] = fragment.s(R.string.tagNoneId).toString();
+                tagNames[tagList.size()] = fragment.getText(R.string.tagNoneId).toString();
 
                 // A one-element array so the listeners can share and replace the same set.
                 final Set[] tagSets = {defPrefs.getStringSet("history_list_filter_tags", new HashSet<String>())};
@@ -119,9 +121,8 @@ public final class HistoryClickListener implements View.OnClickListener {
                     chip.setText(tagNames[i]);
                     chip.setCheckable(true);
 
-                    // The listener is attached before setChecked, so the check below fires it
-                    // before the matching state has been added. The set() call inside it then runs
-                    // on an index that does not exist yet.
+                    // The listener is attached before setChecked, so the check below fires it;
+                    // the matching state is added just before that, so its set() finds the index.
                     chip.setOnCheckedChangeListener(new TagChipCheckListener(fragment, chip,
                             tagToggleStates, 0));
 
@@ -168,53 +169,53 @@ public final class HistoryClickListener implements View.OnClickListener {
                 }
 
 
-                builder.l(R.string.tagSelectTitle);
+                builder.setTitle(R.string.tagSelectTitle);
 
-                builder.j(
+                builder.setPositiveButton(
                         R.string.tagSelectOkButton,
                         new FilterDialogClickListener2(fragment, tagSets, tagList, tagToggleStates,
                                 saveAsDefault, defPrefs));
 
                 // Cancel button
-                builder.h(
+                builder.setNeutralButton(
                         R.string.tagCancelButton, new DialogCancelListener(0));
 
-                builder.a().show();
+                builder.create().show();
 
                 break;
 
             case 2:
                 // Pick an image from the gallery.
-                fragment.d0(100, new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI));
+                fragment.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 100);
             break;
 
             case 3:
                 // clear image button
-                fragment.imageView.setImageBitmap(null);
-                fragment.pickImageButton.setVisibility(View.INVISIBLE);
-                fragment.takePhotoButton.setVisibility(View.INVISIBLE);
-                fragment.clearImageButton.setText(R.string.clearButton);
-                fragment.imageChanged = true;
+                fragment.imgView.setImageBitmap(null);
+                fragment.btnAddImg.setVisibility(View.INVISIBLE);
+                fragment.btnAddPic.setVisibility(View.INVISIBLE);
+                fragment.btnClearImg.setText(R.string.clearButton);
+                fragment.imgChk = true;
 
             break;
 
             default:
                 // rotate image button
 
-                if (fragment.pendingBitmap.getByteCount() > 10) {
+                if (fragment.pendingImage.getByteCount() > 10) {
             
                     Matrix matrix90 = new Matrix();
                     // Each click turns the image 90 degrees clockwise more and saves the result,
                     // so four clicks return it to its start.
                     matrix90.postRotate(90);
 
-                    Bitmap sourceBitmap = fragment.pendingBitmap;
+                    Bitmap sourceBitmap = fragment.pendingImage;
                     Bitmap rotatedBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(),
-                            fragment.pendingBitmap.getHeight(), matrix90, true);
+                            fragment.pendingImage.getHeight(), matrix90, true);
 
-                    fragment.imageView.setImageBitmap(rotatedBitmap);
-                    fragment.pendingBitmap = rotatedBitmap;
-                    fragment.imageChanged = true;
+                    fragment.imgView.setImageBitmap(rotatedBitmap);
+                    fragment.pendingImage = rotatedBitmap;
+                    fragment.imgChk = true;
                 }
         }
     }

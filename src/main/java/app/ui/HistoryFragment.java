@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.InputType;
 import android.util.DisplayMetrics;
@@ -22,6 +23,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -45,7 +49,7 @@ import java.util.Arrays;
  * Fragment showing one plant's history entries that have an image, with an add button and a dialog
  * to add or edit an entry, its tag and its photo.
  */
-public class HistoryFragment extends androidx.fragment.app.t_2 {
+public class HistoryFragment extends Fragment {
 
     public final String logTag = this.getClass().getSimpleName();
 
@@ -53,7 +57,7 @@ public class HistoryFragment extends androidx.fragment.app.t_2 {
 
     public View rootView;
 
-    public f.k_2 activity;
+    public AppCompatActivity activity;
 
     public HistoryOps historyRepo;
     public TagOps tagRepo;
@@ -91,27 +95,27 @@ public class HistoryFragment extends androidx.fragment.app.t_2 {
      * id of -1 is used when no arguments are set.
      */
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate (R.layout.fragment_history, container,false);
 
-        activity = h();
+        activity = (AppCompatActivity) getActivity();
 
-        // Only logs when there is no activity; the h() calls below still dereference it, so a null
+        // Only logs when there is no activity; the getActivity() calls below still dereference it, so a null
         // activity fails there.
         if (activity == null) {
             Log.e(logTag, "Activity is not null");
         }
 
-        j();
+        getContext();
 
         historyRepo = new HistoryOps(this);
 
         tagRepo = new TagOps();
-        tagRepo.resolver = h().getContentResolver();
+        tagRepo.resolver = getActivity().getContentResolver();
 
         historyWriter = new PlantOps();
-        historyWriter.resolver = h().getContentResolver();
+        historyWriter.resolver = getActivity().getContentResolver();
 
         formatter = new AppUtils(0);
 
@@ -119,8 +123,8 @@ public class HistoryFragment extends androidx.fragment.app.t_2 {
 
         // Without arguments plantId stays -1, and the query below then matches only rows whose
         // plantid is -1.
-        if (k != null)
-            plantId = k.getLong("id");
+        if (getArguments() != null)
+            plantId = getArguments().getLong("id");
         else
             plantId = -1;
 
@@ -149,7 +153,7 @@ public class HistoryFragment extends androidx.fragment.app.t_2 {
 
         fab.setOnClickListener(new ActionClickListener( this, 2));
 
-        historyAdapter = new HistoryAdapter(j(), historyItems, listHelper);
+        historyAdapter = new HistoryAdapter(getContext(), historyItems, listHelper);
 
         // The starting mode follows the entry count: with two or fewer entries the view is set to
         // mode 2 and the next button is clicked, otherwise mode 1 and the previous button, so the
@@ -173,13 +177,13 @@ public class HistoryFragment extends androidx.fragment.app.t_2 {
      */
     public final void showEntryDialog (int position, boolean editing) {
 
-        O1.b_2 builder = new O1.b_2(h());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = l();
+        LayoutInflater inflater = getLayoutInflater();
 
         final View entryView = inflater.inflate(R.layout.fragment_historyentry2_tags,null);
 
-        ((f.d) builder.g).r = entryView;
+        builder.setView(entryView);
 
         TextInputEditText date = (TextInputEditText) entryView.findViewById(R.id.historyDate);
 
@@ -199,7 +203,7 @@ public class HistoryFragment extends androidx.fragment.app.t_2 {
             tagNames[i] = tagItems.get(i).tagName;
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(h(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
                 R.layout.entries_list_item_layout, R.id.textViewItem, tagNames);
 
         tag.setAdapter(adapter);
@@ -274,30 +278,30 @@ public class HistoryFragment extends androidx.fragment.app.t_2 {
             date.setText(formatter.formatDate(System.currentTimeMillis()));
             // The default tag is filled in only if a tag with that name exists, so the field never
             // shows a name that is not in the list.
-            if (Arrays.asList(tagNames).contains(s(R.string.tagSetDefault).toString()))
-                tag.setText(s(R.string.tagSetDefault).toString());
+            if (Arrays.asList(tagNames).contains(getText(R.string.tagSetDefault).toString()))
+                tag.setText(getText(R.string.tagSetDefault).toString());
         }
 
         // Dialog title
-        builder.l((!editing ? R.string.addEntry : R.string.editEntry));
-        builder.j(
+        builder.setTitle((!editing ? R.string.addEntry : R.string.editEntry));
+        builder.setPositiveButton(
                 R.string.tagSaveButton,
                 new SaveEntryListener(this, note, tag, date, chosenDate,
                         editing, position, 0));
 
         // Cancel button.
-        builder.i(
+        builder.setNegativeButton(
                 R.string.tagCancelButton,
                 new DialogClickHandler(1, this));
 
         // Reset button only when editing an existing entry
         if (editing && position > -1)
-            builder.h(
+            builder.setNeutralButton(
                     R.string.tagResetValues,
                     new ResetDialogListener(position, 1, this));
 
         // Create and show the dialog
-        builder.a().show();
+        builder.create().show();
 
     }
 
@@ -338,8 +342,8 @@ public class HistoryFragment extends androidx.fragment.app.t_2 {
      * Handles the result of the image picker, which is started with request code 100.
      */
     @Override
-    public final void A(int requestCode, int resultCode, Intent data) {
-        super.A(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         Log.v(logTag, "Entering onActivityResult, resultCode: "+ resultCode);
 

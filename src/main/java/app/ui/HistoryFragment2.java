@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.InputType;
 import android.util.DisplayMetrics;
@@ -26,6 +27,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,11 +41,6 @@ import com.bellevia.taldanix.PlantOps;
 import com.bellevia.taldanix.R;
 import com.bellevia.taldanix.TagOps;
 
-import dialogs.DialogBuilder;
-
-import support.BaseActivity;
-import support.DialogParams;
-
 import taldanix.list.HistoryRecord;
 import taldanix.list.RecordAdapter;
 import taldanix.list.TagRecord;
@@ -49,17 +48,18 @@ import taldanix.list.TagsContract;
 
 import java.util.ArrayList;
 
-public class HistoryFragment2 extends androidx.fragment.app.t_2 {
+public class HistoryFragment2 extends Fragment {
 
     public final String logTag = getClass().getSimpleName();
     public View v;
     public Context context;
-    public BaseActivity activity;
+    public AppCompatActivity activity;
     public HistoryOps historyStore;
     public TagOps tagStore;
     public RecordAdapter adapter;
     public RecyclerView recyclerView;
-    public ArrayList entries, tags;
+    public ArrayList<HistoryRecord> entries;
+    public ArrayList tags;
     public TagGroupCheckListener itemListener;
     public PlantOps contentStore;
     public DatePickerDialog datePicker;
@@ -82,9 +82,9 @@ public class HistoryFragment2 extends androidx.fragment.app.t_2 {
      */
     public final void showEntryDialog(int index, boolean editExisting) {
         Uri tagRecordUri;
-        DialogBuilder alertDialogBuilder = new DialogBuilder(h());
-        View inflater = l().inflate(R.layout.dialog_entry, null);
-        ((DialogParams) alertDialogBuilder.params).customView = inflater;
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        View inflater = getLayoutInflater().inflate(R.layout.dialog_entry, null);
+        alertDialogBuilder.setView(inflater);
         TextInputEditText dateInput = inflater.findViewById(R.id.value_layout);
         TextInputEditText editTextNote = inflater.findViewById(R.id.edittext_layout_notes);
         AutoCompleteTextView editTextTag = inflater.findViewById(R.id.actv_name);
@@ -96,10 +96,10 @@ public class HistoryFragment2 extends androidx.fragment.app.t_2 {
         tagNames = new String[tags.size()];
         for (int i = 0; i < tags.size(); i++) {
             TagRecord info = (TagRecord) tags.get(i);
-            tagNames[i] = info.name;
+            tagNames[i] = info.tagName;
         }
         ArrayAdapter<String> tagsArrayAdapter = new ArrayAdapter<String>(
-                h(),
+                getActivity(),
                 R.layout.simple_spinner_item,
                 R.id.spinner_item_label,
                 tagNames
@@ -182,29 +182,29 @@ public class HistoryFragment2 extends androidx.fragment.app.t_2 {
         }
         HistoryRecord historyRecord = historyStore.getLastHistoryEntryOfPlant(entryId);
         entries.add(0, historyRecord);
-        adapter.d(0);
-        recyclerView.g0(0);
+        adapter.notifyItemInserted(0);
+        recyclerView.scrollToPosition(0);
     }
 
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_plant_history2, container, false);
-        activity = h();
+        activity = (AppCompatActivity) getActivity();
 
         if (activity == null) {
             Log.e(logTag, "Activity is not null");
         }
 
-        context = j();
+        context = getContext();
         historyStore = new HistoryOps(this);
         tagStore = new TagOps(this);
         contentStore = new PlantOps();
-        contentStore.resolver = h().getContentResolver();
+        contentStore.resolver = getActivity().getContentResolver();
         formatter = new AppUtils(0);
 
         // Without arguments entryId stays -1, so the filter below matches no real plant id.
-        BaseBundle bundle = k;
+        BaseBundle bundle = getArguments();
         if (bundle != null) {
             entryId = bundle.getLong("id");
         } else {
@@ -235,18 +235,17 @@ public class HistoryFragment2 extends androidx.fragment.app.t_2 {
         addFling.setOnClickListener(new HistoryClickListener(this, 1));
 
         // Adapter showing the history entries
-        adapter = new RecordAdapter(j(), entries, tags, itemListener);
+        adapter = new RecordAdapter(getContext(), entries, tags, itemListener);
 
-        h();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
         return v;
     }
 
     @Override
-    public final void A(int requestCode, int resultCode, Intent returnedIntent) {
-        super.A(requestCode, resultCode, returnedIntent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
+        super.onActivityResult(requestCode, resultCode, returnedIntent);
         Log.v(logTag,"Entering onActivityResult, resultCode: " + resultCode);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {

@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import com.bellevia.taldanix.PlantOps;
 
-import messages.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 import taldanix.list.PlantRecord;
 
@@ -39,10 +39,9 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                 plantCareFragment.getClass();
                 TextInputEditText inputField = this.input;
                 // Only an empty string is refused here; whitespace or non-digits reach
-                // Integer.parseInt, whose NumberFormatException is not caught below.
+                // Integer.parseInt, whose NumberFormatException is only logged below.
                 if (inputField.getText().toString().equals("")) {
-                    MessageBar bar = MessageBar.make(plantCareFragment.rootView, 2131951747, 0);
-                    bar.prepare();
+                    Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951747, 0);
                     bar.show();
                     return;
                 }
@@ -53,18 +52,17 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                     try {
                         plantCareFragment.plant.waterFrequency = Integer.parseInt(inputField.getText().toString());
                         if (plantCareFragment.savePlant()) {
-                            MessageBar bar = MessageBar.make(plantCareFragment.rootView, 2131951680, -1);
-                            bar.prepare();
+                            Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951680, -1);
                             bar.show();
                         }
                         // If the history insert throws, the plant is already saved, but the
                         // fragment's copy, the views and the history list are not refreshed.
-                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.s(2131952052) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(8), System.currentTimeMillis(), null);
+                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131952052) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(8), System.currentTimeMillis(), null);
                         plantCareFragment.waterFrequency = Integer.parseInt(inputField.getText().toString());
-                        AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.rootView);
+                        AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.view);
                         plantCareFragment.updateViews();
                         plantCareFragment.refreshHistory();
-                    } catch (RemoteException e) {
+                    } catch (Exception e) {
                         String logTag = plantCareFragment.tag;
                         Log.d(logTag, "exception " + e);
                     }
@@ -72,16 +70,15 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                     try {
                         plantCareFragment.plant.fertilizeFreq = Integer.parseInt(inputField.getText().toString());
                         if (plantCareFragment.savePlant()) {
-                            MessageBar bar = MessageBar.make(plantCareFragment.rootView, 2131951680, -1);
-                            bar.prepare();
+                            Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951680, -1);
                             bar.show();
                         }
-                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.s(2131951766) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(9), System.currentTimeMillis(), null);
+                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131951766) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(9), System.currentTimeMillis(), null);
                         plantCareFragment.fertilizeFrequency = Integer.parseInt(inputField.getText().toString());
-                        AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.rootView);
+                        AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.view);
                         plantCareFragment.updateViews();
                         plantCareFragment.refreshHistory();
-                    } catch (RemoteException e2) {
+                    } catch (Exception e2) {
                         String logTag = plantCareFragment.tag;
                         Log.d(logTag, "exception " + e2);
                     }
@@ -89,16 +86,15 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                     try {
                         plantCareFragment.plant.mistFreq = Integer.parseInt(inputField.getText().toString());
                         if (plantCareFragment.savePlant()) {
-                            MessageBar bar = MessageBar.make(plantCareFragment.rootView, 2131951680, -1);
-                            bar.prepare();
+                            Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951680, -1);
                             bar.show();
                         }
-                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.s(2131951848) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(10), System.currentTimeMillis(), null);
+                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131951848) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(10), System.currentTimeMillis(), null);
                         plantCareFragment.mistFrequency = Integer.parseInt(inputField.getText().toString());
-                        AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.rootView);
+                        AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.view);
                         plantCareFragment.updateViews();
                         plantCareFragment.refreshHistory();
-                    } catch (RemoteException e3) {
+                    } catch (Exception e3) {
                         String logTag = plantCareFragment.tag;
                         Log.d(logTag, "exception " + e3);
                     }
@@ -106,16 +102,15 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                     try {
                         plantCareFragment.plant.rotateFreq = Integer.parseInt(inputField.getText().toString());
                         if (plantCareFragment.savePlant()) {
-                            MessageBar bar = MessageBar.make(plantCareFragment.rootView, 2131951680, -1);
-                            bar.prepare();
+                            Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951680, -1);
                             bar.show();
                         }
-                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.s(2131951997) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(11), System.currentTimeMillis(), null);
+                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131951997) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(11), System.currentTimeMillis(), null);
                         plantCareFragment.rotateFrequency = Integer.parseInt(inputField.getText().toString());
-                        AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.rootView);
+                        AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.view);
                         plantCareFragment.updateViews();
                         plantCareFragment.refreshHistory();
-                    } catch (RemoteException e4) {
+                    } catch (Exception e4) {
                         String logTag = plantCareFragment.tag;
                         Log.d(logTag, "exception " + e4);
                     }
@@ -130,8 +125,7 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                 TextInputEditText detailInput = this.input;
                 // Unlike the care branch, blank whitespace-only text is refused too.
                 if (AppUtils.isBlank(detailInput.getText().toString())) {
-                    MessageBar bar = MessageBar.make(plantDetailFragment.rootView, 2131952007, 0);
-                    bar.prepare();
+                    Snackbar bar = Snackbar.make(plantDetailFragment.rootView, 2131952007, 0);
                     bar.show();
                     return;
                 }
@@ -171,13 +165,12 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                     // All eight requirement texts are written together, so the unchanged fields
                     // are saved again with their current values.
                     plantOps.updatePlantCare(l, plantRecord.waterReq, plantRecord.fertilizingReq, plantRecord.lightReq, plantRecord.soilReq, plantRecord.miscReq, plantRecord.temperatureReq, plantRecord.humidityReq, plantRecord.propagationReq);
-                    MessageBar bar = MessageBar.make(plantDetailFragment.rootView, 2131951680, -1);
-                    bar.prepare();
+                    Snackbar bar = Snackbar.make(plantDetailFragment.rootView, 2131951680, -1);
                     bar.show();
-                    AppUtils.hideKeyboard(plantDetailFragment.h(), plantDetailFragment.rootView);
+                    AppUtils.hideKeyboard(plantDetailFragment.getActivity(), plantDetailFragment.rootView);
                     plantDetailFragment.updateViews();
                     return;
-                } catch (RemoteException e5) {
+                } catch (Exception e5) {
                     String logTag = plantDetailFragment.logTag;
                     Log.d(logTag, "exception " + e5);
                     return;

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.content.ContentUris;
 import android.net.Uri;
-import android.os.RemoteException;
 import android.util.Log;
 
 import com.bellevia.taldanix.LocationsActivity;
@@ -58,7 +57,7 @@ public final class LocationDeleteTask implements Runnable {
                             plant.temperatureReq,
                             plant.humidityReq,
                             plant.propagationReq);
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     // A failed update is only logged and the loop moves on, so the rest of the
                     // plants are still cleared.
                     Log.d(locations.tag, "exception " + e);

@@ -51,7 +51,7 @@ public final class LocationsClickListener implements View.OnClickListener {
                         locations.tagList.add(newTag);
                         // The adapter is told that one item was added at the end, matching the add
                         // to the end of tagList.
-                        locations.locationAdapter.d(locations.tagList.size() - 1);
+                        locations.locationAdapter.notifyItemInserted(locations.tagList.size() - 1);
                     }
                 }
                 return;

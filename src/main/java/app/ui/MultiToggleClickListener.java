@@ -10,9 +10,10 @@ import android.widget.TextView;
 import com.bellevia.taldanix.PlantListFragment;
 import com.bellevia.taldanix.R;
 
-import res.DrawableLoader;
-import support.DialogParams;
-import tasks.TagSaveTask;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
+
+import app.support.MaintenanceTask;
 
 /**
  * Click handler whose behaviour is picked by mode. The meaning of target and state depends on that
@@ -28,7 +29,7 @@ public final class MultiToggleClickListener implements View.OnClickListener {
 
     public final Button button;
     // Toggle constructor: mode 0 serves HistoryFragment2, other modes PlantListFragment
-    public MultiToggleClickListener(androidx.fragment.app.t_2 fragment, boolean[] toggle, Button button, int i) {
+    public MultiToggleClickListener(Fragment fragment, boolean[] toggle, Button button, int i) {
         this.mode = i;
         this.target = fragment;
         this.state = toggle;
@@ -60,11 +61,11 @@ public final class MultiToggleClickListener implements View.OnClickListener {
                     toggle[0] = false;
                     // The flag was on and is now off, so the plain icon is shown. The inverted
                     // icon marks the on state.
-                    Drawable magicWand = DrawableLoader.loadDrawable(resources, R.drawable.ic_menu_plants, fragment.activity.getTheme());
+                    Drawable magicWand = ResourcesCompat.getDrawable(resources, R.drawable.ic_menu_plants, fragment.activity.getTheme());
                     button.setCompoundDrawablesWithIntrinsicBounds(magicWand, null, null, null);
                 } else {
                     toggle[0] = true;
-                    Drawable invertedWand = DrawableLoader.loadDrawable(resources, R.drawable.inverted_ic_menu_plants, fragment.activity.getTheme());
+                    Drawable invertedWand = ResourcesCompat.getDrawable(resources, R.drawable.inverted_ic_menu_plants, fragment.activity.getTheme());
                     button.setCompoundDrawablesWithIntrinsicBounds(invertedWand, null, null, null);
                 }
                 break;
@@ -77,16 +78,15 @@ public final class MultiToggleClickListener implements View.OnClickListener {
                 msgView.setText(startMsg);
                 // Cancelling the dialog and pressing its button both get a DialogCancelListener,
                 // so either way out is handled the same while the save runs.
-                dialogState.builder.setCancelListener(new DialogCancelListener(1));
+                dialogState.builder.setNegativeButton("", new DialogCancelListener(1));
                 // Blanking both button labels and the dialog button text leaves nothing to press a
                 // second time while the save thread runs.
                 button.setText("");
                 ((Button) state).setText("");
-                ((DialogParams) dialogState.builder.params).buttonText = "";
-                ((DialogParams) dialogState.builder.params).buttonListener = new DialogCancelListener(1);
-                // The tag save runs off the UI thread. It gets the progress view, message view and
-                // button, presumably to update them when it finishes.
-                Thread thread4 = new Thread(new TagSaveTask(context, dialogState.progressView, msgView, button, 1));
+                dialogState.builder.setPositiveButton("", new DialogCancelListener(1));
+                // The database copy (MaintenanceTask kind 1) runs off the UI thread. It gets the
+                // progress view, message view and button to update them while it runs.
+                Thread thread4 = new Thread(new MaintenanceTask(context, dialogState.progressView, msgView, button, 1));
                 thread4.start();
                 break;
             default:
@@ -97,11 +97,11 @@ public final class MultiToggleClickListener implements View.OnClickListener {
                 Resources resources2 = fragment2.context.getResources();
                 if (toggle2[0]) {
                     toggle2[0] = false;
-                    Drawable wand = DrawableLoader.loadDrawable(resources2, R.drawable.ic_menu_plants, fragment2.activity.getTheme());
+                    Drawable wand = ResourcesCompat.getDrawable(resources2, R.drawable.ic_menu_plants, fragment2.activity.getTheme());
                     button.setCompoundDrawablesWithIntrinsicBounds(wand, null, null, null);
                 } else {
                     toggle2[0] = true;
-                    Drawable wandInverted = DrawableLoader.loadDrawable(resources2, R.drawable.inverted_ic_menu_plants, fragment2.activity.getTheme());
+                    Drawable wandInverted = ResourcesCompat.getDrawable(resources2, R.drawable.inverted_ic_menu_plants, fragment2.activity.getTheme());
                     button.setCompoundDrawablesWithIntrinsicBounds(wandInverted, null, null, null);
                 }
                 break;

@@ -22,13 +22,13 @@ public final class PanelToggleListener implements View.OnClickListener {
         PlantCareFragment plantCareFragment = this.fragment;
         switch (i) {
             case 0:
-                plantCareFragment.performCareAction(5);
+                plantCareFragment.logCare(5);
                 return;
             case 1:
-                plantCareFragment.performCareAction(6);
+                plantCareFragment.logCare(6);
                 return;
             case 2:
-                plantCareFragment.performCareAction(7);
+                plantCareFragment.logCare(7);
                 return;
             default:
                 // Visibility 4 is INVISIBLE, which still keeps space, so height is also set to 0

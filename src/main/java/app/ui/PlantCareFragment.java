@@ -11,16 +11,18 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import messages.MessageBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.snackbar.Snackbar;
 import util.ErrorLogger;
 import com.google.android.material.textfield.TextInputEditText;
 import com.bellevia.taldanix.HistoryOps;
 import com.bellevia.taldanix.PlantOps;
 import com.bellevia.taldanix.PlantViewFragment;
 import com.bellevia.taldanix.R;
-import base.BaseActivity;
-import base.DialogParams;
-import dialogs.DialogBuilder;
 import taldanix.list.HistoryContract;
 import taldanix.list.HistoryRecord;
 import taldanix.list.PlantContract;
@@ -38,7 +40,7 @@ import java.util.HashMap;
  * Displays the last care date for each action and suggested frequency.
  * Each care type button is coloured if it should be acted upon.
  */
-public class PlantCareFragment extends androidx.fragment.app.t_2 {
+public class PlantCareFragment extends Fragment {
 
     /**
      * Shows, for one plant, the last date of each care action and the user's frequency for water,
@@ -51,7 +53,7 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
     public View view;
     public HashMap lastTagTimes;
     public PlantRecord plant;
-    public BaseActivity activity;
+    public AppCompatActivity activity;
     public Context context;
     public AppUtils helper;
     public TextView waterFrequencyView;
@@ -82,31 +84,31 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
      */
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d(tag, "onCreate -->");
     }
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_plant_care, container, false);
         Log.d(tag, "onCreateView -->");
         // get the selected plant ID
-        plantId = k.getLong("id");
+        plantId = getArguments().getLong("id");
 
         // get activity in order to pick up on permissions requests
-        activity = h();
+        activity = (AppCompatActivity) getActivity();
         if (activity == null) {
             Log.e(tag, "Activity is not null");
         }
         // Get context resolver
-        context = j();
+        context = getContext();
         // Get helpers
         helper = new AppUtils(0);
         // 0xff000000 (opaque black) is the fallback colour if the theme has no colorError.
-        colorAlert = android.support.v4.media.session.a_2.j(context, R.attr.colorError, 0xff000000);
+        colorAlert = MaterialColors.getColor(context, R.attr.colorError, 0xff000000);
         colorFrequency = AppUtils.resolveThemeColor(context, R.attr.colorOnPrimaryContainer);
-        colorDefault = o().getColor(R.color.colorTextLight, T().getTheme());
+        colorDefault = getResources().getColor(R.color.colorTextLight, requireActivity().getTheme());
 
         // Reads settings on a worker thread, so onCreateView does not block on storage.
         Thread readCacheSetting = new Thread(new StartupTask(this, 0));
@@ -165,35 +167,35 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
         String description = "";
 
         StringBuilder sb = new StringBuilder();
-        sb.append(p(R.string.snack_plant));
+        sb.append(getString(R.string.snack_plant));
         sb.append(" ");
         switch (buttonId) {
             case 1:
-                sb.append(p(R.string.tag_water));
+                sb.append(getString(R.string.tag_water));
                 thisDateInMillis = (long) lastTagTimes.get(2);
                 break;
             case 2:
-                sb.append(p(R.string.tag_fertilize));
+                sb.append(getString(R.string.tag_fertilize));
                 thisDateInMillis = (long) lastTagTimes.get(3);
                 break;
             case 3:
-                sb.append(p(R.string.tag_mist));
+                sb.append(getString(R.string.tag_mist));
                 thisDateInMillis = (long) lastTagTimes.get(4);
                 break;
             case 4:
-                sb.append(p(R.string.tag_rotate));
+                sb.append(getString(R.string.tag_rotate));
                 thisDateInMillis = (long) lastTagTimes.get(6);
                 break;
             case 5:
-                sb.append(p(R.string.tag_repot));
+                sb.append(getString(R.string.tag_repot));
                 thisDateInMillis = (long) lastTagTimes.get(5);
                 break;
             case 6:
-                sb.append(p(R.string.tag_pesticide));
+                sb.append(getString(R.string.tag_pesticide));
                 thisDateInMillis = (long) lastTagTimes.get(7);
                 break;
             case 7:
-                sb.append(p(R.string.tag_prune));
+                sb.append(getString(R.string.tag_prune));
                 thisDateInMillis = (long) lastTagTimes.get(14);
                 break;
             default:
@@ -205,9 +207,8 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
         try {
             plantStore.insertHistory(plantId, description, thisDateInMillis, System.currentTimeMillis(), null);
 
-            MessageBar myBar = MessageBar.make(view, description, -1);
+            Snackbar myBar = Snackbar.make(view, description, -1);
             myBar.show();
-            myBar.dismiss();
             // Only the four frequency-tracked care types start the extra background task; repot,
             // pesticide and prune do not.
             if (buttonId == 1 || buttonId == 2 || buttonId == 3 || buttonId == 4) {
@@ -216,7 +217,7 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
             }
 
             updateViews();
-        } catch (android.os.RemoteException e) {
+        } catch (Exception e) {
             Log.d(tag, ("exception " + e));
         }
         // Runs even when the insert threw, so the history tab is asked to refresh either way.
@@ -228,13 +229,13 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
      */
     public final void showFrequencyDialog(int type) {
 
-        DialogBuilder builder = new DialogBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // Get the layout inflater
-        LayoutInflater inflater = l();
+        LayoutInflater inflater = getLayoutInflater();
         // Inflate layout and set as dialog view. Second arg (can be null) is dialog's root layout
         // to inflate into.
         View dialogLayout = inflater.inflate(R.layout.dialog_frequency, null);
-        ((DialogParams) builder.params).view = dialogLayout;
+        builder.setView(dialogLayout);
         int frequency = 0;
         long lastTagTime = 0;
         switch (type) {
@@ -280,7 +281,7 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
         // The value bound to "tag =?" is lastTagTime, which comes from lastTagTimes; the dialog's
         // past gaps are read from whatever that value matches.
         selectionArgs[1] = String.valueOf(lastTagTime);
-        Cursor cursor = plantStore.contentResolver.query(HistoryContract.CONTENT_URI, HistoryContract.PROJECTION,
+        Cursor cursor = plantStore.resolver.query(HistoryContract.CONTENT_URI, HistoryContract.COLUMNS,
                 "plantid =? AND tag =?", selectionArgs, "date DESC");
         plantStore.cursor = cursor;
         if (cursor != null && cursor.moveToFirst()) {
@@ -329,7 +330,7 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
 
         TextView recommendedFrequencyView = (TextView) dialogLayout.findViewById(R.id.textViewRecommendedFrequency);
         if (average > -1) {
-            recommendedFrequencyView.setText(q(R.string.recommended_frequency, rounded));
+            recommendedFrequencyView.setText(getString(R.string.recommended_frequency, rounded));
             recommendedFrequencyView.setVisibility(View.VISIBLE);
         }
 
@@ -346,7 +347,7 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
     public final void refreshHistory() {
         Log.d(tag, "updateHistoryFragment -->");
         try {
-            HashMap fragments = PlantViewFragment.fragments;
+            HashMap fragments = PlantViewFragment.pagerFragments;
             // The history tab is assumed to exist only when three fragments are registered, at key
             // 2. Any failure here is logged and ignored.
             if (fragments.size() == 3) {
@@ -378,7 +379,7 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
                     plant.waterFrequency, plant.waterReq, plant.fertilizingReq, plant.lightReq,
                     plant.soilReq, plant.locationId, plant.fertilizeFreq, plant.mistFreq,
                     plant.rotateFreq, plant.miscReq, plant.temperatureReq, plant.humidityReq, plant.propagationReq);
-        } catch (android.os.RemoteException e) {
+        } catch (Exception e) {
             Log.d(tag, "exception " + e);
             success = false;
         }
@@ -414,7 +415,7 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
 
         // If user has set an interval, show it and check whether care is due
         if (waterFrequency > 0) {
-            waterFrequencyView.setText(q(R.string.suggested_frequency_with_time, waterFrequency));
+            waterFrequencyView.setText(getString(R.string.suggested_frequency_with_time, waterFrequency));
             waterFrequencyView.setTextColor(colorFrequency);
             Log.v(tag, "waterFrequency is " + waterFrequency);
 
@@ -425,12 +426,12 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
                 waterButton.setBackgroundColor(colorAlert);
             }
         } else {
-            waterFrequencyView.setText(s(R.string.suggested_frequency_without_time));
+            waterFrequencyView.setText(getText(R.string.suggested_frequency_without_time));
             waterFrequencyView.setTextColor(colorDefault);
         }
 
         if (fertilizeFrequency > 0) {
-            fertilizeFrequencyView.setText(q(R.string.suggested_frequency_with_time, fertilizeFrequency));
+            fertilizeFrequencyView.setText(getString(R.string.suggested_frequency_with_time, fertilizeFrequency));
             fertilizeFrequencyView.setTextColor(colorFrequency);
             Log.v(tag, "fertilizeFrequency is " + fertilizeFrequency);
 
@@ -439,12 +440,12 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
                 fertilizeButton.setBackgroundColor(colorAlert);
             }
         } else {
-            fertilizeFrequencyView.setText(s(R.string.suggested_frequency_without_time));
+            fertilizeFrequencyView.setText(getText(R.string.suggested_frequency_without_time));
             fertilizeFrequencyView.setTextColor(colorDefault);
         }
 
         if (mistFrequency > 0) {
-            mistFrequencyView.setText(q(R.string.suggested_frequency_with_time, mistFrequency));
+            mistFrequencyView.setText(getString(R.string.suggested_frequency_with_time, mistFrequency));
             mistFrequencyView.setTextColor(colorFrequency);
             Log.v(tag, "mistFrequency is " + mistFrequency);
 
@@ -453,12 +454,12 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
                 mistButton.setBackgroundColor(colorAlert);
             }
         } else {
-            mistFrequencyView.setText(s(R.string.suggested_frequency_without_time));
+            mistFrequencyView.setText(getText(R.string.suggested_frequency_without_time));
             mistFrequencyView.setTextColor(colorDefault);
         }
 
         if (rotateFrequency > 0) {
-            rotateFrequencyView.setText(q(R.string.suggested_frequency_with_time, rotateFrequency));
+            rotateFrequencyView.setText(getString(R.string.suggested_frequency_with_time, rotateFrequency));
             rotateFrequencyView.setTextColor(colorFrequency);
             Log.v(tag, "rotateFrequency is " + rotateFrequency);
 
@@ -467,7 +468,7 @@ public class PlantCareFragment extends androidx.fragment.app.t_2 {
                 rotateButton.setBackgroundColor(colorAlert);
             }
         } else {
-            rotateFrequencyView.setText(s(R.string.suggested_frequency_without_time));
+            rotateFrequencyView.setText(getText(R.string.suggested_frequency_without_time));
             rotateFrequencyView.setTextColor(colorDefault);
         }
         Log.v(tag, "Views updated");

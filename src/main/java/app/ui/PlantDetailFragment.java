@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.bellevia.taldanix.PlantOps;
 import com.bellevia.taldanix.R;
@@ -58,9 +59,10 @@ public class PlantDetailFragment extends Fragment {
     }
 
     @Override
-    public final View E(
+    public final View onCreateView(
             LayoutInflater inflater,
-            ViewGroup container
+            ViewGroup container,
+            Bundle savedInstanceState
     ) {
         Log.d(logTag, "onCreateView -->");
 
@@ -71,7 +73,7 @@ public class PlantDetailFragment extends Fragment {
         // The content resolver comes from the host activity, so this must run while the fragment
         // is attached.
         PlantOps ops = new PlantOps();
-        ops.contentResolver = h().getContentResolver();
+        ops.resolver = getActivity().getContentResolver();
         PlantDetailFragment.repository = ops;
 
         return view;
@@ -82,7 +84,8 @@ public class PlantDetailFragment extends Fragment {
         super.onResume();
         Log.d(logTag, "onResume -->");
 
-        this.updateViews();
+        // Before the background load has set plant, the load itself updates the views.
+        if (this.plant != null) this.updateViews();
     }
 
     @Override
@@ -94,7 +97,7 @@ public class PlantDetailFragment extends Fragment {
 
         // Reads the plant id from the arguments before the background task starts. The task is
         // handed this fragment and may use the id.
-        this.plantId = k.getLong("id");
+        this.plantId = getArguments().getLong("id");
 
         // The plant loads on a separate thread, so plant can still be null when a view or dialog
         // reads it.
@@ -148,53 +151,52 @@ public class PlantDetailFragment extends Fragment {
     public final void showEditDialog(
             int kind
     ) {
-        O1.b_2 builder = new O1.b_2(h());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
 
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_edit_detail_view, null);
-        f.d d = (f.d) builder.g;
-        d.r = dialogView;
+        builder.setView(dialogView);
 
         TextInputEditText input = dialogView.findViewById(R.id.edit_text_view);
 
         switch (kind) {
             case 1: {
-                builder.l(R.string.label_note_label);
+                builder.setTitle(R.string.label_note_label);
                 input.setText(plant.waterReq);
                 break;
             }
             case 2: {
-                builder.l(R.string.label_location_label);
+                builder.setTitle(R.string.label_location_label);
                 input.setText(plant.fertilizingReq);
                 break;
             }
             case 3: {
-                builder.l(R.string.label_pot_label);
+                builder.setTitle(R.string.label_pot_label);
                 input.setText(plant.lightReq);
                 break;
             }
             case 4: {
-                builder.l(R.string.label_type_label);
+                builder.setTitle(R.string.label_type_label);
                 input.setText(plant.soilReq);
                 break;
             }
             case 5: {
-                builder.l(R.string.label_watering_label);
+                builder.setTitle(R.string.label_watering_label);
                 input.setText(plant.miscReq);
                 break;
             }
             case 6: {
-                builder.l(R.string.label_name_label);
+                builder.setTitle(R.string.label_name_label);
                 input.setText(plant.temperatureReq);
                 break;
             }
             case 7: {
-                builder.l(R.string.label_lighting_label);
+                builder.setTitle(R.string.label_lighting_label);
                 input.setText(plant.humidityReq);
                 break;
             }
             case 8: {
-                builder.l(R.string.label_fertilizer_label);
+                builder.setTitle(R.string.label_fertilizer_label);
                 input.setText(plant.propagationReq);
                 break;
             }
@@ -202,18 +204,17 @@ public class PlantDetailFragment extends Fragment {
 
         // The confirm handler gets the same kind, so it knows which field the typed text belongs
         // to.
-        builder.j(R.string.confirm_label, new InputConfirmListener(this, input, kind, 1));
-        builder.i(R.string.cancel_label, new DialogClickHandler(4, this));
+        builder.setPositiveButton(R.string.confirm_label, new InputConfirmListener(this, input, kind, 1));
+        builder.setNegativeButton(R.string.cancel_label, new DialogClickHandler(4, this));
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
      * Shows the plant's fields in the detail views.
      */
     public final void updateViews() {
-        // Every field of plant is read here. If onResume runs before the background load sets
-        // plant, this throws a NullPointerException.
+        // Every field of plant is read here, so plant must be loaded.
         Log.d(logTag, "updateViews -->");
 
         nameView.setText(this.plant.waterReq);

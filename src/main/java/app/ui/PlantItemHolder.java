@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import listing.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for plant items; the views are assigned by whoever binds it.
  */
-public final class PlantItemHolder extends ItemHolder {
+public final class PlantItemHolder extends RecyclerView.ViewHolder {
     public TextView nameView;
     public ImageView photoView;
 

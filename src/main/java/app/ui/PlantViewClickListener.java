@@ -3,11 +3,11 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.bellevia.taldanix.ImageActivity;
 import com.bellevia.taldanix.PlantViewFragment;
 import com.bellevia.taldanix.R;
-import compat.DialogParams;
-import dialog.DialogBuilder;
 
 public final class PlantViewClickListener implements View.OnClickListener{
     public final int kind;
@@ -20,14 +20,14 @@ public final class PlantViewClickListener implements View.OnClickListener{
     @Override
     public final void onClick(View v) {
         switch(kind) {
-            // Kind 0 shows a dialog that uses the delete title with the plant details as its
+            // Kind 0 shows a dialog that uses the delete title with the plant notes as its
             // message; other kinds open the image screen.
             case 0: {
-                DialogBuilder builder = new DialogBuilder(fragment.h());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 builder.setTitle(R.string.delete_dialog_title);
-                ((DialogParams) builder.params).message = fragment.plant.details;
-                // Clicking OK goes to PositiveButtonListener kind 3.
-                builder.setPositiveButton(R.string.string_ok, new PositiveButtonListener(3));
+                builder.setMessage(fragment.plant.notes);
+                // Clicking OK just closes the dialog.
+                builder.setPositiveButton(R.string.string_ok, new DialogCancelListener(3));
                 builder.create().show();
                 return;}
             default: {
@@ -35,10 +35,11 @@ public final class PlantViewClickListener implements View.OnClickListener{
                 Intent i = new Intent(fragment.context, ImageActivity.class);
                 i.putExtra("from", "PlantViewFragment");
                 i.putExtra("plantId", fragment.plantId);
-                i.putExtra("entryDate", fragment.plant.entryDate);
+                // The botanical name goes in the date line, shown in italics (isBotanical).
+                i.putExtra("entryDate", fragment.plant.botanicalName);
                 // Passed to ImageActivity along with the plant id and entry date.
                 i.putExtra("isBotanical", true);
-                fragment.c0(i);
+                fragment.startActivity(i);
                 return;
             }
         }

@@ -1,20 +1,28 @@
 package app.ui;
 
+import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
 import android.widget.TimePicker;
 
 import androidx.preference.DialogPreference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.bellevia.taldanix.R;
 import com.bellevia.taldanix.TimePreference;
 
-import dialogs.PreferenceDialog;
-
-public class ReminderTimeDialog extends PreferenceDialog {
+public class ReminderTimeDialog extends PreferenceDialogFragmentCompat {
     public TimePicker timePicker;
     public final String logTag = getClass().getSimpleName();
+
+    public static ReminderTimeDialog newInstance(String key) {
+        ReminderTimeDialog dialog = new ReminderTimeDialog();
+        Bundle args = new Bundle(1);
+        args.putString(ARG_KEY, key);
+        dialog.setArguments(args);
+        return dialog;
+    }
 
     @Override
     public final void onBindDialogView(View view) {
@@ -26,12 +34,12 @@ public class ReminderTimeDialog extends PreferenceDialog {
         }
         // The time is stored as minutes after midnight, e.g. 450 gives hour 7, minute 30. With no
         // stored value (-1) Java gives hour 0 and minute -1.
-        int i = h().getSharedPreferences("PREFERENCE", 0).getInt("reminderMinutesAfterMidnight", -1);
+        int i = getActivity().getSharedPreferences("PREFERENCE", 0).getInt("reminderMinutesAfterMidnight", -1);
         String valueOf = String.valueOf(Integer.valueOf(i));
         int i2 = i / 60;
         Log.v(this.logTag, "Running onBindDialogView, minutesAfterMidnight: " + valueOf + ", hours: " + i2);
         int i3 = i % 60;
-        boolean is24HourFormat = DateFormat.is24HourFormat(j());
+        boolean is24HourFormat = DateFormat.is24HourFormat(getContext());
         TimePicker timePicker2 = this.timePicker;
         timePicker2.setIs24HourView(is24HourFormat);
         timePicker2.setHour(i2);
@@ -45,8 +53,8 @@ public class ReminderTimeDialog extends PreferenceDialog {
             // Inverse of the split above: 7:30 becomes 7 * 60 + 30 = 450.
             int minute = (timePicker.getHour() * 60) + timePicker.getMinute();
             DialogPreference preference = getPreference();
-            // The new time is stored only if the preference accepts it through a().
-            if ((preference instanceof TimePreference) && ((TimePreference) preference).a(minute)) {
+            // The new time is stored only if the preference accepts it through callChangeListener().
+            if ((preference instanceof TimePreference) && ((TimePreference) preference).callChangeListener(minute)) {
                 ((TimePreference) preference).setTime(minute);
             }
         }

@@ -3,12 +3,12 @@ package app.ui;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.os.RemoteException;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import util.ErrorLogger;
-import messages.MessageBar;
 
 import taldanix.list.HistoryContract;
 import taldanix.list.HistoryRecord;
@@ -45,97 +45,91 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                                 // on the fragment's copy set at the end of the branch.
                                 plantCareFragment.plant.rotateFreq = -1;
                                 if (plantCareFragment.savePlant()) {
-                                    MessageBar bar = MessageBar.make(plantCareFragment.rootView, 2131951976, -1);
-                                    bar.prepare();
+                                    Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951976, -1);
                                     bar.show();
                                 }
                                 try {
                                     // The lastTagTimes key pairs with the care kind: 8 water, 9
                                     // fertilize, 10 mist, 11 rotate, the same keys
                                     // InputConfirmListener uses.
-                                    plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.s(2131951998).toString(), (Long) plantCareFragment.lastTagTimes.get(11), System.currentTimeMillis(), null);
-                                } catch (RemoteException e) {
+                                    plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131951998).toString(), (Long) plantCareFragment.lastTagTimes.get(11), System.currentTimeMillis(), null);
+                                } catch (Exception e) {
                                     // A failed history insert is only logged; the plant was
                                     // already saved, so the reset stays in effect.
                                     ErrorLogger.log("exception ", e, str);
                                 }
-                                AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.rootView);
+                                AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.view);
                                 plantCareFragment.rotateFrequency = -1;
                             }
                         } else {
                             plantCareFragment.plant.mistFreq = -1;
                             if (plantCareFragment.savePlant()) {
-                                MessageBar bar = MessageBar.make(plantCareFragment.rootView, 2131951976, -1);
-                                bar.prepare();
+                                Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951976, -1);
                                 bar.show();
                             }
                             try {
-                                plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.s(2131951849).toString(), (Long) plantCareFragment.lastTagTimes.get(10), System.currentTimeMillis(), null);
-                            } catch (RemoteException e2) {
+                                plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131951849).toString(), (Long) plantCareFragment.lastTagTimes.get(10), System.currentTimeMillis(), null);
+                            } catch (Exception e2) {
                                 ErrorLogger.log("exception ", e2, str);
                             }
-                            AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.rootView);
+                            AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.view);
                             plantCareFragment.mistFrequency = -1;
                         }
                     } else {
                         plantCareFragment.plant.fertilizeFreq = -1;
                         if (plantCareFragment.savePlant()) {
-                            MessageBar bar = MessageBar.make(plantCareFragment.rootView, 2131951976, -1);
-                            bar.prepare();
+                            Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951976, -1);
                             bar.show();
                         }
                         try {
-                            plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.s(2131951767).toString(), (Long) plantCareFragment.lastTagTimes.get(9), System.currentTimeMillis(), null);
-                        } catch (RemoteException e3) {
+                            plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131951767).toString(), (Long) plantCareFragment.lastTagTimes.get(9), System.currentTimeMillis(), null);
+                        } catch (Exception e3) {
                             ErrorLogger.log("exception ", e3, str);
                         }
-                        AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.rootView);
+                        AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.view);
                         plantCareFragment.fertilizeFrequency = -1;
                     }
                 } else {
                     plantCareFragment.plant.waterFrequency = -1;
                     if (plantCareFragment.savePlant()) {
-                        MessageBar bar = MessageBar.make(plantCareFragment.rootView, 2131951976, -1);
-                        bar.prepare();
+                        Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951976, -1);
                         bar.show();
                     }
                     try {
-                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.s(2131952053).toString(), (Long) plantCareFragment.lastTagTimes.get(8), System.currentTimeMillis(), null);
-                    } catch (RemoteException e4) {
+                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131952053).toString(), (Long) plantCareFragment.lastTagTimes.get(8), System.currentTimeMillis(), null);
+                    } catch (Exception e4) {
                         ErrorLogger.log("exception ", e4, str);
                     }
-                    AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.rootView);
+                    AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.view);
                     plantCareFragment.waterFrequency = -1;
                 }
                 plantCareFragment.updateViews();
                 return;
             case 1:
-                DiaryFragment diaryFragment = (DiaryFragment) this.fragment;
+                HistoryFragment diaryFragment = (HistoryFragment) this.fragment;
                 // The row id is read before the list entry is removed, since removing first would
                 // shift index to another record.
                 long id = ((HistoryRecord) diaryFragment.historyItems.get(this.index)).recordId;
                 Uri withAppendedId = ContentUris.withAppendedId(HistoryContract.CONTENT_URI, id);
-                diaryFragment.historyRepo.contentResolver.delete(withAppendedId, null, null);
-                MessageBar deletedBar = MessageBar.make(diaryFragment.rootView, 2131951749, -1);
-                deletedBar.prepare();
+                diaryFragment.historyRepo.resolver.delete(withAppendedId, null, null);
+                Snackbar deletedBar = Snackbar.make(diaryFragment.rootView, 2131951749, -1);
                 deletedBar.show();
                 // List removal and the adapter notice use the same index and must stay in this
                 // order so the view matches the data.
                 diaryFragment.historyItems.remove(this.index);
-                diaryFragment.historyAdapter.e(this.index);
-                AppUtils.hideKeyboard(diaryFragment.h(), diaryFragment.rootView);
+                diaryFragment.historyAdapter.notifyItemRemoved(this.index);
+                AppUtils.hideKeyboard(diaryFragment.getActivity(), diaryFragment.rootView);
                 return;
             default:
-                NoteFragment noteFragment = (NoteFragment) this.fragment;
+                HistoryFragment2 noteFragment = (HistoryFragment2) this.fragment;
                 long noteId = ((HistoryRecord) noteFragment.entries.get(this.index)).recordId;
                 Uri withAppendedId2 = ContentUris.withAppendedId(HistoryContract.CONTENT_URI, noteId);
-                noteFragment.historyStore.contentResolver.delete(withAppendedId2, null, null);
-                MessageBar noteDeletedBar = MessageBar.make(noteFragment.rootView, 2131951749, -1);
-                noteDeletedBar.prepare();
+                noteFragment.historyStore.resolver.delete(withAppendedId2, null, null);
+                Snackbar noteDeletedBar = Snackbar.make(noteFragment.v, 2131951749, -1);
                 noteDeletedBar.show();
                 noteFragment.entries.remove(this.index);
-                noteFragment.adapter.e(this.index);
-                AppUtils.hideKeyboard(noteFragment.h(), noteFragment.rootView);
+                noteFragment.adapter.notifyItemRemoved(this.index);
+                AppUtils.hideKeyboard(noteFragment.getActivity(), noteFragment.v);
                 return;
         }
     }

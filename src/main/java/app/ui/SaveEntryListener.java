@@ -4,11 +4,13 @@ import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 
 import com.bellevia.taldanix.TagOps;
@@ -16,19 +18,18 @@ import taldanix.list.HistoryContract;
 import taldanix.list.HistoryRecord;
 import taldanix.list.TagsContract;
 import util.ErrorLogger;
-import messages.MessageBar;
 import tasks.BackgroundTask;
 
 import java.util.Calendar;
 
 /**
  * Dialog "save" handler shared by two hosts; mode 0 casts the host to HistoryFragment, any other
- * mode to EntryListFragment, and both branches run the same steps on that fragment's fields.
+ * mode to HistoryFragment2, and both branches run the same steps on that fragment's fields.
  */
 public final class SaveEntryListener implements DialogInterface.OnClickListener {
     public final int mode;
 
-    public final androidx.fragment.app.t_2 host;
+    public final Fragment host;
     public final TextInputEditText noteField;
     public final AutoCompleteTextView tagField;
     public final TextInputEditText dateField;
@@ -36,7 +37,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
     public final boolean hasExistingEntry;
     public final int entryIndex;
 
-    public SaveEntryListener(androidx.fragment.app.t_2 host, TextInputEditText noteField, AutoCompleteTextView tagField, TextInputEditText dateField, int[] dateParts, boolean hasExistingEntry, int entryIndex, int mode) {
+    public SaveEntryListener(Fragment host, TextInputEditText noteField, AutoCompleteTextView tagField, TextInputEditText dateField, int[] dateParts, boolean hasExistingEntry, int entryIndex, int mode) {
         this.mode = mode;
         this.host = host;
         this.noteField = noteField;
@@ -57,8 +58,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                 // Both note and tag are required; the dialog stays without saving if either is
                 // blank.
                 if (AppUtils.isBlank(noteField.getText().toString()) || AppUtils.isBlank(tagField.getText().toString())) {
-                    MessageBar bar = MessageBar.make(fragment.rootView, 2131952007, 0);
-                    bar.prepare();
+                    Snackbar bar = Snackbar.make(fragment.rootView, 2131952007, 0);
                     bar.show();
                     return;
                 }
@@ -103,7 +103,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                                 // or the insert throws; the entry is still saved with it.
                                 tagId = -1;
                             }
-                        } catch (RemoteException e) {
+                        } catch (Exception e) {
                             tagId = -1;
                             ErrorLogger.log("exception ", e, fragment.logTag);
                         }
@@ -116,8 +116,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                 // An empty date field stops the save with a message even though a date could be
                 // derived below.
                 if (dateField.getText().toString().equals("")) {
-                    MessageBar bar = MessageBar.make(fragment.rootView, 2131951720, 0);
-                    bar.prepare();
+                    Snackbar bar = Snackbar.make(fragment.rootView, 2131951720, 0);
                     bar.show();
                     return;
                 }
@@ -156,10 +155,9 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                         recordId = fragment.historyItems.get(this.entryIndex).recordId;
                         uri = ContentUris.withAppendedId(HistoryContract.CONTENT_URI, recordId);
 
-                        fragment.historyRepo.updateEntry(uri, fragment.plantId, noteField.getText().toString(), tagId, date, imageBytes1);
+                        fragment.historyRepo.updateHistory(uri, fragment.plantId, noteField.getText().toString(), tagId, date, imageBytes1);
 
-                        MessageBar bar = MessageBar.make(fragment.rootView, 2131951680, -1);
-                        bar.prepare();
+                        Snackbar bar = Snackbar.make(fragment.rootView, 2131951680, -1);
                         bar.show();
 
                         // The in-memory record is updated to match the database so the row can be
@@ -169,23 +167,22 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                         fragment.historyItems.get(this.entryIndex).date = date;
                         fragment.historyItems.get(this.entryIndex).image = imageBytes1;
 
-                        fragment.historyAdapter.observable.notifyItemRangeChanged(this.entryIndex, 1, (Object) null);
+                        fragment.historyAdapter.notifyItemChanged(this.entryIndex);
                     } else {
                         // A new record gets image bytes only if a picture was chosen, not cleared,
                         // and the bitmap exists; otherwise null.
                         byte[] imageBytes2 = fragment.imageChanged && fragment.clearImageButton.getVisibility() != View.INVISIBLE && fragment.selectedBitmap != null ? fragment.formatter.bitmapToBytes(fragment.selectedBitmap) : null;
-                        Uri uri1 = fragment.historyRepo.insertEntry(fragment.plantId, noteField.getText().toString(), tagId, date, imageBytes2);
-                        MessageBar bar = MessageBar.make(fragment.rootView, 2131951919, -1);
-                        bar.prepare();
+                        Uri uri1 = fragment.historyRepo.insertHistory(fragment.plantId, noteField.getText().toString(), tagId, date, imageBytes2);
+                        Snackbar bar = Snackbar.make(fragment.rootView, 2131951919, -1);
                         bar.show();
-                        HistoryRecord newRecord = fragment.historyRepo.getEntry(uri1);
+                        HistoryRecord newRecord = fragment.historyRepo.getHistoryEntry(uri1);
                         Log.d(fragment.logTag, "History entry by uri with note: " + newRecord.note);
                         // New records go to the top of the list, matching the
                         // notifyItemInserted(0) below.
                         fragment.historyItems.add(0, newRecord);
                         fragment.historyAdapter.notifyItemInserted(0);
                     }
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     ErrorLogger.log("exception ", e, fragment.logTag);
                 }
 
@@ -195,16 +192,15 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                     (new Thread(new BackgroundTask(24, fragment))).start();
                 }
 
-                AppUtils.hideKeyboard(fragment.h(), fragment.rootView);
+                AppUtils.hideKeyboard(fragment.getActivity(), fragment.rootView);
                 break;
             }
             default: {
-                EntryListFragment fragment = (EntryListFragment) host;
+                HistoryFragment2 fragment = (HistoryFragment2) host;
                 long tagId;
 
                 if (AppUtils.isBlank(noteField.getText().toString()) || AppUtils.isBlank(tagField.getText().toString())) {
-                    MessageBar bar = MessageBar.make(fragment.rootView, 2131952007, 0);
-                    bar.prepare();
+                    Snackbar bar = Snackbar.make(fragment.v, 2131952007, 0);
                     bar.show();
                     return;
                 }
@@ -241,7 +237,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                             } else {
                                 tagId = -1;
                             }
-                        } catch (RemoteException e) {
+                        } catch (Exception e) {
                             tagId = -1;
                             ErrorLogger.log("exception ", e, fragment.logTag);
                         }
@@ -252,8 +248,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
 
                 long date;
                 if (dateField.getText().toString().equals("")) {
-                    MessageBar bar = MessageBar.make(fragment.rootView, 2131951720, 0);
-                    bar.prepare();
+                    Snackbar bar = Snackbar.make(fragment.v, 2131951720, 0);
                     bar.show();
                     return;
                 }
@@ -276,18 +271,17 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
 
                     if (this.hasExistingEntry && this.entryIndex > -1 && fragment.entries.size() > this.entryIndex) {
                         byte[] imageBytes = fragment.entries.get(this.entryIndex).image;
-                        if (fragment.imageChanged) {
-                            imageBytes = fragment.pickImageButton.getVisibility() == View.INVISIBLE ? null : fragment.formatter.bitmapToBytes(fragment.pendingBitmap);
+                        if (fragment.imgChk) {
+                            imageBytes = fragment.btnAddImg.getVisibility() == View.INVISIBLE ? null : fragment.formatter.bitmapToBytes(fragment.pendingImage);
                         }
 
                         byte[] imageBytes1 = imageBytes;
                         recordId = fragment.entries.get(this.entryIndex).recordId;
                         uri = ContentUris.withAppendedId(HistoryContract.CONTENT_URI, recordId);
 
-                        fragment.historyStore.updateEntry(uri, fragment.entryId, noteField.getText().toString(), tagId, date, imageBytes1);
+                        fragment.historyStore.updateHistory(uri, fragment.entryId, noteField.getText().toString(), tagId, date, imageBytes1);
 
-                        MessageBar bar = MessageBar.make(fragment.rootView, 2131951680, -1);
-                        bar.prepare();
+                        Snackbar bar = Snackbar.make(fragment.v, 2131951680, -1);
                         bar.show();
 
                         fragment.entries.get(this.entryIndex).note = noteField.getText().toString();
@@ -295,19 +289,18 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                         fragment.entries.get(this.entryIndex).date = date;
                         fragment.entries.get(this.entryIndex).image = imageBytes1;
 
-                        fragment.adapter.observable.notifyItemRangeChanged(this.entryIndex, 1, (Object) null);
+                        fragment.adapter.notifyItemChanged(this.entryIndex);
                     } else {
-                        byte[] imageBytes2 = fragment.imageChanged && fragment.pickImageButton.getVisibility() != View.INVISIBLE && fragment.pendingBitmap != null ? fragment.formatter.bitmapToBytes(fragment.pendingBitmap) : null;
-                        Uri uri1 = fragment.historyStore.insertEntry(fragment.entryId, noteField.getText().toString(), tagId, date, imageBytes2);
-                        MessageBar bar = MessageBar.make(fragment.rootView, 2131951919, -1);
-                        bar.prepare();
+                        byte[] imageBytes2 = fragment.imgChk && fragment.btnAddImg.getVisibility() != View.INVISIBLE && fragment.pendingImage != null ? fragment.formatter.bitmapToBytes(fragment.pendingImage) : null;
+                        Uri uri1 = fragment.historyStore.insertHistory(fragment.entryId, noteField.getText().toString(), tagId, date, imageBytes2);
+                        Snackbar bar = Snackbar.make(fragment.v, 2131951919, -1);
                         bar.show();
-                        HistoryRecord newRecord = fragment.historyStore.getEntry(uri1);
+                        HistoryRecord newRecord = fragment.historyStore.getHistoryEntry(uri1);
                         Log.d(fragment.logTag, "History entry by uri with note: " + newRecord.note);
                         fragment.entries.add(0, newRecord);
                         fragment.adapter.notifyItemInserted(0);
                     }
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     ErrorLogger.log("exception ", e, fragment.logTag);
                 }
 
@@ -315,7 +308,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                     (new Thread(new BackgroundTask(25, fragment))).start();
                 }
 
-                AppUtils.hideKeyboard(fragment.h(), fragment.rootView);
+                AppUtils.hideKeyboard(fragment.getActivity(), fragment.v);
                 break;
             }
         }

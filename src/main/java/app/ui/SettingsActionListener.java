@@ -16,7 +16,7 @@ import com.bellevia.taldanix.SettingsActivity;
  * Preference click actions: 0 sends a bug-report email, 1 and any value of 3 or more export a CSV,
  * and 2 imports a text file.
  */
-public final class SettingsActionListener implements h0.n_2 {
+public final class SettingsActionListener implements Preference.OnPreferenceClickListener {
 
     public final int kind;
 
@@ -37,7 +37,7 @@ public final class SettingsActionListener implements h0.n_2 {
     }
 
     @Override
-    public final void f(
+    public final boolean onPreferenceClick(
             Preference preference
     ) {
         switch (kind) {
@@ -64,10 +64,10 @@ public final class SettingsActionListener implements h0.n_2 {
                     settingsFragment.startActivity(Intent.createChooser(Email,
                             settingsFragment.getString(R.string.send_mail_label)));
                 } catch (ActivityNotFoundException ex) {
-                    Toast.makeText(settingsFragment.h(), R.string.no_mail_client,
+                    Toast.makeText(settingsFragment.getActivity(), R.string.no_mail_client,
                             Toast.LENGTH_LONG).show();
                 }
-                return;
+                return true;
             }
             case 1: {
                 Intent grantFileAccess = new Intent(Intent.ACTION_CREATE_DOCUMENT);
@@ -78,8 +78,8 @@ public final class SettingsActionListener implements h0.n_2 {
 
                 // The first argument is the request code that tells the result handler which flow
                 // returned: 3 exports plants, 1 imports, and 4 exports plant info.
-                settingsFragment.d0(3, grantFileAccess);
-                return;
+                settingsFragment.startActivityForResult(grantFileAccess, 3);
+                return true;
             }
             case 2: {
                 Intent grantFileAccess = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -89,8 +89,8 @@ public final class SettingsActionListener implements h0.n_2 {
                 // input.
                 grantFileAccess.setType("text/*");
 
-                settingsFragment.d0(1, grantFileAccess);
-                return;
+                settingsFragment.startActivityForResult(grantFileAccess, 1);
+                return true;
             }
             default: {
                 Intent grantFileAccess = new Intent(Intent.ACTION_CREATE_DOCUMENT);
@@ -99,7 +99,8 @@ public final class SettingsActionListener implements h0.n_2 {
                 grantFileAccess.setType("text/csv");
                 grantFileAccess.putExtra(Intent.EXTRA_TITLE, "PlantInfoExport.csv");
 
-                settingsFragment.d0(4, grantFileAccess);
+                settingsFragment.startActivityForResult(grantFileAccess, 4);
+                return true;
             }
         }
     }

@@ -3,6 +3,8 @@ package app.ui;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.bellevia.taldanix.SettingsActivity;
@@ -11,7 +13,7 @@ import com.bellevia.taldanix.SettingsActivity;
  * Handles a preference change for one switch chosen by kind: 0 is dark mode, 1-6 are reminders,
  * and any other value is the repot reminder.
  */
-public final class SettingsSwitchListener implements h0.m_2 {
+public final class SettingsSwitchListener implements Preference.OnPreferenceChangeListener {
 
     public final int kind;
 
@@ -46,33 +48,33 @@ public final class SettingsSwitchListener implements h0.m_2 {
      * opposite value, sets the switch to match, and always returns true.
      */
     @Override
-    public final boolean a(Object preference) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         switch (kind) {
             case 0: {
                 // The switch is on, so it turns off. Night mode setting 1 goes with off and 2 goes
                 // with on.
-                if (switchView.O) {
+                if (switchView.isChecked()) {
                     SharedPreferences.Editor darkModePrefsEditor = preferences.edit();
                     darkModePrefsEditor.putBoolean("dark_mode_switch", false);
                     darkModePrefsEditor.apply();
                     // The log text names the state before the toggle, not the state being saved.
                     Log.v(settingsFragment.tag, "darkModeSwitch.isChecked is true");
 
-                    f.q_2.m(1);
-                    switchView.E(false);
+                    AppCompatDelegate.setDefaultNightMode(1);
+                    switchView.setChecked(false);
                 } else {
                     SharedPreferences.Editor darkModePrefsEditor = preferences.edit();
                     darkModePrefsEditor.putBoolean("dark_mode_switch", true);
                     darkModePrefsEditor.apply();
                     Log.v(settingsFragment.tag, "darkModeSwitch.isChecked is false");
 
-                    f.q_2.m(2);
-                    switchView.E(true);
+                    AppCompatDelegate.setDefaultNightMode(2);
+                    switchView.setChecked(true);
                 }
                 return true;
             }
             case 1: {
-                if (switchView.O) {
+                if (switchView.isChecked()) {
                     SharedPreferences.Editor prefsEditor = preferences.edit();
                     prefsEditor.putBoolean("reminder_switch_clean_leaves", false);
                     prefsEditor.apply();
@@ -82,7 +84,7 @@ public final class SettingsSwitchListener implements h0.m_2 {
                     // water uses 0 and 1, and repot uses 10 and 11.
                     new Thread(new SettingsTaskRunnable(settingsFragment, 4)).start();
 
-                    switchView.E(false);
+                    switchView.setChecked(false);
                 } else {
                     SharedPreferences.Editor prefsEditor = preferences.edit();
                     prefsEditor.putBoolean("reminder_switch_clean_leaves", true);
@@ -90,19 +92,19 @@ public final class SettingsSwitchListener implements h0.m_2 {
 
                     new Thread(new SettingsTaskRunnable(settingsFragment, 5)).start();
 
-                    switchView.E(true);
+                    switchView.setChecked(true);
                 }
                 return true;
             }
             case 2: {
-                if (switchView.O) {
+                if (switchView.isChecked()) {
                     SharedPreferences.Editor prefsEditor = preferences.edit();
                     prefsEditor.putBoolean("reminder_switch_prune", false);
                     prefsEditor.apply();
 
                     new Thread(new SettingsTaskRunnable(settingsFragment, 2)).start();
 
-                    switchView.E(false);
+                    switchView.setChecked(false);
                 } else {
                     SharedPreferences.Editor prefsEditor = preferences.edit();
                     prefsEditor.putBoolean("reminder_switch_prune", true);
@@ -112,19 +114,19 @@ public final class SettingsSwitchListener implements h0.m_2 {
 
                     new Thread(new SettingsTaskRunnable(settingsFragment, 3)).start();
 
-                    switchView.E(true);
+                    switchView.setChecked(true);
                 }
                 return true;
             }
             case 3: {
-                if (switchView.O) {
+                if (switchView.isChecked()) {
                     SharedPreferences.Editor prefsEditor = preferences.edit();
                     prefsEditor.putBoolean("reminder_switch_water", false);
                     prefsEditor.apply();
 
                     new Thread(new SettingsTaskRunnable(settingsFragment, 0)).start();
 
-                    switchView.E(false);
+                    switchView.setChecked(false);
                 } else {
                     SharedPreferences.Editor prefsEditor = preferences.edit();
                     prefsEditor.putBoolean("reminder_switch_water", true);
@@ -132,19 +134,19 @@ public final class SettingsSwitchListener implements h0.m_2 {
 
                     new Thread(new SettingsTaskRunnable(settingsFragment, 1)).start();
 
-                    switchView.E(true);
+                    switchView.setChecked(true);
                 }
                 return true;
             }
             case 4: {
-                if (switchView.O) {
+                if (switchView.isChecked()) {
                     SharedPreferences.Editor prefsEditor = preferences.edit();
                     prefsEditor.putBoolean("reminder_switch_fertilize", false);
                     prefsEditor.apply();
 
                     new Thread(new SettingsTaskRunnable(settingsFragment, 6)).start();
 
-                    switchView.E(false);
+                    switchView.setChecked(false);
                 } else {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("reminder_switch_fertilize", true);
@@ -152,19 +154,19 @@ public final class SettingsSwitchListener implements h0.m_2 {
 
                     new Thread(new SettingsTaskRunnable(settingsFragment, 7)).start();
 
-                    switchView.E(true);
+                    switchView.setChecked(true);
                 }
                 return true;
             }
             case 5: {
-                if (switchView.O) {
+                if (switchView.isChecked()) {
                     SharedPreferences.Editor prefsEditor = preferences.edit();
                     prefsEditor.putBoolean("reminder_switch_mist", false);
                     prefsEditor.apply();
 
                     new Thread(new SettingsTaskRunnable(settingsFragment, 12)).start();
 
-                    switchView.E(false);
+                    switchView.setChecked(false);
                 } else {
                     SharedPreferences.Editor prefsEditor = preferences.edit();
                     prefsEditor.putBoolean("reminder_switch_mist", true);
@@ -172,19 +174,19 @@ public final class SettingsSwitchListener implements h0.m_2 {
 
                     new Thread(new SettingsTaskRunnable(settingsFragment, 13)).start();
 
-                    switchView.E(true);
+                    switchView.setChecked(true);
                 }
                 return true;
             }
             case 6: {
-                if (switchView.O) {
+                if (switchView.isChecked()) {
                     SharedPreferences.Editor prefsEditor = preferences.edit();
                     prefsEditor.putBoolean("reminder_switch_rotate", false);
                     prefsEditor.apply();
 
                     new Thread(new SettingsTaskRunnable(settingsFragment, 8)).start();
 
-                    switchView.E(false);
+                    switchView.setChecked(false);
                 } else {
                     SharedPreferences.Editor prefsEditor = preferences.edit();
                     prefsEditor.putBoolean("reminder_switch_rotate", true);
@@ -192,19 +194,19 @@ public final class SettingsSwitchListener implements h0.m_2 {
 
                     new Thread(new SettingsTaskRunnable(settingsFragment, 9)).start();
 
-                    switchView.E(true);
+                    switchView.setChecked(true);
                 }
                 return true;
             }
             default: {
-                if (switchView.O) {
+                if (switchView.isChecked()) {
                     SharedPreferences.Editor prefsEditor = preferences.edit();
                     prefsEditor.putBoolean("reminder_switch_repot", false);
                     prefsEditor.apply();
 
                     new Thread(new SettingsTaskRunnable(settingsFragment, 10)).start();
 
-                    switchView.E(false);
+                    switchView.setChecked(false);
                 } else {
                     SharedPreferences.Editor prefsEditor = preferences.edit();
                     prefsEditor.putBoolean("reminder_switch_repot", true);
@@ -212,7 +214,7 @@ public final class SettingsSwitchListener implements h0.m_2 {
 
                     new Thread(new SettingsTaskRunnable(settingsFragment, 11)).start();
 
-                    switchView.E(true);
+                    switchView.setChecked(true);
                 }
                 return true;
             }

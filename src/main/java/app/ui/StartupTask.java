@@ -41,7 +41,7 @@ public final class StartupTask implements Runnable {
                 TagOps tagOps = new TagOps();
                 tagOps.resolver = context.getContentResolver();
                 // Gives the map whose keys 8 to 11 the care dialogs use as tag times.
-                plantCareFragment.lastTagTimes = tagOps.getDefaultIdMap();
+                plantCareFragment.lastTagTimes = tagOps.fetchTagEquivalents();
                 Cursor query = plantCareFragment.plantUpdater.resolver.query(ContentUris.withAppendedId(PlantContract.CONTENT_URI, plantCareFragment.plantId), null, null, null, null);
                 // If no row matches plantId, plant keeps its old value and the cursor is left
                 // open; a null plant then fails below.
@@ -50,7 +50,7 @@ public final class StartupTask implements Runnable {
                     query.close();
                 }
                 Log.d(plantCareFragment.tag, "Before getting FragmentManager.");
-                ((MainActivity) plantCareFragment.activity).x();
+                ((MainActivity) plantCareFragment.activity).getSupportFragmentManager();
                 Log.d(plantCareFragment.tag, "After getting FragmentManager.");
                 PlantCareFragment plantCareFragment2 = this.fragment;
                 plantCareFragment2.waterFrequency = plantCareFragment2.plant.waterFrequency;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class TagChipCheckListener implements CompoundButton.OnCheckedChangeListener
 {
 
-    public final androidx.fragment.app.t_2 owner;
+    public final androidx.fragment.app.Fragment owner;
 
     // Mode 0 uses the HistoryFragment2 log tag, any other mode the PlantListFragment one.
     public final Chip chip;
@@ -23,7 +23,7 @@ public final class TagChipCheckListener implements CompoundButton.OnCheckedChang
 
     public final int mode;
 
-    public TagChipCheckListener(androidx.fragment.app.t_2 owner, Chip chip, ArrayList checkedStates,
+    public TagChipCheckListener(androidx.fragment.app.Fragment owner, Chip chip, ArrayList checkedStates,
                          int switcher) {
         mode = switcher;
         this.owner = owner;

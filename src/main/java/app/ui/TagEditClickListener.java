@@ -11,8 +11,11 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.snackbar.Snackbar;
 import com.bellevia.taldanix.R;
 import com.bellevia.taldanix.TagOps;
 import com.bellevia.taldanix.TagsActivity;
@@ -91,7 +94,7 @@ public final class TagEditClickListener implements View.OnClickListener {
                     if (!AppUtils.isBlank(((TagViewHolder) names).tagName.getText().toString())) {
 
                         TagsActivity activity = ((TagsAdapter) context).activity;
-                        int position = ((TagViewHolder) names).b();
+                        int position = ((TagViewHolder) names).getBindingAdapterPosition();
                         String newName = ((TagViewHolder) names).tagEditText.getText().toString();
                         long tagId = ((TagRecord) activity.tagRecords.get(position)).id;
 
@@ -108,9 +111,8 @@ public final class TagEditClickListener implements View.OnClickListener {
                                     continue;
                                 }
                                 // Another tag already uses this name.
-                                b2.k_2 snackbar = b2.k_2.f(activity.findViewById(2131296794), 2131952030, -1);
-                                snackbar.h();
-                                snackbar.i();
+                                Snackbar snackbar = Snackbar.make(activity.findViewById(2131296794), 2131952030, -1);
+                                snackbar.show();
                             } else {
                                 try {
                                     // This block never runs; it exists only so the RemoteException
@@ -118,7 +120,7 @@ public final class TagEditClickListener implements View.OnClickListener {
                                     if (false) {
                                         throw (RemoteException) null;
                                     }
-                                    TagOps tagOps = activity.tagOps;
+                                    TagOps tagOps = activity.tagHelper;
                                     Uri uri = ContentUris.withAppendedId(TagsContract.CONTENT_URI, tagId);
                                     long type = ((TagRecord) activity.tagRecords.get(position)).type;
                                     int def = ((TagRecord) activity.tagRecords.get(position)).def;
@@ -129,14 +131,14 @@ public final class TagEditClickListener implements View.OnClickListener {
                                     tagOps.resolver.update(uri, values, null, null);
                                     break;
                                 } catch (RemoteException e) {
-                                    Log.d(activity.logTag, "exception " + e);
+                                    Log.d(activity.tag, "exception " + e);
                                 }
                             }
                             updateOK = false;
                             break;
                         }
 
-                        Log.d(((TagsAdapter) context).logTag, "editTagName: " +
+                        Log.d(((TagsAdapter) context).TAG, "editTagName: " +
                                 ((TagViewHolder) names).tagEditText.getText().toString() +
                                 ", editTag giving updateOK: " + updateOK);
 
@@ -144,7 +146,7 @@ public final class TagEditClickListener implements View.OnClickListener {
                         // keeps the editor open.
                         if (updateOK) {
                             ((TagViewHolder) names).deleteButton.setImageDrawable(
-                                    D.j_2.a((Resources) container, R.drawable.ic_delete_black_24dp,
+                                    ResourcesCompat.getDrawable((Resources) container, R.drawable.ic_delete_black_24dp,
                                             ((TagsAdapter) context).context.getTheme()));
 
                             ((TagViewHolder) names).tagName.setText(
@@ -166,7 +168,7 @@ public final class TagEditClickListener implements View.OnClickListener {
                 }
                 else {
                     ((TagViewHolder) names).deleteButton.setImageDrawable(
-                            D.j_2.a((Resources) container, R.drawable.ic_mode_edit_black_24dp,
+                            ResourcesCompat.getDrawable((Resources) container, R.drawable.ic_mode_edit_black_24dp,
                                     ((TagsAdapter) context).context.getTheme()));
 
                     // Edit tag

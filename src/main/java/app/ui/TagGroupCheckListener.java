@@ -9,7 +9,7 @@ import com.google.android.material.chip.ChipGroup;
  * Logs chip group checks only; each chip's own listener records its checked state.
  */
 public final class TagGroupCheckListener
-        implements M1.h {
+        implements ChipGroup.OnCheckedChangeListener {
 
     public final HistoryFragment2 fragment;
 
@@ -18,7 +18,7 @@ public final class TagGroupCheckListener
     }
 
     @Override
-    public void d(ChipGroup group, int checkedId) {
+    public void onCheckedChanged(ChipGroup group, int checkedId) {
 
         String txt = "ChipGroup.setOnCheckedChangeListener, " +
                 "OnCheckedChanged called, i = " + checkedId;

@@ -30,6 +30,6 @@ public final class TagRemoveListener implements DialogInterface.OnClickListener 
         // position must still point at entry in tagRecords; otherwise a different row is removed
         // from the view.
         tagsActivity.tagRecords.remove(this.position);
-        tagsActivity.adapter.e(this.position);
+        tagsActivity.adapter.notifyItemRemoved(this.position);
     }
 }

@@ -55,7 +55,7 @@ public final class TagsClickListener implements View.OnClickListener {
                             uri = null;
                         }
                         if (uri != null) {
-                            Cursor query = tagsActivity.plantHelper.contentResolver.query(uri, null, null, null, null);
+                            Cursor query = tagsActivity.plantHelper.resolver.query(uri, null, null, null, null);
                             // An empty or null cursor ends the click with the list unchanged,
                             // closing the cursor when there is one.
                             if (query == null || !query.moveToFirst()) {
@@ -70,16 +70,16 @@ public final class TagsClickListener implements View.OnClickListener {
                             // The record is appended before the adapter is told, so size() - 1 is
                             // the new row's position both for the insert notice and the scroll.
                             tagsActivity.tagRecords.add(tagRecord);
-                            tagsActivity.adapter.d(tagsActivity.tagRecords.size() - 1);
-                            tagsActivity.tagsRecyclerView.g0(tagsActivity.tagRecords.size() - 1);
+                            tagsActivity.adapter.notifyItemInserted(tagsActivity.tagRecords.size() - 1);
+                            tagsActivity.tagsRecyclerView.scrollToPosition(tagsActivity.tagRecords.size() - 1);
                             return;
                         }
                         return;
                     }
-                    if (((TagRecord) arrayList.get(index)).name.equals(tagsActivity2.getString(2131951924))) {
+                    if (((TagRecord) arrayList.get(index)).tagName.equals(tagsActivity2.getString(2131951924))) {
                         // An existing tag is scrolled to and a toast shown instead of inserting a
                         // second copy.
-                        tagsActivity2.tagsRecyclerView.g0(index);
+                        tagsActivity2.tagsRecyclerView.scrollToPosition(index);
                         Toast.makeText(tagsActivity2, 2131951984, 0).show();
                         return;
                     }

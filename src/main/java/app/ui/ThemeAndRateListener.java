@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
 import com.bellevia.taldanix.R;
@@ -14,7 +15,7 @@ import com.bellevia.taldanix.SettingsActivity;
  * One object handles both theme changes, as a change listener, and the rate-app click.
  */
 public final class ThemeAndRateListener
-        implements h0.n_2, h0.m_2 {
+        implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
     public final SettingsActivity.SettingsFragment settingsFragment;
     public final SharedPreferences preferences;
@@ -28,7 +29,7 @@ public final class ThemeAndRateListener
     }
 
     @Override
-    public boolean a(Object o) {
+    public boolean onPreferenceChange(Preference preference, Object o) {
         boolean returnCode = false;
 
         // Without premium the change is rejected, nothing is stored, and false keeps the old
@@ -42,17 +43,17 @@ public final class ThemeAndRateListener
 
             // Any value other than pink, blue or green falls back to the base purple theme.
             if (theme.equals("pink")) {
-                settingsFragment.j().setTheme(R.style.Theme_TaldaNix_Pink);
-               settingsFragment. themePreference.y(R.string.theme_pink_summary_label);
+                settingsFragment.getContext().setTheme(R.style.Theme_TaldaNix_Pink);
+               settingsFragment. themePreference.setSummary(R.string.theme_pink_summary_label);
             } else if (theme.equals("blue")) {
-                settingsFragment.j().setTheme(R.style.Theme_TaldaNix_Blue);
-               settingsFragment. themePreference.y(R.string.theme_blue_summary_label);
+                settingsFragment.getContext().setTheme(R.style.Theme_TaldaNix_Blue);
+               settingsFragment. themePreference.setSummary(R.string.theme_blue_summary_label);
             } else if (theme.equals("green")) {
-                settingsFragment.j().setTheme(R.style.Theme_TaldaNix_Green);
-               settingsFragment. themePreference.y(R.string.theme_green_summary_label);
+                settingsFragment.getContext().setTheme(R.style.Theme_TaldaNix_Green);
+               settingsFragment. themePreference.setSummary(R.string.theme_green_summary_label);
             } else {
-                settingsFragment.j().setTheme(R.style.Theme_TaldaNix);
-                settingsFragment.themePreference.y(R.string.theme_purple_summary_label);
+                settingsFragment.getContext().setTheme(R.style.Theme_TaldaNix);
+                settingsFragment.themePreference.setSummary(R.string.theme_purple_summary_label);
             }
             // recreate() is needed to apply the new theme. The theme_changed flag is written after
             // that call, in a second apply().
@@ -66,9 +67,9 @@ public final class ThemeAndRateListener
     }
 
     @Override
-    public void f(Preference preference) {
-        // T() is expected to return the hosting activity. The store app is tried first.
-        f.k_2 activity = settingsFragment.T();
+    public boolean onPreferenceClick(Preference preference) {
+        // requireActivity() is expected to return the hosting activity. The store app is tried first.
+        FragmentActivity activity = settingsFragment.requireActivity();
         String package_name = activity.getPackageName();
 
         try {
@@ -90,6 +91,7 @@ public final class ThemeAndRateListener
         SharedPreferences.Editor prefsEditor = preferences.edit();
         prefsEditor.putBoolean("has_reviewed", true);
         prefsEditor.apply();
+        return true;
     }
 
 }

@@ -28,43 +28,43 @@ public final class TodoItemClickHandler {
                 // Each list holds Pairs whose first element is the PlantRecord; only its id goes
                 // to navigation.
                 long id = ((PlantRecord) ((Pair) todoLoader.todoFragment.pastItems.get(i)).first).id;
-                TodoFragment.navigateToPlant(todoLoader.todoFragment, id);
+                TodoFragment.openPlant(todoLoader.todoFragment, id);
                 return;
             }
             case 1: {
                 TodoLoader todoLoader = (TodoLoader) this.host.target;
                 long id = ((PlantRecord) ((Pair) todoLoader.todoFragment.todayItems.get(i)).first).id;
-                TodoFragment.navigateToPlant(todoLoader.todoFragment, id);
+                TodoFragment.openPlant(todoLoader.todoFragment, id);
                 return;
             }
             case 2: {
                 TodoLoader todoLoader = (TodoLoader) this.host.target;
                 long id = ((PlantRecord) ((Pair) todoLoader.todoFragment.nextDayItems.get(i)).first).id;
-                TodoFragment.navigateToPlant(todoLoader.todoFragment, id);
+                TodoFragment.openPlant(todoLoader.todoFragment, id);
                 return;
             }
             case 3: {
                 TodoLoader todoLoader = (TodoLoader) this.host.target;
                 long id = ((PlantRecord) ((Pair) todoLoader.todoFragment.in2DaysItems.get(i)).first).id;
-                TodoFragment.navigateToPlant(todoLoader.todoFragment, id);
+                TodoFragment.openPlant(todoLoader.todoFragment, id);
                 return;
             }
             case 4: {
                 TodoLoader todoLoader = (TodoLoader) this.host.target;
                 long id = ((PlantRecord) ((Pair) todoLoader.todoFragment.in3DaysItems.get(i)).first).id;
-                TodoFragment.navigateToPlant(todoLoader.todoFragment, id);
+                TodoFragment.openPlant(todoLoader.todoFragment, id);
                 return;
             }
             case 5: {
                 TodoLoader todoLoader = (TodoLoader) this.host.target;
                 long id = ((PlantRecord) ((Pair) todoLoader.todoFragment.in4DaysItems.get(i)).first).id;
-                TodoFragment.navigateToPlant(todoLoader.todoFragment, id);
+                TodoFragment.openPlant(todoLoader.todoFragment, id);
                 return;
             }
             default: {
                 TodoLoader todoLoader = (TodoLoader) this.host.target;
                 long id = ((PlantRecord) ((Pair) todoLoader.todoFragment.in5DaysItems.get(i)).first).id;
-                TodoFragment.navigateToPlant(todoLoader.todoFragment, id);
+                TodoFragment.openPlant(todoLoader.todoFragment, id);
                 return;
             }
         }

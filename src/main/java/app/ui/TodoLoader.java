@@ -63,7 +63,7 @@ public final class TodoLoader implements Runnable {
         AppUtils utils = new AppUtils(0);
         TodoFragment tf = this.todoFragment;
         PlantOps plantOps = new PlantOps();
-        plantOps.contentResolver = tf.h().getContentResolver();
+        plantOps.resolver = tf.getActivity().getContentResolver();
         tf.plantOps = plantOps;
         tf.historyOps = new HistoryOps(tf);
         tf.plantsList = tf.plantOps.getPlantList();
@@ -103,7 +103,7 @@ public final class TodoLoader implements Runnable {
             selectionArgs[0] = String.valueOf(plant.id);
             // Rows come newest first ("date DESC"). The early exit in the scan below depends on
             // that order, because the first match per tag is then the latest one.
-            Cursor cursor = historyOps.contentResolver.query(HistoryContract.CONTENT_URI, HistoryContract.PROJECTION,
+            Cursor cursor = historyOps.resolver.query(HistoryContract.CONTENT_URI, HistoryContract.COLUMNS,
                     "plantid =?", selectionArgs, "date DESC");
             historyOps.cursor = cursor;
             // An empty or null cursor leaves plantCares empty. Every tracked care with a frequency
@@ -158,7 +158,7 @@ public final class TodoLoader implements Runnable {
                     tf.pastItems.add(new Pair<>(plant, 2));
                 } else {
                     long water_last_done = utils.daysSince(lastWatered);
-                    TodoFragment.groupPlantByDays(tf, plant, water_last_done, water, 2);
+                    TodoFragment.addToDayList(tf, plant, (int) water_last_done, water, 2);
                 }
             }
             if (fertilize > 0) {
@@ -166,7 +166,7 @@ public final class TodoLoader implements Runnable {
                     tf.pastItems.add(new Pair<>(plant, 3));
                 } else {
                     long fertilizeLastDone = utils.daysSince(lastFertilized);
-                    TodoFragment.groupPlantByDays(tf, plant, fertilizeLastDone, fertilize, 3);
+                    TodoFragment.addToDayList(tf, plant, (int) fertilizeLastDone, fertilize, 3);
                 }
             }
             if (mist > 0) {
@@ -174,7 +174,7 @@ public final class TodoLoader implements Runnable {
                     tf.pastItems.add(new Pair<>(plant, 4));
                 } else {
                     long mistLastDone = utils.daysSince(lastMisted);
-                    TodoFragment.groupPlantByDays(tf, plant, mistLastDone, mist, 4);
+                    TodoFragment.addToDayList(tf, plant, (int) mistLastDone, mist, 4);
                 }
             }
             if (rotate > 0) {
@@ -182,7 +182,7 @@ public final class TodoLoader implements Runnable {
                     tf.pastItems.add(new Pair<>(plant, 6));
                 } else {
                     long rotateLastDone = utils.daysSince(lastRotated);
-                    TodoFragment.groupPlantByDays(tf, plant, rotateLastDone, rotate, 6);
+                    TodoFragment.addToDayList(tf, plant, (int) rotateLastDone, rotate, 6);
                 }
             }
 

@@ -38,7 +38,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             System.currentTimeMillis(),
                             null
                     );
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     ErrorLogger.log("exception ", e, "PlantAdapter");
                 }
                 // Hiding the button here is local only. It appears again when ReminderCheckTask
@@ -47,7 +47,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     // Exceptions from this call are caught and printed, so a failure here never
                     // undoes the insert or the hidden button.
-                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.reminders);
+                    // The history is read again, as the adapter's list lacks the entry just inserted.
+                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.callbacks.getHistoryListSansPictures());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -60,12 +61,12 @@ public final class ActionClickListener implements View.OnClickListener {
                             System.currentTimeMillis(),
                             null
                     );
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     ErrorLogger.log("exception ", e, "PlantAdapter");
                 }
                 holder.fertilizeButton.setVisibility(View.GONE);
                 try {
-                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.reminders);
+                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.callbacks.getHistoryListSansPictures());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -78,12 +79,12 @@ public final class ActionClickListener implements View.OnClickListener {
                             System.currentTimeMillis(),
                             null
                     );
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     ErrorLogger.log("exception ", e, "PlantAdapter");
                 }
                 holder.mistButton.setVisibility(View.GONE);
                 try {
-                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.reminders);
+                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.callbacks.getHistoryListSansPictures());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -96,12 +97,12 @@ public final class ActionClickListener implements View.OnClickListener {
                             System.currentTimeMillis(),
                             null
                     );
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     ErrorLogger.log("exception ", e, "PlantAdapter");
                 }
                 holder.rotateButton.setVisibility(View.GONE);
                 try {
-                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.reminders);
+                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.callbacks.getHistoryListSansPictures());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

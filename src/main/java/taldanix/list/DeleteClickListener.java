@@ -3,8 +3,12 @@ package taldanix.list;
 import android.util.Log;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import app.ui.ActivityHolder;
-import app.ui.DialogListener;
+import app.ui.DialogCancelListener;
 import app.ui.TagRemoveListener;
 
 import com.bellevia.taldanix.LocationsActivity;
@@ -16,12 +20,12 @@ import com.bellevia.taldanix.TagsActivity;
  */
 public final class DeleteClickListener implements View.OnClickListener {
 	public final int mode;
-	public final k0.A_2 adapter;
+	public final RecyclerView.Adapter adapter;
 	public final int itemId;
 	public final int count;
 
 	public DeleteClickListener(
-			final k0.A_2 adapter,
+			final RecyclerView.Adapter adapter,
 			final int plantId,
 			final int count,
 			final int variant
@@ -41,59 +45,55 @@ public final class DeleteClickListener implements View.OnClickListener {
 				LocationsActivity activity = ((LocationAdapter) adapter).activity;
 				final int locationId = itemId;
 				Log.d(activity.tag, "checkBeforeDeleteAlertDialog called, id: " + locationId);
-				O1.b_2 builder = new O1.b_2(activity);
+				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
 				final int count = this.count;
 				// count is the number of records at the location; 0, 1 and many each pick their
 				// own message.
 				if (count == 0) {
-					builder.g(R.string.dialog_one_location_to_delete);
+					builder.setMessage(R.string.dialog_one_location_to_delete);
 				} else if (count == 1) {
-					f.d params = (f.d) builder.g;
-					params.f = activity.getString(R.string.dialog_single_record_to_delete, count);
+					builder.setMessage(activity.getString(R.string.dialog_single_record_to_delete, count));
 				} else {
-					f.d params = (f.d) builder.g;
-					params.f = activity.getString(R.string.dialog_multiple_records_to_delete, count);
+					builder.setMessage(activity.getString(R.string.dialog_multiple_records_to_delete, count));
 				}
-				builder.j(
+				builder.setPositiveButton(
 						R.string.dialog_caption_delete_data,
 						new ActivityHolder(activity, locationId)
 				);
-				builder.i(R.string.dialog_caption_cancel, new DialogListener(0));
-				builder.a().show();
+				builder.setNegativeButton(R.string.dialog_caption_cancel, new DialogCancelListener(0));
+				builder.create().show();
 				break;
 			}
 			default: {
 				TagsActivity activity = ((TagsAdapter) adapter).activity;
 				final int perId = itemId;
 				Log.d(activity.tag, "checkBeforeDeleteAlertDialog called, id: " + perId);
-				O1.b_2 builder = new O1.b_2(activity);
+				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
 				// For tags itemId is used as an index into tagRecords, not as a database id.
 				TagRecord tagRecord = (TagRecord) (activity.tagRecords.get(perId));
 
 				// A tag still used in history gets only a notice and a cancel button, with no
 				// delete action.
 				if (tagRecord.historyCount > 0) {
-					builder.g(R.string.dialog_delete_tag_in_history);
+					builder.setMessage(R.string.dialog_delete_tag_in_history);
 				} else {
 					int count = this.count;
 					if (count == 0) {
-						builder.g(R.string.dialog_one_tag_to_delete);
+						builder.setMessage(R.string.dialog_one_tag_to_delete);
 					} else if (count == 1) {
-						f.d params = (f.d) builder.g;
-						params.f = activity.getString(R.string.dialog_single_tag_to_delete, count);
+						builder.setMessage(activity.getString(R.string.dialog_single_tag_to_delete, count));
 					} else {
-						f.d params = (f.d) builder.g;
-						params.f = activity.getString(R.string.dialog_multiple_tags_to_delete, count);
+						builder.setMessage(activity.getString(R.string.dialog_multiple_tags_to_delete, count));
 					}
 
-					builder.j(
+					builder.setPositiveButton(
 							R.string.dialog_caption_delete_data,
 							new TagRemoveListener(activity, tagRecord, perId)
 					);
 				}
 
-				builder.i(R.string.dialog_caption_cancel, new DialogListener(5));
-				builder.a().show();
+				builder.setNegativeButton(R.string.dialog_caption_cancel, new DialogCancelListener(5));
+				builder.create().show();
 				break;
 			}
 		}

@@ -3,6 +3,8 @@ package taldanix.list;
 import android.content.res.Resources;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.bellevia.taldanix.R;
 
 /**
@@ -40,7 +42,7 @@ public final class DrawableTextUpdater implements Runnable {
 				// null on every call.
 				holder.button.setCompoundDrawablesWithIntrinsicBounds(
 						null, null,
-						D.j_2.a(
+						ResourcesCompat.getDrawable(
 								resources,
 								R.drawable.ic_format_strikethrough_variant_black_24dp,
 								adapter.activity.getTheme()
@@ -53,7 +55,7 @@ public final class DrawableTextUpdater implements Runnable {
 			case 1: {
 				holder.button.setCompoundDrawablesWithIntrinsicBounds(
 						null, null,
-						D.j_2.a(
+						ResourcesCompat.getDrawable(
 								resources,
 								R.drawable.ic_highlight_off_black_24dp,
 								adapter.activity.getTheme()
@@ -66,7 +68,7 @@ public final class DrawableTextUpdater implements Runnable {
 			case 2: {
 				holder.button.setCompoundDrawablesWithIntrinsicBounds(
 						null, null,
-						D.j_2.a(
+						ResourcesCompat.getDrawable(
 								resources,
 								R.drawable.ic_format_strikethrough_black_24dp,
 								adapter.activity.getTheme()
@@ -79,7 +81,7 @@ public final class DrawableTextUpdater implements Runnable {
 			default: {
 				holder.button.setCompoundDrawablesWithIntrinsicBounds(
 						null, null,
-						D.j_2.a(
+						ResourcesCompat.getDrawable(
 								resources,
 								R.drawable.ic_candle_black_24dp,
 								adapter.activity.getTheme()

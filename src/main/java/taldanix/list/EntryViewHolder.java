@@ -5,9 +5,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import k0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class EntryViewHolder extends Z_2 {
+public final class EntryViewHolder extends RecyclerView.ViewHolder {
 	public ImageView image;
 	public TextView subtitle;
 	public Button button;

@@ -18,13 +18,12 @@ import com.bellevia.taldanix.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.A_2;
-import k0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adapter that lists locations and counts the plants at each.
  */
-public final class LocationAdapter extends A_2 {
+public final class LocationAdapter extends RecyclerView.Adapter {
 
 	public final String tag;
 	public final Context context;
@@ -47,23 +46,23 @@ public final class LocationAdapter extends A_2 {
 	}
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		return locations.size();
 	}
 
 	@Override
-	public final long b(final int position) {
+	public final long getItemId(final int position) {
 		return (long) position;
 	}
 
 	@Override
-	public final int c(final int position) {
+	public final int getItemViewType(final int position) {
 		return position;
 	}
 
 	@Override
-	public final void g(
-			final Z_2 viewHolder,
+	public final void onBindViewHolder(
+			final RecyclerView.ViewHolder viewHolder,
 			final int position
 	) {
 		LocationViewHolder holder = (LocationViewHolder) viewHolder;
@@ -111,7 +110,7 @@ public final class LocationAdapter extends A_2 {
 	}
 
 	@Override
-	public final Z_2 h(
+	public final RecyclerView.ViewHolder onCreateViewHolder(
 			final ViewGroup viewGroup,
 			final int viewType
 	) {

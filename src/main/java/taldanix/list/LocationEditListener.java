@@ -9,7 +9,11 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import app.ui.AppUtils;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import com.bellevia.taldanix.LocationOps;
 import com.bellevia.taldanix.LocationsActivity;
@@ -72,9 +76,8 @@ public final class LocationEditListener implements View.OnClickListener {
 							continue;
 						}
 						// another location already carries this name
-						b2.k_2 snackbar = b2.k_2.f(activity.findViewById(2131296793), 2131951802, -1);
-						snackbar.h();
-						snackbar.i();
+						Snackbar snackbar = Snackbar.make(activity.findViewById(2131296793), 2131951802, -1);
+						snackbar.show();
 					} else {
 						// Reaching the end of the list without a clash performs the update; only a
 						// successful update leaves reply true.
@@ -82,15 +85,15 @@ public final class LocationEditListener implements View.OnClickListener {
 							if (false) {
 								throw (RemoteException) null;
 							}
-							LocationOps ops = activity.locationOps;
-							Uri uri = ContentUris.withAppendedId(LocationsContract.CONTENT_URI, locationId);
+							LocationOps ops = activity.tagStore;
+							Uri uri = ContentUris.withAppendedId(LocationContract.CONTENT_URI, locationId);
 							long dateCreated = ((Location) activity.tagList.get(position)).dateCreated;
 							ContentValues values = new ContentValues();
 							values.put("locationname", newName);
 							values.put("datecreated", Long.valueOf(dateCreated));
 							// The creation date is written back unchanged together with the new
 							// name.
-							ops.provider.update(uri, values, null, null);
+							ops.resolver.update(uri, values, null, null);
 							break;
 						} catch (RemoteException e) {
 							Log.d(activity.tag, "exception " + e);
@@ -104,7 +107,7 @@ public final class LocationEditListener implements View.OnClickListener {
 				// if data has been updated
 				if (reply) {
 					viewHolder.saveButton.setImageDrawable(
-							D.j_2.a(
+							ResourcesCompat.getDrawable(
 									resources,
 									R.drawable.ic_edit_black_24dp,
 									holder.context.getTheme()
@@ -126,7 +129,7 @@ public final class LocationEditListener implements View.OnClickListener {
 			}
 		} else {
 			viewHolder.saveButton.setImageDrawable(
-					D.j_2.a(
+					ResourcesCompat.getDrawable(
 							resources,
 							R.drawable.ic_save_black_24dp,
 							holder.context.getTheme()

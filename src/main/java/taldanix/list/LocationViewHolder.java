@@ -6,12 +6,12 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import k0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for a location, with a switcher between the name text and the edit field.
  */
-public final class LocationViewHolder extends Z_2 {
+public final class LocationViewHolder extends RecyclerView.ViewHolder {
 	public TextView nameText;
 	public EditText editText;
 	public TextView dateText;

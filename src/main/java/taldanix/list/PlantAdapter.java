@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.a_2;
 
 import java.text.DateFormat;
@@ -17,15 +19,13 @@ import java.util.List;
 import app.ui.ClickHandler;
 import com.bellevia.taldanix.HistoryOps;
 import com.bellevia.taldanix.R;
-import compat.DrawableLoader;
-import recycler.Adapter;
-import recycler.ViewHolder;
+import com.bumptech.glide.Glide;
 
 /**
  * This is the grid of plants. The reminders list is shared with ReminderCheckTask threads, which
  * read it off the UI thread.
  */
-public final class PlantAdapter extends Adapter{
+public final class PlantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final Activity activity;
 
@@ -53,7 +53,7 @@ public final class PlantAdapter extends Adapter{
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View listItem = inflater.inflate(R.layout.grid_item, parent, false);
         PlantViewHolder holder = new PlantViewHolder(listItem);
@@ -71,7 +71,7 @@ public final class PlantAdapter extends Adapter{
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder holder , int position) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder , int position) {
         final PlantRecord plant	= (PlantRecord) plants.get(position);
         final PlantViewHolder h	= (PlantViewHolder) holder;
         final Resources res = context.getResources();
@@ -80,14 +80,13 @@ public final class PlantAdapter extends Adapter{
         // previous plant's data.
         h.nameText.setText("");
         h.botanicalNameText.setText("");
-        h.photo.setImageDrawable(DrawableLoader.load(
+        h.photo.setImageDrawable(ResourcesCompat.getDrawable(
                 res, R.drawable.ic_no_image, context.getTheme()));
 
         if (plant.image != null) {
-            com.bumptech.glide.b_2.d(h.photo.getContext())
-                    .l()
-                    .w(plant.image)
-                    .v(h.photo);
+            Glide.with(h.photo.getContext())
+                    .load(plant.image)
+                    .into(h.photo);
         }
         // A new thread is started on every bind. Since the task only ever sets buttons to VISIBLE
         // and nothing here resets them, a recycled holder can keep the buttons shown for an

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The views are set by PlantAdapter.onCreateViewHolder right after construction. They stay null
  * until then.
  */
-public final class PlantViewHolder extends ViewHolder {
+public final class PlantViewHolder extends RecyclerView.ViewHolder {
     public TextView nameText;
     public TextView botanicalNameText;
     public ImageView photo;

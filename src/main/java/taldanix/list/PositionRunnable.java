@@ -1,7 +1,7 @@
 package taldanix.list;
 
 /**
- * Runnable that calls the adapter's e with a stored position.
+ * Runnable that tells the adapter the row at a stored position was removed.
  */
 public final class PositionRunnable implements Runnable {
 	public final int variant;
@@ -23,19 +23,19 @@ public final class PositionRunnable implements Runnable {
 		// Every variant makes the same call, so the variant value has no effect on behaviour.
 		switch (variant) {
 			case 0: {
-				adapter.e(position);
+				adapter.notifyItemRemoved(position);
 				break;
 			}
 			case 1: {
-				adapter.e(position);
+				adapter.notifyItemRemoved(position);
 				break;
 			}
 			case 2: {
-				adapter.e(position);
+				adapter.notifyItemRemoved(position);
 				break;
 			}
 			default: {
-				adapter.e(position);
+				adapter.notifyItemRemoved(position);
 				break;
 			}
 		}

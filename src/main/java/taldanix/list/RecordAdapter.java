@@ -10,22 +10,27 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.ClickHandler;
 import app.ui.AppUtils;
 import app.ui.TagGroupCheckListener;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.shape.CornerFamily;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import com.bellevia.taldanix.R;
 
 import java.util.List;
 
-import k0.A_2;
-import k0.Z_2;
+import common.ImageClickListener;
 
 /**
  * Adapter for history records that shows the tag name and an optional image card per row.
  */
-public final class RecordAdapter extends A_2 {
+public final class RecordAdapter extends RecyclerView.Adapter {
 	public final String tag = RecordAdapter.class.getSimpleName();
 	public final Context context;
 	public final TagGroupCheckListener helper;
@@ -46,23 +51,23 @@ public final class RecordAdapter extends A_2 {
 	}
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		return this.records.size();
 	}
 
 	@Override
-	public final long b(final int position) {
+	public final long getItemId(final int position) {
 		return (long) position;
 	}
 
 	@Override
-	public final int c(final int position) {
+	public final int getItemViewType(final int position) {
 		return position;
 	}
 
 	@Override
-	public final void g(
-			final Z_2 viewHolder,
+	public final void onBindViewHolder(
+			final RecyclerView.ViewHolder viewHolder,
 			final int position
 	) {
 		RowViewHolder holder = (RowViewHolder) viewHolder;
@@ -83,7 +88,7 @@ public final class RecordAdapter extends A_2 {
 		// The loop does not stop at a match; if ids repeat, the last matching tag's name wins.
 		for (int i = 0; i < this.tags.size(); i++) {
 			if (record.tagId == ((TagRecord) (tags).get(i)).id) {
-				noteText.setText(((TagRecord) (tags).get(i)).name);
+				noteText.setText(((TagRecord) (tags).get(i)).tagName);
 			}
 		}
 
@@ -94,9 +99,7 @@ public final class RecordAdapter extends A_2 {
 			MaterialCardView materialCardView = new MaterialCardView(context, null);
 			materialCardView.setMaxCardElevation(0.0F);
 			materialCardView.setCardElevation(0.0F);
-			J1.d cardHelper = materialCardView.m;
-			cardHelper.b.set(0, 0, 0, 0);
-			cardHelper.l();
+			materialCardView.setContentPadding(0, 0, 0, 0);
 			materialCardView.setUseCompatPadding(true);
 			materialCardView.setPreventCornerOverlap(false);
 			ViewGroup.MarginLayoutParams layoutParams =
@@ -104,20 +107,10 @@ public final class RecordAdapter extends A_2 {
 			layoutParams.setMargins(0, 0, 0, 0);
 			materialCardView.setLayoutParams(layoutParams);
 			float cornerSize = context.getResources().getDimension(R.dimen.corners_edit_form_cards);
-			Z1.j_2 shapeBuilder = materialCardView.getShapeAppearanceModel().e();
-			// All four corners share one corner object; the size is applied afterwards with
-			// c(cornerSize).
-			com.bumptech.glide.e_2 corner = com.google.android.gms.internal.play_billing.A_2.e(0);
-			shapeBuilder.a = corner;
-			Z1.j_2.b(corner);
-			shapeBuilder.b = corner;
-			Z1.j_2.b(corner);
-			shapeBuilder.c = corner;
-			Z1.j_2.b(corner);
-			shapeBuilder.d = corner;
-			Z1.j_2.b(corner);
-			shapeBuilder.c(cornerSize);
-			materialCardView.setShapeAppearanceModel(shapeBuilder.a());
+			ShapeAppearanceModel.Builder shapeBuilder = materialCardView.getShapeAppearanceModel().toBuilder();
+			// All four corners get one rounded corner treatment with the same size.
+			shapeBuilder.setAllCorners(CornerFamily.ROUNDED, cornerSize);
+			materialCardView.setShapeAppearanceModel(shapeBuilder.build());
 			ImageView imageView = new ImageView(context);
 			imageView.setLayoutParams(new RelativeLayout.LayoutParams(widthPixels / 3, widthPixels / 3));
 			materialCardView.addView(imageView);
@@ -126,14 +119,12 @@ public final class RecordAdapter extends A_2 {
 			// card.
 			imageView.setImageDrawable(null);
 			byte[] image = record.image;
-			((com.bumptech.glide.k_2) com.bumptech.glide.b_2
-					.d(imageView.getContext())
-					.l()
-					.w(image)
-					.m(new G0.g()))
-					.v(imageView);
+			Glide.with(imageView.getContext())
+					.load(image)
+					.transform(new CenterCrop())
+					.into(imageView);
 			imageView.setOnClickListener(
-					new f.D_2(
+					new ImageClickListener(
 							this,
 							image,
 							record,
@@ -145,7 +136,7 @@ public final class RecordAdapter extends A_2 {
 	}
 
 	@Override
-	public final Z_2 h(
+	public final RecyclerView.ViewHolder onCreateViewHolder(
 			final ViewGroup viewGroup,
 			final int viewType
 	) {

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import k0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for a history record; the fields are set by RecordAdapter.h.
  */
-public final class RowViewHolder extends Z_2 {
+public final class RowViewHolder extends RecyclerView.ViewHolder {
 	public RelativeLayout container;
 	public TextView dateText;
 	public TextView nameText;

@@ -8,12 +8,12 @@ import android.widget.ViewSwitcher;
 
 import androidx.annotation.NonNull;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The views are set by TagsAdapter.onCreateViewHolder right after construction.
  */
-public final class TagViewHolder extends ViewHolder {
+public final class TagViewHolder extends RecyclerView.ViewHolder {
     public TextView tagName;
     public EditText tagEditText;
     public TextView countText;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellevia.taldanix.R;
 import com.bellevia.taldanix.TagsActivity;
@@ -16,13 +17,11 @@ import java.util.List;
 
 import app.ui.ClickHandler;
 import app.ui.TagEditClickListener;
-import recycler.Adapter;
-import recycler.ViewHolder;
 
 /**
  * Shows each tag along with how many entries in tagCounts carry its id.
  */
-public final class TagsAdapter extends Adapter{
+public final class TagsAdapter extends RecyclerView.Adapter {
     public final String TAG = TagsAdapter.class.getSimpleName();
     public final Context context;
     public final TagsActivity activity;
@@ -39,7 +38,7 @@ public final class TagsAdapter extends Adapter{
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View tagItem = inflater.inflate(R.layout.entry_item, parent, false);
         TagViewHolder holder = new TagViewHolder(tagItem);
@@ -56,16 +55,18 @@ public final class TagsAdapter extends Adapter{
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final TagRecord tag			= (TagRecord) tags.get(position);
         final TagViewHolder h		= (TagViewHolder) holder;
-        h.tagName.setText(tag.name);
+        h.tagName.setText(tag.tagName);
         int count = 0;
         // This is a linear scan for every bound row, so the cost grows with the number of tags
         // times the number of history entries.
         for (int j = 0; j < tagCounts.size(); j++) {
             if (((HistoryRecord) tagCounts.get(j)).tagId == tag.id) count++;
         }
+        // DeleteClickListener refuses to delete a tag whose historyCount is above 0.
+        tag.historyCount = count;
         final Resources res = context.getResources();
         String countText = res.getString(R.string.count, count);
         h.countText.setText(countText);

@@ -23,14 +23,16 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.A_2;
-import k0.Z_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 /**
- * Adapter over a list of Pair items whose first is a PlantRecord and whose second is an Integer
- * list number.
+ * Adapter over a list of Pair items whose first is a PlantRecord and whose second is the Integer
+ * care tag id (2 water, 3 fertilize, 4 mist, 6 rotate).
  */
-public final class TodoAdapter extends A_2 {
+public final class TodoAdapter extends RecyclerView.Adapter {
 
 	public final TodoFragment fragment;
 	public final Context context;
@@ -75,24 +77,24 @@ public final class TodoAdapter extends A_2 {
 	}
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		return items.size();
 	}
 
 	@Override
-	public final long b(final int position) {
+	public final long getItemId(final int position) {
 		// Row ids are positions, so an id follows its slot rather than its entry when items move.
 		return (long) position;
 	}
 
 	@Override
-	public final int c(final int position) {
+	public final int getItemViewType(final int position) {
 		return position;
 	}
 
 	@Override
-	public final void g(
-			final Z_2 viewHolder,
+	public final void onBindViewHolder(
+			final RecyclerView.ViewHolder viewHolder,
 			final int position
 	) {
 		EntryViewHolder holder = (EntryViewHolder) viewHolder;
@@ -107,7 +109,7 @@ public final class TodoAdapter extends A_2 {
 		TextView subtitle = holder.subtitle;
 		subtitle.setText("");
 		holder.image.setImageDrawable(
-				D.j_2.a(
+				ResourcesCompat.getDrawable(
 						resources,
 						R.drawable.ic_spa_black_24dp,
 						context.getTheme()
@@ -116,11 +118,10 @@ public final class TodoAdapter extends A_2 {
 		byte[] image = entry.image;
 		// only load an image when bytes are stored
 		if (image != null) {
-			com.bumptech.glide.b_2
-					.d(holder.image.getContext())
-					.l()
-					.w(image)
-					.v(holder.image);
+			Glide
+					.with(holder.image.getContext())
+					.load(image)
+					.into(holder.image);
 		}
 		holder.title.setText(entry.name);
 		subtitle.setText(entry.notes);
@@ -132,7 +133,7 @@ public final class TodoAdapter extends A_2 {
 	}
 
 	@Override
-	public final Z_2 h(
+	public final RecyclerView.ViewHolder onCreateViewHolder(
 			final ViewGroup viewGroup,
 			final int viewType
 	) {

@@ -2,9 +2,10 @@ package com.bellevia.taldanix;
 
 import android.util.Log;
 
-import u0.f_2;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 
-public final class AcknowledgeListener implements u0.a_2 {
+public final class AcknowledgeListener implements AcknowledgePurchaseResponseListener {
 
     public final SettingsActivity.SettingsFragment fragment;
 
@@ -13,7 +14,7 @@ public final class AcknowledgeListener implements u0.a_2 {
     }
 
     @Override
-    public void a(f_2 ackPurchaseResult) {
-        Log.d(fragment.tag, "Acknowledgement result: " + ackPurchaseResult.b);
-    } // a() {}
+    public void onAcknowledgePurchaseResponse(BillingResult ackPurchaseResult) {
+        Log.d(fragment.tag, "Acknowledgement result: " + ackPurchaseResult.getResponseCode());
+    } // onAcknowledgePurchaseResponse() {}
 } // class

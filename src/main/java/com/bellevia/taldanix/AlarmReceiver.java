@@ -1,13 +1,5 @@
 package com.bellevia.taldanix;
 
-import notification.AudioAttributesHelper;
-import notification.ChannelHelper;
-import notification.NotificationBuilder;
-import notification.NotificationSender;
-import notification.NotifyTask;
-import notification.Permissions;
-import notification.SideChannelManager;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.PendingIntent;
@@ -18,9 +10,12 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.BaseBundle;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -63,57 +58,36 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Request code 100 matches the notification id used below. The same value, 67108864,
         // passed as the PendingIntent flag is FLAG_IMMUTABLE.
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(100, 67108864);
-        NotificationBuilder builder = new NotificationBuilder(context, "default");
-        builder.title = NotificationBuilder.limitLength(titleText);
-        builder.text = NotificationBuilder.limitLength(text);
-        // Flag 16 set here makes the notification go away when tapped; flag 2 is cleared.
-        builder.setFlag(2, false);
-        builder.setFlag(16, true);
-        Notification pending = builder.notification;
-        pending.sound = alarmSound;
-        // -1 leaves the stream type unset so that the audio attributes below decide how the sound
-        // plays.
-        pending.audioStreamType = -1;
-        pending.audioAttributes = AudioAttributesHelper.build(AudioAttributesHelper.setUsage(
-                AudioAttributesHelper.setContentType(AudioAttributesHelper.newBuilder(), 4), 5));
-        builder.notification.icon = 2131230928;
-        builder.contentIntent = pendingIntent;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default");
+        builder.setContentTitle(titleText);
+        builder.setContentText(text);
+        // Auto-cancel makes the notification go away when tapped; it is not ongoing.
+        builder.setOngoing(false);
+        builder.setAutoCancel(true);
+        // The default sound, played as a notification sound (usage 5, content type 4).
+        builder.setSound(alarmSound);
+        builder.setSmallIcon(2131230928);
+        builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
-        NotificationSender sender = new NotificationSender(context);
+        NotificationManagerCompat sender = NotificationManagerCompat.from(context);
         // The channel is created before posting, because on newer platforms a notification on a
         // channel that does not exist is dropped. Importance 4 is IMPORTANCE_HIGH.
         NotificationChannel channel = new NotificationChannel("default", context.getString(2131951950), 4);
-        ChannelHelper.createChannel(sender.manager, channel);
-        builder.channelId = "default";
-        builder.notification.icon = 2131230928;
+        sender.createNotificationChannel(channel);
+        builder.setChannelId("default");
+        builder.setSmallIcon(2131230928);
         // A non-zero result means the permission is not granted; the user only sees a toast and
         // nothing is posted.
-        if (Permissions.check(context, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0) {
             Toast.makeText(context, "Permission for notifications missing", 0).show();
         } else {
-            BaseBundle extras = notification.extras;
-            if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-                NotifyTask task = new NotifyTask(context.getPackageName(), notification);
-                // The lock makes sure only one SideChannelManager is ever created, even when
-                // several broadcasts arrive at once.
-                synchronized (NotificationSender.LOCK) {
-                    if (NotificationSender.sideChannelManager == null) {
-                        NotificationSender.sideChannelManager = new SideChannelManager(context.getApplicationContext());
-                    }
-                    NotificationSender.sideChannelManager.handler.obtainMessage(0, task).sendToTarget();
-                }
-                // A side-channel notification is delivered by the task above, so any copy posted
-                // directly under id 100 is cancelled here.
-                sender.manager.cancel(null, 100);
-            } else {
-                sender.manager.notify(null, 100, notification);
-            }
+            sender.notify(100, notification);
         }
         try {
             // Re-applies the channel name each time so it follows the current locale's string. Any
             // failure is only printed and never stops the receiver.
-            if (ChannelHelper.getChannel(sender.manager, "default") != null) {
-                ChannelHelper.getChannel(sender.manager, "default").setName(context.getString(2131951950));
+            if (sender.getNotificationChannel("default") != null) {
+                sender.getNotificationChannel("default").setName(context.getString(2131951950));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,23 +34,23 @@ public final class HistoryOps {
     }
 
     public HistoryOps(HistoryFragment fragment) {
-        this.resolver = fragment.h().getContentResolver();
+        this.resolver = fragment.getActivity().getContentResolver();
     }
 
     public HistoryOps(HistoryFragment2 fragment) {
-        this.resolver = fragment.h().getContentResolver();
+        this.resolver = fragment.getActivity().getContentResolver();
     }
 
     public HistoryOps(SettingsActivity.SettingsFragment fragment) {
-        this.resolver = fragment.h().getContentResolver();
+        this.resolver = fragment.getActivity().getContentResolver();
     }
 
     public HistoryOps(PlantListFragment fragment) {
-        this.resolver = fragment.h().getContentResolver();
+        this.resolver = fragment.getActivity().getContentResolver();
     }
 
     public HistoryOps(TodoFragment fragment) {
-        this.resolver = fragment.h().getContentResolver();
+        this.resolver = fragment.getActivity().getContentResolver();
     }
 
     // Insert entry in history table

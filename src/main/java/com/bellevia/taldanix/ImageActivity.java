@@ -11,14 +11,16 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
 
 import taldanix.list.HistoryContract;
 import taldanix.list.HistoryRecord;
 import taldanix.list.PlantContract;
 import taldanix.list.PlantRecord;
 
-public class ImageActivity extends BaseActivity {
+public class ImageActivity extends AppCompatActivity {
 
     public String fromScreen;
     public long historyId;
@@ -94,7 +96,7 @@ public class ImageActivity extends BaseActivity {
         if (imageBytes != null) {
             Log.d("ImageActivity", "Image is not null.");
             // Glide decodes the raw bytes off the main thread and puts the result into imageView.
-            com.bumptech.glide.b_2.d(imageView.getContext()).l().w(imageBytes).v(imageView);
+            Glide.with(imageView.getContext()).load(imageBytes).into(imageView);
         } else {
             Log.d("ImageActivity", "Image is null.");
         }

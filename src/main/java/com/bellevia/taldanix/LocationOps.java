@@ -20,7 +20,7 @@ public final class LocationOps {
     public Cursor cursor;
 
     public LocationOps(SettingsActivity.SettingsFragment fragment) {
-        this.resolver = fragment.h().getContentResolver();
+        this.resolver = fragment.getActivity().getContentResolver();
     }
 
     // Insert Location in location table

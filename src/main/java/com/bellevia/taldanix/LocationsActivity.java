@@ -5,13 +5,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import compat.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -19,7 +18,7 @@ import app.ui.LocationsClickListener;
 
 import taldanix.list.LocationAdapter;
 
-public class LocationsActivity extends BaseActivity {
+public class LocationsActivity extends AppCompatActivity {
 
     public final String tag = this.getClass().getSimpleName();
     public ArrayList locationList;
@@ -50,7 +49,7 @@ public class LocationsActivity extends BaseActivity {
         setContentView(R.layout.activity_locations);
 
         Toolbar myToolbar = findViewById(R.id.my_toolbar);
-        setToolbar(myToolbar);
+        setSupportActionBar(myToolbar);
 
         //click listener for the toolbar's navigation button
         myToolbar.setNavigationOnClickListener(new LocationsClickListener(this, 0));
@@ -77,7 +76,7 @@ public class LocationsActivity extends BaseActivity {
 
         locationAdapter = new LocationAdapter(this,this, tagList, locationList);
         // 1 is LinearLayoutManager.VERTICAL.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.setAdapter(locationAdapter);
     }
 }

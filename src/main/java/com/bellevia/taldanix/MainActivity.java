@@ -13,18 +13,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.bellevia.taldanix.provider.PlantProvider;
-
-import compat.AppDelegate;
-import compat.AppDialog;
-import compat.BaseActivity;
-import compat.DialogParams;
-
-import dialog.DialogBuilder;
 
 import util.ErrorLogger;
 
@@ -38,19 +36,17 @@ import callbacks.TaskCallback;
 
 import queue.TaskQueue;
 
-import system.ExitReasons;
-
 import tasks.getVersionInJsonTask;
 
 import app.ui.TagDialogState;
 
 import update.UpdateLoader;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
 
     public Boolean premiumChecked;
     public Boolean dbChecked;
-    public com.bumptech.glide.e_2 requestManager;
+    public ActionBar requestManager;
     public ArrayList items;
     public int selectedId;
     public Toolbar toolbar;
@@ -67,7 +63,7 @@ public class MainActivity extends BaseActivity {
         // exit-reason log.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            List<ApplicationExitInfo> applicationExitInfoList = ExitReasons.forPackage(mActivityManager, getPackageName());
+            List<ApplicationExitInfo> applicationExitInfoList = mActivityManager.getHistoricalProcessExitReasons(getPackageName(), 0, 0);
 
             // If non-empty list, app has previously exited
             if (!applicationExitInfoList.isEmpty()) {
@@ -99,36 +95,35 @@ public class MainActivity extends BaseActivity {
         // mode on and 1 forces it off.
         SharedPreferences settings = getSharedPreferences(this.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         if(settings.getBoolean("dark_mode_switch", false)){
-            AppDelegate.setNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            AppDelegate.setNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
         setContentView(R.layout.activity_main);
 
         toolbar = this.findViewById(R.id.my_toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        requestManager = getBar();
-        // getBar must return a non-null result here, or startup fails right away.
-        Objects.requireNonNull(requestManager).G();
+        requestManager = getSupportActionBar();
+        // getSupportActionBar must return a non-null result here, or startup fails right away.
+        Objects.requireNonNull(requestManager).setDisplayShowTitleEnabled(true);
 
         String reference = getApplicationContext().getFilesDir().getParent() + File.separator + "databases" + File.separator + "plants_db";
         // A database found anywhere other than the app's databases/plants_db path leads to a
         // migration dialog that cannot be cancelled.
-        if (!PlantProvider.getDatabaseLocation(this).equals(reference)) {
+        if (!PlantProvider.getDatabasePath(this).equals(reference)) {
             Log.d("MainActivity", "Database is not in proper place.");
-            DialogBuilder builder = new DialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = this.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.loading_dialog, null);
-            DialogParams dialogBuilder = (DialogParams) builder.params;
-            dialogBuilder.view = dialogView;
-            dialogBuilder.cancelable = false;
+            builder.setView(dialogView);
+            builder.setCancelable(false);
 
             TextView progressText = dialogView.findViewById(R.id.progressText);
             ProgressBar progressBar = dialogView.findViewById(R.id.progress_bar);
-            builder.setPositive(R.string.updatedb, null);
-            builder.setNegative(R.string.abort, null);
-            AppDialog dialog = builder.create();
+            builder.setPositiveButton(R.string.updatedb, null);
+            builder.setNegativeButton(R.string.abort, null);
+            AlertDialog dialog = builder.create();
 
             // The button actions are attached in the show listener, because the buttons were added
             // with null listeners.
@@ -182,7 +177,7 @@ public class MainActivity extends BaseActivity {
             Log.v("MainActivity", "This is the first run of version fifteen.");
             TagOps store = new TagOps();
             store.resolver = getContentResolver();
-            Map<Integer, Integer> tagMap = store.getDefaultIdMap();
+            Map<Integer, Integer> tagMap = store.fetchTagEquivalents();
 
             // Checking for the default id keeps tag 14 from being inserted twice when the flag was
             // lost or the data restored.
@@ -216,7 +211,7 @@ public class MainActivity extends BaseActivity {
         editor.apply();
 
         FloatingActionButton fab = findViewById(R.id.fab);
-        fab.d(true);
+        fab.hide();
     }
 
     // ********************************************* Android lifecycle callback methods *********************************************
@@ -282,17 +277,22 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    // Called back on the main thread by the update check when a newer version is out.
+    public final void showUpdateNotice(String versionName) {
+        Toast.makeText(this, getString(R.string.update_available, versionName), Toast.LENGTH_LONG).show();
+    }
+
     public final void updateActionBar(int mode) {
         try {
             if (toolbar != null) {
                 // Mode 2 hides the bar; any other value shows it and attaches the toolbar again. A
                 // failure is only printed.
                 if (mode == 2) {
-                    requestManager.q();
+                    requestManager.hide();
                 } else {
-                    requestManager.K();
+                    requestManager.show();
                     Log.d("MainActivity", "ActionBar showing");
-                    setToolbar(toolbar);
+                    setSupportActionBar(toolbar);
                 }
             }
         } catch (Exception e1) {

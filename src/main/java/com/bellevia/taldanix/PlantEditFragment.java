@@ -23,22 +23,20 @@ import androidx.fragment.app.BackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import feedback.MessageBar;
-
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import util.ErrorLogger;
 
 import ui.DateClickListener;
-import ui.DateFocusListener;
 import app.ui.AppUtils;
 import ui.DeletePlantListener;
-import app.ui.DialogListener;
+import app.ui.DialogCancelListener;
 
 import taldanix.list.HistoryContract;
 import taldanix.list.Location;
@@ -110,7 +108,7 @@ public class PlantEditFragment extends Fragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_plant_edit, container, false);
 
@@ -130,7 +128,7 @@ public class PlantEditFragment extends Fragment {
         tagOps.resolver = getActivity().getContentResolver();
         // tagIds must be filled before save() runs, because every history insert reads its tag id
         // from it.
-        tagIds = tagOps.getDefaultIdMap();
+        tagIds = tagOps.fetchTagEquivalents();
 
         Bundle args = getArguments();
 
@@ -165,9 +163,9 @@ public class PlantEditFragment extends Fragment {
         // TYPE_NULL keeps the soft keyboard closed. Dates are set only through the focus and click
         // listeners. Index 0 targets the start date and 1 the end date.
         startDateInput.setInputType(InputType.TYPE_NULL);
-        startDateInput.setOnFocusChangeListener(new DateFocusListener(this, 0));
+        startDateInput.setOnFocusChangeListener(new DateClickListener(this, 0));
         endDateInput.setInputType(InputType.TYPE_NULL);
-        endDateInput.setOnFocusChangeListener(new DateFocusListener(this, 1));
+        endDateInput.setOnFocusChangeListener(new DateClickListener(this, 1));
         startDateButton.setOnClickListener(new DateClickListener(this, 0));
         endDateButton.setOnClickListener(new DateClickListener(this, 1));
 
@@ -189,7 +187,8 @@ public class PlantEditFragment extends Fragment {
             // Returns false even after a save, so the menu item does not count as consumed.
             return false;
         } else if (i == R.id.plant_edit_details_back) {
-            
+            // The same as the back key: BackPressedCallback kind 2.
+            requireActivity().getOnBackPressedDispatcher().onBackPressed();
             return true;
         } else if (i == R.id.plant_edit_delete) {
             // A plant that was never stored has nothing to delete, so this only leaves the screen.
@@ -198,11 +197,11 @@ public class PlantEditFragment extends Fragment {
             } else {
                 String discardWarningString = "checkBeforeDeleteAlertDialog called, id: " + plantId;
                 Log.d(logTag, discardWarningString);
-                DialogBuilder builder = new DialogBuilder(mainActivity);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(mainActivity);
                 builder.setMessage(R.string.deletePlantAlertDialog_title);
                 // Deletion happens only if the user confirms in the dialog.
                 builder.setPositiveButton(R.string.deletePlantAlertDialog_yesButton, new DeletePlantListener(this, 0));
-                builder.setNegativeButton(R.string.deletePlantAlertDialog_noButton, new DialogListener(1));
+                builder.setNegativeButton(R.string.deletePlantAlertDialog_noButton, new DialogCancelListener(1));
                 builder.create().show();
                 return false;
             }
@@ -289,7 +288,7 @@ public class PlantEditFragment extends Fragment {
                             Log.v(logTag, "After creating new location, the id for it is: " + itemId);
                             locationIdFromInput = itemId;
                         }
-                    } catch (RemoteException e) {
+                    } catch (Exception e) {
                         ErrorLogger.log("exception ", e, logTag);
                     }
                 }
@@ -356,8 +355,7 @@ public class PlantEditFragment extends Fragment {
                     // The message, the start-date history entry and navigation happen only when
                     // exactly one row was updated.
                     if (result == 1) {
-                        MessageBar messageBar = MessageBar.make(rootView, R.string.plant_was_updated, 0);
-                        messageBar.prepare();
+                        Snackbar messageBar = Snackbar.make(rootView, R.string.plant_was_updated, 0);
                         messageBar.show();
                         AppUtils.hideKeyboard(mainActivity, rootView);
 
@@ -414,8 +412,7 @@ public class PlantEditFragment extends Fragment {
 
                     // A failed insert returns without any message and stays on this screen.
                     if (uri == null) return;
-                    MessageBar messageBar = MessageBar.make(rootView, R.string.plant_was_created, 0);
-                    messageBar.prepare();
+                    Snackbar messageBar = Snackbar.make(rootView, R.string.plant_was_created, 0);
                     messageBar.show();
 
                     // The plant is read back so the history entries use the id and start date
@@ -459,14 +456,13 @@ public class PlantEditFragment extends Fragment {
                     // page.
                     NavHostFragment.findNavController(this).navigate(R.id.action_plantEditFragment_to_mainFragment, null);
                 }
-            } catch (RemoteException e) {
+            } catch (Exception e) {
                 ErrorLogger.log("exception ", e, logTag);
             }
         } else {
             // Shown when any required field is blank. No database write happens.
             AppUtils.hideKeyboard(mainActivity, rootView);
-            MessageBar messageBar = MessageBar.make(rootView, R.string.fields_empty_warning, 0);
-            messageBar.prepare();
+            Snackbar messageBar = Snackbar.make(rootView, R.string.fields_empty_warning, 0);
             messageBar.show();
         }
     }
@@ -557,9 +553,9 @@ public class PlantEditFragment extends Fragment {
                 createdDateView.setText(createdDateString);
 
                 Log.v(logTag, "Fetched startDate from db, in milliseconds: " + plantRecord.startDate);
-                // A stored 0 is still passed to formatDate.
-                startDateInput.setText(dateFormatter.formatDate(plantRecord.startDate));
-                endDateInput.setText(dateFormatter.formatDate(plantRecord.endDate));
+                // A stored 0 means no date, so the field stays empty and saves as 0 again.
+                startDateInput.setText(plantRecord.startDate == 0 ? "" : dateFormatter.formatDate(plantRecord.startDate));
+                endDateInput.setText(plantRecord.endDate == 0 ? "" : dateFormatter.formatDate(plantRecord.endDate));
             }
         } else {
             // New plants default to today's date as the start date, and today's date is shown as

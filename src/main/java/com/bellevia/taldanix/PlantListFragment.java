@@ -1,9 +1,8 @@
 package com.bellevia.taldanix;
 
-import viewmodel.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
-import alert.AlertDialog;
-import alert.DialogParams;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.Space;
 import android.widget.TextView;
 
-import androidx.fragment.app.D_2;
+import androidx.fragment.app.BackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
@@ -32,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
-import com.google.android.material.datepicker.j_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -43,10 +41,11 @@ import java.util.Set;
 
 import callbacks.ListItemCallback;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import recycler.ChildPositions;
+import app.support.MaintenanceTask;
 
+import app.ui.AddPlantClickListener;
 import app.ui.ChipSelectionListener;
 import app.ui.DialogCancelListener;
 import app.ui.DialogClickHandler;
@@ -116,8 +115,8 @@ public class PlantListFragment
     }
 
     @Override
-    public final View E(final LayoutInflater inflater,
-                        final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater,
+                        final ViewGroup container, final Bundle savedInstanceState) {
         Log.d(tag, "onCreateView called.");
 
         // Assign the container Activity.
@@ -136,17 +135,15 @@ public class PlantListFragment
         // The ViewModel comes from this fragment's own store, so its loading and firstLoad flags
         // survive recreation of the view.
         resizeState =
-                new ViewModelProvider(
-                        this.getViewModelStore(), this.getDefaultViewModelProviderFactory(), this.getDefaultViewModelCreationExtras()
-                ).get(FilterViewModel.class);
+                new ViewModelProvider(this).get(FilterViewModel.class);
 
-        Z();
+        setHasOptionsMenu(true);
 
         // Set up the ActionBar title.
         activity.setTitle(R.string.title_plant_list_view);
 
         // Override the "Back" button for this fragment.
-        final D_2 callback = new D_2(3, this);
+        final BackPressedCallback callback = new BackPressedCallback(3, this);
         // The back callback is tied to the view lifecycle, so it is removed when the view is
         // destroyed.
         activity.getOnBackPressedDispatcher()
@@ -159,7 +156,7 @@ public class PlantListFragment
                         R.id.plantlist_content_layout_fab
                 );
         createFab.setOnClickListener(
-                new j_2(6, this)
+                new AddPlantClickListener(this)
         );
 
         // Sort (order by) the list
@@ -211,7 +208,7 @@ public class PlantListFragment
                 imgList,
                 itemClickHandler, activity, historyProvider);
 
-        layoutManager = new LinearLayoutManager(1);
+        layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setSaveEnabled(true);
@@ -221,7 +218,7 @@ public class PlantListFragment
         plantAdapter.setHasStableIds(true);
         recyclerView.setAdapter(plantAdapter);
 
-        layoutManager.f0(
+        layoutManager.assertNotInLayoutOrScroll(
                 null
         );
 
@@ -244,13 +241,12 @@ public class PlantListFragment
 
         } else if (itemId == R.id.list_filter) {
 
-            final DialogBuilder filterDialogBuilder = new DialogBuilder(this.activity);
+            final MaterialAlertDialogBuilder filterDialogBuilder = new MaterialAlertDialogBuilder(this.activity);
 
             final View filterDialogView = getLayoutInflater().inflate(
                     R.layout.plant_list_filter_layout, null
             );
-            ((DialogParams) filterDialogBuilder.params).view =
-                    filterDialogView;
+            filterDialogBuilder.setView(filterDialogView);
             SharedPreferences prefs = context.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
             final ChipGroup tagChipGroup =
                     filterDialogView.findViewById(
@@ -476,14 +472,10 @@ public class PlantListFragment
                     (LinearLayoutManager)
                             recyclerView.getLayoutManager();
 
-            View view = layoutManager.R0(
-                    0, layoutManager.getChildCount(), true, false);
             // -1 is stored when no child is found. onViewCreated reads the same key with 0 as its
             // default for when nothing was saved.
             int plantHistoryListPosition =
-                    (view == null) ?
-                            -1 :
-                            ChildPositions.getPosition(view);
+                    layoutManager.findFirstCompletelyVisibleItemPosition();
 
             SharedPreferences.Editor editor =
                     (context.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)).edit();
@@ -549,8 +541,8 @@ public class PlantListFragment
                     (appStartCount == 75)) {
                 Log.d(tag, "Popping up the rate prompt. StartCount was " + appStartCount);
                 // Create and show the app rating Dialog.
-                final DialogBuilder ratingDialogBuilder =
-                        new DialogBuilder(
+                final MaterialAlertDialogBuilder ratingDialogBuilder =
+                        new MaterialAlertDialogBuilder(
                                 this.activity
                         );
 
@@ -621,8 +613,8 @@ public class PlantListFragment
         if (!this.resizeState.loading && this.resizeState.firstLoad) {
             this.resizeState.firstLoad = false;
             Log.d(tag, "Started creating checkPictureSizeDialog");
-            final DialogBuilder resizeDialogBuilder =
-                    new DialogBuilder(
+            final MaterialAlertDialogBuilder resizeDialogBuilder =
+                    new MaterialAlertDialogBuilder(
                             this.activity
                     );
             resizeDialogBuilder.setTitle(
@@ -646,8 +638,7 @@ public class PlantListFragment
             space.setMinimumHeight(30);
             progressLayout.addView(space);
 
-            ((DialogParams) resizeDialogBuilder.params).view =
-                    progressLayout;
+            resizeDialogBuilder.setView(progressLayout);
 
             resizeDialog =
                     resizeDialogBuilder.create();
@@ -658,12 +649,12 @@ public class PlantListFragment
             SharedPreferences prefs = activity.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
             Log.d(tag, "Before resize Thread");
 
-            new Thread(new tasks.PictureResizeRunnable(this, handler, progressBar, prefs, 2)).start();
+            new Thread(new MaintenanceTask(this, handler, progressBar, prefs, 2)).start();
 
         } else if (!resizeState.firstLoad) {
             Log.d(tag, "Started creating checkPictureSizeDialog");
-            final DialogBuilder resizeDialogBuilder =
-                    new DialogBuilder(
+            final MaterialAlertDialogBuilder resizeDialogBuilder =
+                    new MaterialAlertDialogBuilder(
                             this.activity
                     );
             resizeDialogBuilder.setTitle(
@@ -685,8 +676,7 @@ public class PlantListFragment
             space.setMinimumHeight(30);
             progressLayout.addView(space);
 
-            ((DialogParams) resizeDialogBuilder.params).view =
-                    progressLayout;
+            resizeDialogBuilder.setView(progressLayout);
 
             resizeDialog =
                     resizeDialogBuilder.create();
@@ -694,7 +684,7 @@ public class PlantListFragment
 
             Log.d(tag, "Before resize Thread");
 
-            new Thread(new jobs.PictureResizeTask(this, handler, progressBar, 3)).start();
+            new Thread(new MaintenanceTask(this, handler, progressBar, prefs, 3)).start();
 
         }
     }
@@ -714,7 +704,7 @@ public class PlantListFragment
                 (recyclerView.getLayoutManager()
                         instanceof LinearLayoutManager)) {
             ((LinearLayoutManager)
-                    recyclerView.getLayoutManager()).r0(
+                    recyclerView.getLayoutManager()).scrollToPosition(
                     plantHistoryListPosition
             );
         }

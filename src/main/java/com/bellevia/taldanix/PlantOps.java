@@ -22,7 +22,7 @@ public final class PlantOps {
     public Cursor cursor;
 
     public PlantOps(SettingsActivity.SettingsFragment fragment) {
-        this.resolver = fragment.h().getContentResolver();
+        this.resolver = fragment.getActivity().getContentResolver();
     }
 
     public PlantOps(Activity activity) {

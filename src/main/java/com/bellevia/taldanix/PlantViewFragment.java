@@ -1,7 +1,5 @@
 package com.bellevia.taldanix;
 
-import G0.m_2;
-
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -31,33 +29,33 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.D_2;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.BackPressedCallback;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import b2.k_2;
+import com.bumptech.glide.Glide;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
-
-import d2.j_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import k0.A_2;
-
-import ui.CareLogFragment;
-import ui.ClickListener;
-import ui.DialogCancelListener;
+import ui.DeletePlantListener;
+import app.ui.HistoryFragment2;
+import app.ui.PlantViewClickListener;
+import app.ui.DialogCancelListener;
 import app.ui.AppUtils;
 import app.ui.PlantCareFragment;
-import ui.PlantListFragment;
-import ui.PlantNotesFragment;
+import app.ui.HistoryFragment;
+import app.ui.PlantDetailFragment;
 import app.ui.PlantPageSelectListener;
 import app.ui.PlantPagerAdapter;
 
@@ -71,7 +69,7 @@ import taldanix.list.PlantRecord;
  * Plant view.
  * Shows the details of one plant.
  */
-public class PlantViewFragment extends t_2 {
+public class PlantViewFragment extends Fragment {
 
     public Context context;
     public Resources resources;
@@ -121,8 +119,8 @@ public class PlantViewFragment extends t_2 {
 
 
     public PlantRecord plant;
-    public static PlantRecords plantRecords;
-    public static LocationRecords locationRecords;
+    public static PlantOps plantRecords;
+    public static LocationOps locationRecords;
     public static AppUtils imageUtils;
     /**
      * This map is static and shared by all instances. The image handlers read it by page index 2
@@ -141,14 +139,14 @@ public class PlantViewFragment extends t_2 {
     public final ArrayList fragmentList = new ArrayList();
 
     @Override
-    public final void A(final int requestCode, final int resultCode, Intent data) {
-        super.A(requestCode, resultCode, data);
+    public final void onActivityResult(final int requestCode, final int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         Log.v(this.logTag, "Entering onActivityResult, resultCode: " + resultCode);
 
         try {
             Bitmap bitmap;
-            h();
+            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 // Only request code 100 is handled; the camera roll item passes the same code when
                 // it starts the image pick, so the two must stay equal.
@@ -158,9 +156,8 @@ public class PlantViewFragment extends t_2 {
                     // With a null bitmap the snackbar is shown, both image views below are set to
                     // null and cleared, and nothing is stored because the size check fails.
                     if (bitmap == null) {
-                        k_2 snackbar = k_2.f(this.rootView, R.string.error_image_load_failed, 0);
-                        snackbar.h();
-                        snackbar.i();
+                        Snackbar snackbar = Snackbar.make(this.rootView, R.string.error_image_load_failed, 0);
+                        snackbar.show();
                     }
                     this.photoView.setImageBitmap(bitmap);
                     this.backgroundPhotoView.setImageBitmap(bitmap);
@@ -179,20 +176,20 @@ public class PlantViewFragment extends t_2 {
                         // A RemoteException here is only logged; the history row is still inserted
                         // below.
                         try {
-                            plantRecords.updateImage(this.plantId, this.plant.image);
-                        } catch (RemoteException remoteException) {
+                            plantRecords.updatePlantImage(this.plantId, this.plant.image);
+                        } catch (Exception remoteException) {
                             String exception = "exception " + remoteException;
                             Log.d(this.logTag, exception);
                         }
 
-                        ContentResolver resolver = h().getContentResolver();
+                        ContentResolver resolver = getActivity().getContentResolver();
 
                         Long id = this.plantId;
                         // id.getClass() and tag.getClass() throw a NullPointerException when
                         // plantId or the cached tag is null, which stops the step before the
                         // history insert; the outer catch only logs it.
                         id.getClass();
-                        String note = s(R.string.history_image).toString();
+                        String note = getText(R.string.history_image).toString();
                         Long tag = (Long) this.cachedValues.get(12);
                         tag.getClass();
                         long now = System.currentTimeMillis();
@@ -211,11 +208,11 @@ public class PlantViewFragment extends t_2 {
                         // map, and it is read from key 2.
                         if (pagerFragments.size() == 3) {
                             // refresh the care log page if it has already been added to the map
-                            ((CareLogFragment) pagerFragments.get(2)).prependEntry();
+                            ((HistoryFragment2) pagerFragments.get(2)).prependEntry();
                         }
                         if (pagerFragments.size() == 4) {
                             // the detailed info page sits in the last slot of the pager, index 3
-                            PlantListFragment detailedInfoFragment = (PlantListFragment) pagerFragments.get(3);
+                            HistoryFragment detailedInfoFragment = (HistoryFragment) pagerFragments.get(3);
                             // The history repository is created here when the page has not made
                             // one yet.
                             if(detailedInfoFragment.historyRepo == null) detailedInfoFragment.historyRepo = new HistoryOps(detailedInfoFragment);
@@ -223,13 +220,12 @@ public class PlantViewFragment extends t_2 {
                             // inserted.
                             HistoryRecord historyRecord = detailedInfoFragment.historyRepo.getLastHistoryEntryOfPlant(detailedInfoFragment.plantId);
                             detailedInfoFragment.historyItems.add(0, historyRecord);
-                            detailedInfoFragment.historyAdapter.d(0);
-                            detailedInfoFragment.historyList.g0(0);
+                            detailedInfoFragment.historyAdapter.notifyItemInserted(0);
+                            detailedInfoFragment.historyList.scrollToPosition(0);
                         }
 
-                        k_2 snackbar2 = k_2.f(this.rootView, R.string.plant_save_success, -1);
-                        snackbar2.h();
-                        snackbar2.i();
+                        Snackbar snackbar2 = Snackbar.make(this.rootView, R.string.plant_save_success, -1);
+                        snackbar2.show();
                     }
 
                 }
@@ -245,7 +241,7 @@ public class PlantViewFragment extends t_2 {
      * Handle the conditional appearance of items in options menu.
      */
     @Override
-    public final void D(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.plant_view, menu);
         // These items are made visible whatever the menu resource declares, and save is kept in
         // the overflow.
@@ -270,43 +266,43 @@ public class PlantViewFragment extends t_2 {
      * Standard action for creating the view.
      */
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(this.logTag, "onCreateView called.");
 
 
         // The view is not attached to the container here; that is left to the fragment's
         // container.
         this.rootView = inflater.inflate(R.layout.fragment_plant_to_love, container, false);
-        this.activity = (MainActivity) h();
-        this.context = j();
+        this.activity = (MainActivity) getActivity();
+        this.context = getContext();
 
-        Z();
+        setHasOptionsMenu(true);
         // These helpers are static and shared by all instances, and they are rebuilt each time the
         // view is created.
-        plantRecords = new PlantRecords();
-        plantRecords.resolver = h().getContentResolver();
-        locationRecords = new LocationRecords();
-        locationRecords.resolver = h().getContentResolver();
+        plantRecords = new PlantOps();
+        plantRecords.resolver = getActivity().getContentResolver();
+        locationRecords = new LocationOps();
+        locationRecords.resolver = getActivity().getContentResolver();
 
         imageUtils = new AppUtils(0);
         this.resources = this.context.getResources();
 
         TagOps tagOps = new TagOps();
-        tagOps.resolver = h().getContentResolver();
+        tagOps.resolver = getActivity().getContentResolver();
         // The image handlers later read key 12 from this map as the tag of the history rows they
         // insert.
-        cachedValues = tagOps.getDefaultIdMap();
+        cachedValues = tagOps.fetchTagEquivalents();
 
-        D_2 callback = new D_2(4, this);
+        BackPressedCallback callback = new BackPressedCallback(4, this);
 
-        this.activity.m().a(t(), callback);
+        this.activity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
 
         return this.rootView;
     }
 
     @Override
-    public final void G() {
-        this.J = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         Log.d(this.logTag, "onDestroyView called");
     }
 
@@ -314,7 +310,7 @@ public class PlantViewFragment extends t_2 {
      * Standard response to the action button
      */
     @Override
-    public final boolean K(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
 
         if (itemId == R.id.home) {
@@ -325,16 +321,16 @@ public class PlantViewFragment extends t_2 {
         if (itemId == R.id.save) {
             Log.d(logTag, "checkBeforeDeleteAlertDialog called, id: " + this.plantId);
 
-            O1.b_2 builder = new O1.b_2(h());
-            builder.g(R.string.dialog_title_delete_plant);
-            builder.j(R.string.dialog_button_delete, new h0.g(1, this));
-            builder.i(R.string.dialog_button_cancel, new DialogCancelListener(4));
-            builder.a().show();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
+            builder.setMessage(R.string.dialog_title_delete_plant);
+            builder.setPositiveButton(R.string.dialog_button_delete, new DeletePlantListener(this, 1));
+            builder.setNegativeButton(R.string.dialog_button_cancel, new DialogCancelListener(4));
+            builder.create().show();
 
         } else if (itemId == R.id.duplicate_plant) {
             try {
                 // db will return the new plant added
-                PlantRecords plantRecords = this.plantRecords;
+                PlantOps plantRecords = this.plantRecords;
                 PlantRecord plantRecord = this.plant;
                 Uri addPlantUri = plantRecords.insertPlant(
                         plantRecord.name, plantRecord.botanicalName, plantRecord.alias,
@@ -358,11 +354,11 @@ public class PlantViewFragment extends t_2 {
                     // The "id" key is the same one read back from the arguments when the view is
                     // created.
                     navigationBundle.putLong("id", newItemId);
-                    NavHostFragment.e0(this).h(R.id.action_go_to_plant_list, navigationBundle);
+                    NavHostFragment.findNavController(this).navigate(R.id.action_go_to_plant_list, navigationBundle);
                 } else {
                     cursor.close();
                 }
-            } catch (RemoteException remoteException) {
+            } catch (Exception remoteException) {
                 Log.d(logTag, "exception " + remoteException);
             }
 
@@ -371,7 +367,7 @@ public class PlantViewFragment extends t_2 {
             // get selected image
             Intent getImageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
             // The code 100 has to match the check in the result handler.
-            d0(100, getImageIntent);
+            startActivityForResult(getImageIntent, 100);
 
         } else if (itemId == R.id.rotate) {
 
@@ -398,13 +394,13 @@ public class PlantViewFragment extends t_2 {
                 savePlant();
 
                 // store the rotated image in the history as well
-                ContentResolver resolver = h().getContentResolver();
+                ContentResolver resolver = getActivity().getContentResolver();
                 // Failures while writing the history row are logged here, so the rotated image
                 // stays saved even when the history insert fails.
                 try {
                     Long id = this.plantId;
                     id.getClass();
-                    String note = s(R.string.history_image).toString();
+                    String note = getText(R.string.history_image).toString();
                     Long tag = (Long) this.cachedValues.get(12);
                     tag.getClass();
                     long now = System.currentTimeMillis();
@@ -421,22 +417,21 @@ public class PlantViewFragment extends t_2 {
 
                     if (PlantViewFragment.pagerFragments.size() == 3) {
                         // refresh the care log page if it has already been added to the map
-                        ((CareLogFragment) pagerFragments.get(2)).prependEntry();
+                        ((HistoryFragment2) pagerFragments.get(2)).prependEntry();
                     }
                 } catch (Exception e) {
                     Log.v(this.logTag, "Exception: " + e);
                 }
 
             } else {
-                k_2 snackbar = k_2.f(rootView, R.string.error_write_before_image_save, -1);
-                snackbar.h();
-                snackbar.i();
+                Snackbar snackbar = Snackbar.make(rootView, R.string.error_write_before_image_save, -1);
+                snackbar.show();
 
             }
         } else if (itemId == R.id.edit_plant) {
             Bundle navigationBundle = new Bundle();
             navigationBundle.putLong("id", this.plantId);
-            NavHostFragment.e0(this).h(R.id.action_go_to_plant_list, navigationBundle);
+            NavHostFragment.findNavController(this).navigate(R.id.action_go_to_plant_list, navigationBundle);
 
         } else if (itemId == R.id.star_toggle) {
 
@@ -458,20 +453,20 @@ public class PlantViewFragment extends t_2 {
     }
 
     @Override
-    public final void L() {
-        this.J = true;
+    public final void onPause() {
+        super.onPause();
         Log.d(this.logTag, "onPause called");
     }
 
     @Override
-    public final void M() {
-        this.J = true;
+    public final void onResume() {
+        super.onResume();
         Log.d(this.logTag, "onResume called");
     }
 
     @Override
-    public final void P() {
-        this.J = true;
+    public final void onStop() {
+        super.onStop();
         Log.d(this.logTag, "onStop called");
     }
 
@@ -479,7 +474,7 @@ public class PlantViewFragment extends t_2 {
      * Reads the id and fragment arguments and fills the views with the plant's data.
      */
     @Override
-    public final void Q(View rootView, Bundle savedInstanceState) {
+    public final void onViewCreated(View rootView, Bundle savedInstanceState) {
 
         Log.v(this.logTag, "onViewCreated -->");
 
@@ -490,8 +485,8 @@ public class PlantViewFragment extends t_2 {
         this.fragmentList.add(plantCareFragment);
         // Page indexes follow this order: 0 care, 1 notes, 2 care log. The image handlers read key
         // 2 of pagerFragments as the care log.
-        this.fragmentList.add(new PlantNotesFragment());
-        this.fragmentList.add(new CareLogFragment());
+        this.fragmentList.add(new PlantDetailFragment());
+        this.fragmentList.add(new HistoryFragment2());
 
         AppUtils.resolveThemeColor(this.context, R.attr.colorOnSurfaceVariant);
         AppUtils.resolveThemeColor(this.context, R.attr.colorPrimary);
@@ -506,14 +501,14 @@ public class PlantViewFragment extends t_2 {
         this.resources.getDimension(R.dimen.text_size_header_small);
 
         this.toolbar = rootView.findViewById(R.id.toolbar);
-        this.toolbar.m(R.menu.plant_view);
+        this.toolbar.inflateMenu(R.menu.plant_view);
         // A missing action bar is only logged, and the toolbar is still installed below.
-        if (this.activity.w() != null) {
-            this.activity.w().q();
+        if (this.activity.getSupportActionBar() != null) {
+            this.activity.getSupportActionBar().hide();
         } else {
             Log.e(this.logTag, "activity.getSupportActionBar() was null");
         }
-        this.activity.F(this.toolbar);
+        this.activity.setSupportActionBar(this.toolbar);
         this.activity.setTitle("");
 
         this.collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.toolbar_layout);
@@ -525,46 +520,34 @@ public class PlantViewFragment extends t_2 {
 
         this.verticalOffset = 0;
         this.appBarLayout.getTotalScrollRange();
-        this.appBarLayout.a(new D1.f_2(1, this));
+        // The table and the note card fade out while the bar collapses.
+        this.appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (bar, offset) -> {
+            this.verticalOffset = offset;
+            float shown = 1.0F + offset / (float) Math.max(1, bar.getTotalScrollRange());
+            this.tableLayout.setAlpha(shown);
+            this.noteCard.setAlpha(shown);
+        });
 
-        PlantPagerAdapter plantPagerAdapter = new PlantPagerAdapter(this, i(), this.U);
+        // The pages of an earlier plant view leave the shared map; this view's pages register as
+        // they are created.
+        pagerFragments.clear();
+        PlantPagerAdapter plantPagerAdapter = new PlantPagerAdapter(this, getChildFragmentManager(), getLifecycle());
         // The adapter must be set before the tab mediator is attached, since the attach below
         // throws when the pager has no adapter.
         this.pagerView.setAdapter(plantPagerAdapter);
 
         TabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
 
-        // connect the tabs to the pager
-        A1.i_2 tabMediator = new A1.i_2(tabLayout, this.pagerView, new M.g(0));
-        // A mediator can be attached only once; a second attach throws.
-        if (tabMediator.a) {
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
-        if ((tabMediator.e = this.pagerView.getAdapter()) == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        tabMediator.a = true;
-        d2.i_2 pageChangeCallback = new d2.i_2(tabLayout);
-        ((ArrayList) this.pagerView.h.b).add(pageChangeCallback);
-        j_2 tabSelectedListener = new j_2(this.pagerView);
-        // The contains checks keep the same listener from being added twice.
-        if (!tabLayout.Q.contains(tabSelectedListener)) {
-            tabLayout.Q.add(tabSelectedListener);
-        }
-        androidx.viewpager2.adapter.c_2 adapterObserver = new androidx.viewpager2.adapter.c_2(1, tabMediator);
-        ((A_2) tabMediator.e).a.registerObserver(adapterObserver);
-        tabMediator.a();
-        tabLayout.h(this.pagerView.getCurrentItem(), 0.0F, true, true, true);
+        // connect the tabs to the pager; titles: care, notes, care log, photos
+        new TabLayoutMediator(tabLayout, this.pagerView, (tab, position) -> tab.setText(new int[]{2131951643, 2131951989, 2131951776, 2131951772}[position])).attach();
+        tabLayout.setScrollPosition(this.pagerView.getCurrentItem(), 0.0F, true, true);
 
-        PlantPageSelectListener plantPageSelectListener = new PlantPageSelectListener();
-        if (!tabLayout.Q.contains(plantPageSelectListener)) {
-            tabLayout.Q.add(plantPageSelectListener);
-        }
+        tabLayout.addOnTabSelectedListener(new PlantPageSelectListener());
 
         // Arguments with plant info
-        if (k != null) {
-            this.plantId = k.getLong("id");
-            this.fragmentType = k.getInt("fragment");
+        if (getArguments() != null) {
+            this.plantId = getArguments().getLong("id");
+            this.fragmentType = getArguments().getInt("fragment");
 
         }
 
@@ -612,10 +595,10 @@ public class PlantViewFragment extends t_2 {
         this.defaultTextColors = this.nameText.getTextColors();
         this.familyText.getTextColors();
         this.familyText.getTextColors();
-        this.descriptionText.setOnClickListener(new ClickListener(this, 0));
+        this.descriptionText.setOnClickListener(new PlantViewClickListener(this, 0));
         // The photo click listener is attached only when the plant has a stored image.
         if (!(this.plant == null || this.plant.image == null)) {
-            this.photoView.setOnClickListener(new ClickListener(this, 1));
+            this.photoView.setOnClickListener(new PlantViewClickListener(this, 1));
         }
 
         Log.d(this.logTag, "updateViews -->");
@@ -623,16 +606,9 @@ public class PlantViewFragment extends t_2 {
         if (!(this.plant == null || this.plant.image == null)) {
 
             // load the stored image into both the small and the background image
-            P0.a_2 glideRequest = com.bumptech.glide.b_2.d(this.photoView.getContext())
-                    .l()
-                    .w(this.plant.image);
-            m_2 strategy = m_2.b;
-            ((com.bumptech.glide.k_2) glideRequest.m(new G0.g())).v(this.photoView);
+            Glide.with(this.photoView.getContext()).load(this.plant.image).centerCrop().into(this.photoView);
 
-            glideRequest = com.bumptech.glide.b_2.d(this.backgroundPhotoView.getContext())
-                    .l()
-                    .w(this.plant.image);
-            ((com.bumptech.glide.k_2) glideRequest.m(new G0.g())).v(this.backgroundPhotoView);
+            Glide.with(this.backgroundPhotoView.getContext()).load(this.plant.image).centerCrop().into(this.backgroundPhotoView);
 
         }
 
@@ -741,11 +717,11 @@ public class PlantViewFragment extends t_2 {
      */
     public final void savePlant() {
         try {
-            PlantRecords plantRecords = this.plantRecords;
+            PlantOps plantRecords = this.plantRecords;
             Uri buildPlantUri = PlantContract.buildPlantUri(this.plantId);
             PlantRecord plantRecord = this.plant;
             plantRecords.updatePlant(buildPlantUri, plantRecord.name, plantRecord.botanicalName, plantRecord.alias, plantRecord.image, plantRecord.createdDate, plantRecord.startDate, plantRecord.endDate, plantRecord.starred, plantRecord.notes, plantRecord.waterFrequency, plantRecord.waterReq, plantRecord.fertilizingReq, plantRecord.lightReq, plantRecord.soilReq, plantRecord.locationId, plantRecord.fertilizeFreq, plantRecord.mistFreq, plantRecord.rotateFreq, plantRecord.miscReq, plantRecord.temperatureReq, plantRecord.humidityReq, plantRecord.propagationReq);
-        } catch (RemoteException remoteException) {
+        } catch (Exception remoteException) {
             String exception = "exception " + remoteException;
             Log.d(this.logTag, exception);
         }

@@ -30,7 +30,7 @@ public final class ProgressHandler extends Handler {
             if (progressBar.getProgress() >= progressBar.getMax()) {
                 progressBar.setVisibility(View.INVISIBLE);
                 // Make the window touchable again once progress is complete
-                fragment.T().getWindow().clearFlags(WindowManager
+                fragment.requireActivity().getWindow().clearFlags(WindowManager
                         .LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         }

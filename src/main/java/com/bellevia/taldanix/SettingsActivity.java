@@ -21,6 +21,9 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
+import com.android.billingclient.api.BillingClient;
+import com.google.android.material.snackbar.Snackbar;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
@@ -120,7 +123,7 @@ public class SettingsActivity extends AppCompatActivity {
          * Created in onCreatePreferences with the activity, so it is null until the preference
          * screen has been built.
          */
-        public u0.b_2 premiumHelper;
+        public BillingClient premiumHelper;
         public String appVersion;
 
         // Handles the results of the import and export intents
@@ -149,9 +152,8 @@ public class SettingsActivity extends AppCompatActivity {
                     } else {
                         // Any result other than OK, such as a cancelled picker, gets a short
                         // message instead of the dialog.
-                        b2.k_2 message = b2.k_2.g(requireView(), getString(R.string.noImportSelected), -1);
-                        message.h();
-                        message.i();
+                        Snackbar message = Snackbar.make(requireView(), getString(R.string.noImportSelected), -1);
+                        message.show();
                     }
                     break;
 
@@ -446,14 +448,16 @@ public class SettingsActivity extends AppCompatActivity {
 
             // Connect to the billing service with a callback on purchase updates
             PurchaseUpdateListener purchaseUpdateListener = new PurchaseUpdateListener(this);
-            Z1.e_2 billingParams = new Z1.e_2(21);
             if (activity == null) {
                 throw new IllegalArgumentException("Please provide a valid Context.");
             }
-            premiumHelper = new u0.b_2(billingParams, activity, purchaseUpdateListener);
+            premiumHelper = BillingClient.newBuilder(activity)
+                    .setListener(purchaseUpdateListener)
+                    .enablePendingPurchases()
+                    .build();
             // Starts the billing connection. The listener receives the setup result
             // asynchronously, after this method returns.
-            premiumHelper.b(new BillingSetupListener(this));
+            premiumHelper.startConnection(new BillingSetupListener(this));
 
             // Set up preferences and their listeners
             SwitchPreferenceCompat darkSwitch = findPreference("dark_mode_switch");

@@ -20,12 +20,16 @@ public final class TagOps {
 
     public TagOps() {}
 
+    public TagOps(ContentResolver resolver) {
+        this.resolver = resolver;
+    }
+
     public TagOps(HistoryFragment2 historyFragment) {
-        resolver = historyFragment.h().getContentResolver();
+        resolver = historyFragment.getActivity().getContentResolver();
     } // Constructor()
 
     public TagOps(SettingsActivity.SettingsFragment settingsFragment) {
-        resolver = settingsFragment.h().getContentResolver();
+        resolver = settingsFragment.getActivity().getContentResolver();
     } // Constructor()
 
     /*

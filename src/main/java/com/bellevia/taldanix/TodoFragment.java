@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,7 @@ import taldanix.list.PlantRecord;
  * Home screen that sorts plants into lists by how many days away their next task is: past, today,
  * and one to five days ahead.
  */
-public class TodoFragment extends t_2 {
+public class TodoFragment extends Fragment {
     public View rootView;
     public MainActivity activity;
     public ProgressBar progressBar;
@@ -100,14 +100,14 @@ public class TodoFragment extends t_2 {
         Bundle bundle = new Bundle();
         bundle.putLong("id", id);
         bundle.putInt("fragment", 2);
-        NavHostFragment.e0(fragment).h(2131296321, bundle);
+        NavHostFragment.findNavController(fragment).navigate(2131296321, bundle);
     }
 
     /**
      * Inflate the options menu and show only the items used on this screen
      */
     @Override
-    public final void D(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The menu is inflated fresh on each call, and then items are shown or hidden. That means
         // visibility never carries over from other screens that share the same menu resource.
         inflater.inflate(2131623936, menu);
@@ -123,28 +123,28 @@ public class TodoFragment extends t_2 {
      * Inflate the views
      */
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.todolayout, container, false);
 
         // This cast assumes the host activity is always a MainActivity. Any other host throws a
         // ClassCastException.
-        activity = (MainActivity) h();
-        Z();
+        activity = (MainActivity) getActivity();
+        setHasOptionsMenu(true);
 
         // The title is set only when the activity and its action bar both exist. Without this
         // guard, a detached fragment would throw here.
         if (activity != null) {
-            if (activity.w() != null) {
+            if (activity.getSupportActionBar() != null) {
                 activity.setTitle(R.string.app_name);
-                activity.w().I(p(R.string.app_name));
+                activity.getSupportActionBar().setTitle(getString(R.string.app_name));
             }
         }
 
-        androidx.fragment.app.D_2 callback = new androidx.fragment.app.D_2(5, this);
+        androidx.fragment.app.BackPressedCallback callback = new androidx.fragment.app.BackPressedCallback(5, this);
 
         // The callback is registered with this fragment's view lifecycle owner, so it stops
         // receiving events once the view is destroyed.
-        this.activity.m().a(this.t(), callback);
+        this.activity.getOnBackPressedDispatcher().addCallback(this.getViewLifecycleOwner(), callback);
 
         RecyclerView pastList = rootView.findViewById(R.id.past_list);
         RecyclerView todayList = rootView.findViewById(R.id.today_list);
@@ -193,7 +193,7 @@ public class TodoFragment extends t_2 {
      * Handles the options menu items
      */
     @Override
-    public final boolean K(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         // Only the settings case reports the item as handled. Locations and tags start their
         // activity but still return false, so the item continues on to other handlers.
         boolean handled = false;
@@ -202,7 +202,7 @@ public class TodoFragment extends t_2 {
             // User chose the Preferences item, show the app settings UI...
             case R.id.settings:
                 Intent settings = new Intent(activity, SettingsActivity.class);
-                c0(settings);
+                startActivity(settings);
                 // This return leaves the method directly and does not go through the shared
                 // handled flag.
                 return true;
@@ -210,13 +210,13 @@ public class TodoFragment extends t_2 {
             // User chose the Locations item, show the app locations UI...
             case R.id.locations:
                 Intent locations = new Intent(activity, LocationsActivity.class);
-                c0(locations);
+                startActivity(locations);
                 break;
 
             // User chose the Tags item, show the app tags UI...
             case R.id.tags:
                 Intent tags = new Intent(activity, TagsActivity.class);
-                c0(tags);
+                startActivity(tags);
                 break;
 
             default:
@@ -227,12 +227,12 @@ public class TodoFragment extends t_2 {
     }
 
     @Override
-    public final void L() {
-        J = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void Q(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         activity.updateActionBar(4);
     }
 }

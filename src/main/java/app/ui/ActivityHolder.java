@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.bellevia.taldanix.LocationsActivity;
+
+import taldanix.list.Location;
+
+/**
+ * Confirms a location delete. DeleteClickListener hands over the row's list position; the row goes
+ * at once and LocationDeleteTask removes the location and clears it from its plants on its own
+ * thread.
+ */
+public final class ActivityHolder implements DialogInterface.OnClickListener {
+    public final LocationsActivity activity;
+    public final long position;
+
+    public ActivityHolder(LocationsActivity activity, long position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Location location = (Location) activity.tagList.remove((int) position);
+        new Thread(new LocationDeleteTask(this, location.locationId)).start();
+        activity.locationAdapter.notifyItemRemoved((int) position);
+    }
+}

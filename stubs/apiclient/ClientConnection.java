@@ -1,0 +1,8 @@
+// Stand-in for a gms GoogleApiManager client connection (zabq).
+package apiclient;
+
+import connection.ConnectionStatus;
+
+public interface ClientConnection {
+    void onConnectionFailed(ConnectionStatus status, Exception exception);
+}

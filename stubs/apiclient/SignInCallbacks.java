@@ -1,0 +1,15 @@
+// Stand-in for the gms GoogleApiManager sign-in callbacks of one client (zabu).
+package apiclient;
+
+import connection.ConnectionStatus;
+
+public abstract class SignInCallbacks {
+    public Object apiManager;
+    public Object apiKey;
+    public Object client;
+    public Object accountAccessor;
+    public Object scopes;
+    public boolean readyForService;
+
+    public abstract void onSignInFailed(ConnectionStatus status);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Play Billing AcknowledgePurchaseResponseListener.
+package billing;
+
+public interface AcknowledgeCallback {
+    void onAcknowledgePurchaseResponse(BillingOutcome result);
+}
