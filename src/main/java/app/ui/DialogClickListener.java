@@ -105,7 +105,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             FragmentActivity activity = fragment.getActivity();
             //Establishing progress bar
-            ProgressBar progressBar = new ProgressBar(activity);
+            ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal); // determinate, so it counts to its max
             // The bar is created here but never attached to a layout, so setting it visible does
             // not show it by itself.
             progressBar.setMax(15);
@@ -325,7 +325,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 //Plant record id doesn't match the position in the list
                 HashMap<Long, Long> plantIdReference = new HashMap<>();
                 for (int i = 0; i < plants.size(); i++) {
-                    plantIdReference.put(plants.get(i).id, (long) i);
+                    plantIdReference.put(plants.get(i).id, (long) i + 1); // new ids count from 1
                 }
                 //History entry referring to the wrong tag or plant
                 for (int i = 0; i < historyEntries.size(); i++) {

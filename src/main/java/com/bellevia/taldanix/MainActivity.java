@@ -73,6 +73,8 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         prefs = getApplicationContext().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
+        // Read here too: the plant list reads it for its saved filter before onResume runs.
+        hasPremium = prefs.getBoolean("has_premium", false);
 
         themeSetting = null;
         lastTheme = null;
