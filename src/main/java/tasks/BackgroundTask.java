@@ -42,7 +42,10 @@ public final class BackgroundTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 23:
-                ((StartupTask) target).fragment.updateViews();
+                // As kind 27: a care page left before its load ended has no views to fill.
+                if (((StartupTask) target).fragment.isAdded()) {
+                    ((StartupTask) target).fragment.updateViews();
+                }
                 return;
             case 24: {
                 HistoryFragment fragment = (HistoryFragment) target;

@@ -348,9 +348,9 @@ public class PlantCareFragment extends Fragment {
         Log.d(tag, "updateHistoryFragment -->");
         try {
             HashMap fragments = PlantViewFragment.pagerFragments;
-            // The history tab is assumed to exist only when three fragments are registered, at key
-            // 2. Any failure here is logged and ignored.
-            if (fragments.size() == 3) {
+            // The history tab is refreshed whenever it is registered, at key 2. Any failure here is
+            // logged and ignored.
+            if (fragments.get(2) != null) {
                 HistoryFragment2 historyFragment = (HistoryFragment2) (fragments.get(2));
                 historyFragment.prependEntry();
             }

@@ -1,0 +1,288 @@
+package com.bellevia.taldanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.ui.HistoryFragment;
+import app.ui.HistoryFragment2;
+import app.ui.PlantCareFragment;
+import app.ui.PlantDetailFragment;
+import taldanix.list.HistoryContract;
+import taldanix.list.HistoryRecord;
+import taldanix.list.PlantContract;
+import taldanix.list.TagsContract;
+
+/** The plant view's tabs: the pages, logging care, care frequencies and the care texts (issue 6). */
+@RunWith(RobolectricTestRunner.class)
+public class PlantTabsTest {
+    private static final long DAY = 86_400_000L;
+    private MainActivity activity;
+    private PlantViewFragment plantView;
+    private long plantId;
+
+    /** Starts the app, inserts a plant and opens its view as a list-row tap does. */
+    private void openPlant(ContentValues plant) {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        plant.put("name", "Fern");
+        plant.put("endDate", 0L);
+        plantId = ContentUris.parseId(activity.getContentResolver().insert(PlantContract.CONTENT_URI, plant));
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        Bundle args = new Bundle();
+        args.putLong("id", plantId);
+        args.putInt("fragment", 1);
+        host.getNavController().navigate(R.id.action_fragment_plants_to_fragment_plant_view, args);
+        ShadowLooper.idleMainLooper();
+        plantView = (PlantViewFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private TabLayout tabs() {
+        return plantView.getView().findViewById(R.id.tab_layout);
+    }
+
+    /** Taps the tab and returns the page it shows. */
+    @SuppressWarnings("unchecked")
+    private <T> T selectTab(int position) {
+        tabs().getTabAt(position).select();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(position, PlantViewFragment.pagerView.getCurrentItem());
+        return (T) PlantViewFragment.pagerFragments.get(position);
+    }
+
+    /** The care page after its loader thread has filled the views. */
+    private PlantCareFragment carePage() {
+        PlantCareFragment care = selectTab(0);
+        waitFor(() -> care.plant != null && care.waterDateView.getText().length() > 0);
+        return care;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private long tagOfDef(int def) {
+        try (Cursor c = activity.getContentResolver().query(TagsContract.CONTENT_URI, null, "def = ?", new String[]{String.valueOf(def)}, null)) {
+            assertTrue(c.moveToFirst());
+            return c.getLong(c.getColumnIndexOrThrow("id"));
+        }
+    }
+
+    private List<HistoryRecord> history() {
+        List<HistoryRecord> rows = new ArrayList<>();
+        try (Cursor c = activity.getContentResolver().query(HistoryContract.CONTENT_URI, HistoryContract.COLUMNS, "plantid = ?", new String[]{String.valueOf(plantId)}, "id DESC")) {
+            while (c.moveToNext()) rows.add(new HistoryRecord(c));
+        }
+        return rows;
+    }
+
+    private String plantColumn(String column) {
+        try (Cursor c = activity.getContentResolver().query(PlantContract.buildPlantUri(plantId), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            return c.getString(c.getColumnIndexOrThrow(column));
+        }
+    }
+
+    private void insertHistory(long tag, long date) {
+        ContentValues v = new ContentValues();
+        v.put("plantid", plantId);
+        v.put("note", "earlier");
+        v.put("tag", tag);
+        v.put("date", date);
+        activity.getContentResolver().insert(HistoryContract.CONTENT_URI, v);
+    }
+
+    /** The snackbar texts on screen, once an earlier test's snackbar has made way. */
+    private List<String> snackbars() {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        List<String> texts = new ArrayList<>();
+        collectSnackbars(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectSnackbars(View view, List<String> texts) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectSnackbars(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Types into the latest dialog's text field and presses one of its buttons. */
+    private static void answerDialog(int fieldId, String text, int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (text != null) {
+            ((EditText) dialog.findViewById(fieldId)).setText(text);
+        }
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void tabsShowTheFourPagesOfThePlant() {
+        openPlant(new ContentValues());
+        Class<?>[] pages = {PlantCareFragment.class, PlantDetailFragment.class, HistoryFragment2.class, HistoryFragment.class};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(activity.getString(new int[]{R.string.tab_care, R.string.tab_notes, R.string.tab_log, R.string.tab_photos}[i]), tabs().getTabAt(i).getText().toString());
+            Object page = selectTab(i);
+            assertSame(pages[i], page.getClass());
+            assertEquals(plantId, ((androidx.fragment.app.Fragment) page).requireArguments().getLong("id"));
+        }
+    }
+
+    @Test
+    public void careButtonsLogTheCareAndRescheduleTheReminder() {
+        ContentValues plant = new ContentValues();
+        plant.put("waterFrequency", 3);
+        openPlant(plant);
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("PREFERENCE", 0);
+        prefs.edit().putBoolean("reminder_switch_water", true).commit();
+        selectTab(3); // all four pages registered
+        HistoryFragment2 log = selectTab(2);
+        PlantCareFragment care = carePage();
+        assertFalse(prefs.contains("nextReminderDate"));
+        String logged = activity.getString(R.string.snack_plant) + " " + activity.getString(R.string.tag_water) + ".";
+
+        care.getView().findViewById(R.id.buttonWaterIcon).performClick();
+        ShadowLooper.idleMainLooper();
+        HistoryRecord row = history().get(0);
+        assertEquals(tagOfDef(2), row.tagId);
+        assertEquals(logged, row.note);
+        assertTrue(snackbars().contains(logged));
+        waitFor(() -> prefs.contains("nextReminderDate"));
+        assertSame(log, selectTab(2));
+        assertEquals(logged, log.entries.get(0).note);
+
+        // repot, pest and prune sit behind the photo button
+        care = carePage();
+        View repot = care.getView().findViewById(R.id.buttonRepotIcon);
+        assertEquals(View.INVISIBLE, repot.getVisibility());
+        care.getView().findViewById(R.id.buttonPhotoIcon).performClick();
+        assertEquals(View.VISIBLE, repot.getVisibility());
+        repot.performClick();
+        assertEquals(tagOfDef(5), history().get(0).tagId);
+    }
+
+    @Test
+    public void frequencyDialogRecommendsSavesAndResets() {
+        openPlant(new ContentValues());
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("PREFERENCE", 0);
+        prefs.edit().putBoolean("reminder_switch_water", true).commit();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 5; i++) {
+            insertHistory(tagOfDef(2), now - i * 2 * DAY);
+        }
+        PlantCareFragment care = carePage();
+        TextView[] views = {care.waterFrequencyView, care.fertilizeFrequencyView, care.mistFrequencyView, care.rotateFrequencyView};
+        String[] columns = {"waterFrequency", "fertilizeFreq", "mistFreq", "rotateFreq"};
+
+        views[0].performClick();
+        TextView recommended = ShadowDialog.getLatestDialog().findViewById(R.id.textViewRecommendedFrequency);
+        assertEquals(View.VISIBLE, recommended.getVisibility());
+        assertEquals(activity.getString(R.string.recommended_frequency, "2"), recommended.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        for (int k = 0; k < 4; k++) {
+            views[k].performClick();
+            answerDialog(R.id.textInputFrequency, String.valueOf(k + 4), DialogInterface.BUTTON_POSITIVE);
+            assertEquals(String.valueOf(k + 4), plantColumn(columns[k]));
+            assertEquals(tagOfDef(8 + k), history().get(0).tagId);
+            assertEquals(activity.getString(R.string.suggested_frequency_with_time, k + 4), views[k].getText().toString());
+            if (k == 0) {
+                waitFor(() -> prefs.contains("nextReminderDate"));
+            }
+
+            views[k].performClick();
+            answerDialog(0, null, DialogInterface.BUTTON_NEUTRAL);
+            assertEquals("-1", plantColumn(columns[k]));
+            assertEquals(tagOfDef(8 + k), history().get(0).tagId);
+        }
+        assertTrue(snackbars().contains(activity.getString(R.string.frequency_reset)));
+    }
+
+    @Test
+    public void frequencyDialogRefusesAnEmptyOrNonNumberFrequency() {
+        ContentValues plant = new ContentValues();
+        plant.put("waterFrequency", 3);
+        openPlant(plant);
+        PlantCareFragment care = carePage();
+        for (String input : new String[]{"", "abc"}) {
+            care.waterFrequencyView.performClick();
+            answerDialog(R.id.textInputFrequency, input, DialogInterface.BUTTON_POSITIVE);
+            assertEquals("3", plantColumn("waterFrequency"));
+            assertEquals(0, history().size());
+        }
+        assertTrue(snackbars().contains(activity.getString(R.string.frequency_required)));
+    }
+
+    @Test
+    public void careTextsAreEditedThroughTheirDialogs() {
+        openPlant(new ContentValues());
+        PlantDetailFragment notes = selectTab(1);
+        waitFor(() -> notes.plant != null);
+        int[] views = {R.id.name_detail_view, R.id.type_detail_view, R.id.location_detail_view, R.id.light_detail_view,
+                R.id.watering_detail_view, R.id.fertilizer_detail_view, R.id.pot_detail_view, R.id.note_edit_detail_view};
+        int[] edits = {R.id.name_edit_detail_view, R.id.type_edit_detail_view, R.id.location_edit_detail_view, R.id.light_edit_detail_view,
+                R.id.watering_edit_detail_view, R.id.fertilizer_edit_detail_view, R.id.pot_edit_detail_view, R.id.note_detail_view};
+        String[] columns = {"waterReq", "fertilizingReq", "lightReq", "soilReq", "miscReq", "temperatureReq", "humidityReq", "propagationReq"};
+        int[] headers = {R.string.waterReq, R.string.fertilizeReq, R.string.lightReq, R.string.soilReq, R.string.miscReq,
+                R.string.temperatureReq, R.string.humidityReq, R.string.propagationReq};
+        for (int i = 0; i < 8; i++) {
+            TextView shown = notes.getView().findViewById(views[i]);
+            shown.performClick();
+            TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+            assertEquals(activity.getString(headers[i]), title.getText().toString());
+            answerDialog(R.id.edit_text_view, "text " + i, DialogInterface.BUTTON_POSITIVE);
+            assertEquals("text " + i, plantColumn(columns[i]));
+            assertEquals("text " + i, shown.getText().toString());
+            notes.getView().findViewById(edits[i]).performClick();
+            answerDialog(R.id.edit_text_view, "edited " + i, DialogInterface.BUTTON_POSITIVE);
+            assertEquals("edited " + i, plantColumn(columns[i]));
+        }
+
+        // a blank text is refused
+        notes.getView().findViewById(views[0]).performClick();
+        answerDialog(R.id.edit_text_view, "  ", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("edited 0", plantColumn("waterReq"));
+        assertTrue(snackbars().contains(activity.getString(R.string.text_required)));
+    }
+}
