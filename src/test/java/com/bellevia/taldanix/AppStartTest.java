@@ -1,5 +1,6 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.launchMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +16,8 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,12 +28,6 @@ import taldanix.list.TagsContract;
 /** Issue 3: MainActivity starts to the plant list and seeds the default tags on a first start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-
-    private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
 
     private static List<Integer> tagDefs() {
         List<Integer> defs = new ArrayList<>();
@@ -53,7 +46,7 @@ public class AppStartTest {
 
     @Test
     public void firstStartShowsPlantListAndSeedsDefaultTags() {
-        MainActivity activity = start();
+        MainActivity activity = launchMain();
 
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
@@ -85,9 +78,9 @@ public class AppStartTest {
         own.put("def", 0);
         RuntimeEnvironment.getApplication().getContentResolver().insert(TagsContract.CONTENT_URI, own);
 
-        start();
+        launchMain();
         assertEquals(Arrays.asList(0, 14), tagDefs());
-        start();
+        launchMain();
         assertEquals(Arrays.asList(0, 14), tagDefs());
         assertEquals(3, prefs().getInt("app_start_count", 0));
     }

@@ -1,5 +1,7 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.press;
+import static com.bellevia.taldanix.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,8 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -110,7 +110,7 @@ public class BackupTest {
 
     /** Taps the preference, checks the document request and answers it with the document. */
     private Intent pick(String key, String action, int resultCode, Uri document) {
-        SettingsTest.tap(fragment, key);
+        tap(fragment, key);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(action, request.intent.getAction());
         shadowOf(activity).receiveResult(request.intent, resultCode, document == null ? null : new Intent().setData(document));
@@ -143,8 +143,7 @@ public class BackupTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.importDialogTitle),
                 ((TextView) confirm.findViewById(R.id.alertTitle)).getText().toString());
-        confirm.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
+        press(button);
     }
 
     private List<String> rows(Uri table) {
@@ -171,21 +170,7 @@ public class BackupTest {
 
     private boolean shows(CharSequence text) {
         ShadowLooper.idleMainLooper();
-        return shows(activity.getWindow().getDecorView(), text.toString());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return TestSupport.shows(activity.getWindow().getDecorView(), text.toString());
     }
 
     private File file(String name) {
@@ -319,7 +304,7 @@ public class BackupTest {
         openSettings(false);
         for (String key : new String[]{"create_and_save_csv_pref", "read_from_csv_pref", "export_plant_info_pref"}) {
             assertFalse(key, fragment.findPreference(key).isEnabled());
-            SettingsTest.tap(fragment, key);
+            tap(fragment, key);
             assertNull(key, shadowOf(activity).getNextStartedActivityForResult());
         }
         assertEquals(app.getString(R.string.exportCreateCSVPremium), fragment.findPreference("create_and_save_csv_pref").getTitle());

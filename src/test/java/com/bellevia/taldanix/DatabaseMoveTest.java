@@ -1,5 +1,7 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.launchMain;
+import static com.bellevia.taldanix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import taldanix.list.PlantDatabaseHelper;
 
@@ -62,7 +63,7 @@ public class DatabaseMoveTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // After "Database moved" has shown for 3 s, the process is ended so the next start opens the moved file.
-        await(() -> ShadowProcess.wasKilled(Process.myPid()), 10000);
+        waitFor(() -> ShadowProcess.wasKilled(Process.myPid()));
         assertEquals(app.getString(R.string.database_moved), message(dialog));
         assertEquals(View.GONE, dialog.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(moved.getPath(), prefs.getString("Database path", null));
@@ -81,7 +82,7 @@ public class DatabaseMoveTest {
         assertTrue(cached.delete());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        await(() -> app.getString(R.string.db_copy_error).equals(message(dialog)), 5000);
+        waitFor(() -> app.getString(R.string.db_copy_error).equals(message(dialog)));
         assertEquals(View.GONE, dialog.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(app.getString(R.string.updatedb), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertFalse(moved.exists());
@@ -94,8 +95,7 @@ public class DatabaseMoveTest {
 
     /** Starts the app and returns its database-move dialog. */
     private static AlertDialog startApp() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowLooper.idleMainLooper();
+        launchMain();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(R.id.progressText) != null) {
                 return (AlertDialog) dialog;
@@ -106,19 +106,5 @@ public class DatabaseMoveTest {
 
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.progressText)).getText().toString();
-    }
-
-    /** The copy runs on a background thread: polls the condition, running the UI posts, up to timeout ms. */
-    private static void await(BooleanSupplier condition, long timeout) {
-        long end = System.currentTimeMillis() + timeout;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -1,5 +1,17 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.decode;
+import static com.bellevia.taldanix.TestSupport.dialog;
+import static com.bellevia.taldanix.TestSupport.history;
+import static com.bellevia.taldanix.TestSupport.insertFern;
+import static com.bellevia.taldanix.TestSupport.launchMain;
+import static com.bellevia.taldanix.TestSupport.openPlantView;
+import static com.bellevia.taldanix.TestSupport.press;
+import static com.bellevia.taldanix.TestSupport.row;
+import static com.bellevia.taldanix.TestSupport.selectTab;
+import static com.bellevia.taldanix.TestSupport.snackbars;
+import static com.bellevia.taldanix.TestSupport.tagOfDef;
+import static com.bellevia.taldanix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,10 +27,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,11 +35,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +55,11 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.ui.HistoryFragment;
 import app.ui.HistoryFragment2;
 import taldanix.list.HistoryContract;
 import taldanix.list.HistoryRecord;
-import taldanix.list.PlantContract;
 import taldanix.list.TagsContract;
 
 /** The care log and photo history pages of the plant view (issue 7). */
@@ -66,37 +71,14 @@ public class HistoryTest {
 
     /** Starts the app and inserts a plant with the given columns. */
     private void startWithPlant(ContentValues plant) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        plant.put("name", "Fern");
-        plant.put("endDate", 0L);
-        plantId = ContentUris.parseId(activity.getContentResolver().insert(PlantContract.CONTENT_URI, plant));
+        activity = launchMain();
+        plantId = insertFern(plant);
     }
 
     /** Opens the plant view as a list-row tap does and taps the tab; returns its page. */
     private <T> T openTab(int position) {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        Bundle args = new Bundle();
-        args.putLong("id", plantId);
-        args.putInt("fragment", 1);
-        host.getNavController().navigate(R.id.action_fragment_plants_to_fragment_plant_view, args);
-        ShadowLooper.idleMainLooper();
-        plantView = (PlantViewFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
-        return selectTab(position);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T selectTab(int position) {
-        ((TabLayout) plantView.getView().findViewById(R.id.tab_layout)).getTabAt(position).select();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return (T) PlantViewFragment.pagerFragments.get(position);
-    }
-
-    private long tagOfDef(int def) {
-        try (Cursor c = activity.getContentResolver().query(TagsContract.CONTENT_URI, null, "def = ?", new String[]{String.valueOf(def)}, null)) {
-            assertTrue(c.moveToFirst());
-            return c.getLong(c.getColumnIndexOrThrow("id"));
-        }
+        plantView = openPlantView(activity, plantId);
+        return selectTab(plantView, position);
     }
 
     private String tagName(long id) {
@@ -114,14 +96,6 @@ public class HistoryTest {
         v.put("date", date);
         v.put("image", image);
         return ContentUris.parseId(activity.getContentResolver().insert(HistoryContract.CONTENT_URI, v));
-    }
-
-    private List<HistoryRecord> history() {
-        List<HistoryRecord> rows = new ArrayList<>();
-        try (Cursor c = activity.getContentResolver().query(HistoryContract.CONTENT_URI, HistoryContract.COLUMNS, "plantid = ?", new String[]{String.valueOf(plantId)}, "id DESC")) {
-            while (c.moveToNext()) rows.add(new HistoryRecord(c));
-        }
-        return rows;
     }
 
     private HistoryRecord entry(long id) {
@@ -143,10 +117,6 @@ public class HistoryTest {
         return out.toByteArray();
     }
 
-    private static Bitmap decode(byte[] image) {
-        return BitmapFactory.decodeByteArray(image, 0, image.length);
-    }
-
     /** Answers the picker the view started with an image of the given size. */
     private void pickImage(int width, int height) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -159,43 +129,8 @@ public class HistoryTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static void type(int id, String text) {
         ((EditText) dialog().findViewById(id)).setText(text);
-    }
-
-    private static void press(int button) {
-        dialog().getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Lays the list out so its rows exist, and returns the row at position. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The snackbar texts on screen, once an earlier test's snackbar has made way. */
-    private List<String> snackbars() {
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        List<String> texts = new ArrayList<>();
-        collectSnackbars(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collectSnackbars(View view, List<String> texts) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectSnackbars(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     @Test
@@ -220,7 +155,7 @@ public class HistoryTest {
         entry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
-        HistoryRecord saved = history().get(0);
+        HistoryRecord saved = history(plantId).get(0);
         assertEquals("Repotted", saved.note);
         assertEquals("Repotting", tagName(saved.tagId));
         assertEquals(LocalDate.of(2024, 1, 5), Instant.ofEpochMilli(saved.date).atZone(ZoneId.systemDefault()).toLocalDate());
@@ -228,7 +163,7 @@ public class HistoryTest {
         assertEquals(20, image.getWidth());
         assertEquals(40, image.getHeight());
         assertEquals("Repotted", ((TextView) row(log.recyclerView, 0).findViewById(R.id.name_text)).getText().toString());
-        assertTrue(snackbars().contains(activity.getString(R.string.new_entry_saved)));
+        assertTrue(snackbars(activity).contains(activity.getString(R.string.new_entry_saved)));
     }
 
     @Test
@@ -253,18 +188,14 @@ public class HistoryTest {
         entry.findViewById(R.id.rotateImageButton).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
 
-        HistoryRecord saved = history().get(0);
+        HistoryRecord saved = history(plantId).get(0);
         assertEquals("New leaf", saved.note);
         assertEquals(tagOfDef(2), saved.tagId);
         assertEquals(tagCount, tagCount());
         assertEquals(20, decode(saved.image).getWidth());
         assertEquals(saved.recordId, photos.historyItems.get(0).recordId);
         assertNotNull(row(photos.historyList, 0));
-        long end = System.currentTimeMillis() + 5000;
-        while (!prefs.contains("nextReminderDate")) {
-            assertTrue("the reminder was not rescheduled", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        }
+        waitFor("the reminder was not rescheduled", () -> prefs.contains("nextReminderDate"));
     }
 
     @Test
@@ -290,10 +221,10 @@ public class HistoryTest {
 
         row(log.recyclerView, 0).performClick();
         press(DialogInterface.BUTTON_NEUTRAL);
-        assertEquals(1, history().size());
-        assertEquals(first, history().get(0).recordId);
+        assertEquals(1, history(plantId).size());
+        assertEquals(first, history(plantId).get(0).recordId);
         assertEquals(1, log.adapter.getItemCount());
-        assertTrue(snackbars().contains(activity.getString(R.string.entry_deleted)));
+        assertTrue(snackbars(activity).contains(activity.getString(R.string.entry_deleted)));
     }
 
     @Test
@@ -314,7 +245,7 @@ public class HistoryTest {
 
         row(photos.historyList, 0).performClick();
         press(DialogInterface.BUTTON_NEUTRAL);
-        assertEquals(1, history().size());
+        assertEquals(1, history(plantId).size());
         assertEquals(1, photos.historyAdapter.getItemCount());
         assertEquals(first, photos.historyItems.get(0).recordId);
     }
@@ -330,20 +261,20 @@ public class HistoryTest {
             type(R.id.actv_name, input[1]);
             press(DialogInterface.BUTTON_POSITIVE);
         }
-        assertTrue(snackbars().contains(activity.getString(R.string.text_required)));
+        assertTrue(snackbars(activity).contains(activity.getString(R.string.text_required)));
         log.getView().findViewById(R.id.add_bulk_fling).performClick();
         type(R.id.value_layout, "");
         type(R.id.edittext_layout_notes, "note");
         type(R.id.actv_name, "Work");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(snackbars().contains(activity.getString(R.string.date_required)));
+        assertTrue(snackbars(activity).contains(activity.getString(R.string.date_required)));
 
-        HistoryFragment photos = selectTab(3);
+        HistoryFragment photos = selectTab(plantView, 3);
         photos.getView().findViewById(R.id.fab).performClick();
         type(R.id.historyNote, " ");
         type(R.id.autoCompleteTextView, "Work");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, history().size());
+        assertEquals(0, history(plantId).size());
         assertEquals(0, log.entries.size());
         assertEquals(0, photos.historyItems.size());
     }
@@ -425,7 +356,7 @@ public class HistoryTest {
         row(photos.historyList, 0).findViewById(R.id.first_element).performClick();
         Intent fromPhotos = shadowOf(activity).getNextStartedActivity();
 
-        HistoryFragment2 log = selectTab(2);
+        HistoryFragment2 log = selectTab(plantView, 2);
         ViewGroup card = (ViewGroup) ((ViewGroup) row(log.recyclerView, 0).findViewById(R.id.image_container)).getChildAt(0);
         card.getChildAt(0).performClick();
         Intent fromLog = shadowOf(activity).getNextStartedActivity();

@@ -1,5 +1,11 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.current;
+import static com.bellevia.taldanix.TestSupport.idle;
+import static com.bellevia.taldanix.TestSupport.insert;
+import static com.bellevia.taldanix.TestSupport.launchMain;
+import static com.bellevia.taldanix.TestSupport.layOut;
+import static com.bellevia.taldanix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,21 +15,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,15 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import taldanix.list.HistoryContract;
 import taldanix.list.LocationContract;
@@ -73,7 +73,7 @@ public class PlantListTest {
     @Test
     public void listShowsCurrentPlantsNewestFirstAndKeepsScrollPosition() {
         // With no plants the list says so.
-        assertEquals(View.VISIBLE, ((PlantListFragment) current(launch())).rootView
+        assertEquals(View.VISIBLE, ((PlantListFragment) current(launchMain())).rootView
                 .findViewById(R.id.no_plant_data_layout_textview).getVisibility());
 
         for (int i = 0; i < 20; i++) {
@@ -112,7 +112,7 @@ public class PlantListTest {
         insert(HistoryContract.CONTENT_URI, "plantid", id, "tag", 3, "date", now - DAY);
         prefs.edit().putBoolean("reminder_switch_water", true).commit();
 
-        MainActivity activity = launch();
+        MainActivity activity = launchMain();
         RecyclerView recycler = ((PlantListFragment) current(activity)).recyclerView;
         View row = recycler.getLayoutManager().findViewByPosition(0);
         View water = row.findViewById(R.id.water);
@@ -144,7 +144,7 @@ public class PlantListTest {
         insert(PlantContract.CONTENT_URI, "name", "Cactus", "locationId", -1, "endDate", 0, "createdDate", 3);
         insert(PlantContract.CONTENT_URI, "name", "Dill", "locationId", kitchen, "endDate", 99, "createdDate", 4);
 
-        MainActivity activity = launch();
+        MainActivity activity = launchMain();
         PlantListFragment list = (PlantListFragment) current(activity);
         assertEquals(List.of("Cactus", "Aloe", "Basil"), names(list));
 
@@ -174,7 +174,7 @@ public class PlantListTest {
         insert(PlantContract.CONTENT_URI, "name", "Cactus", "botanicalName", "Cactaceae", "locationId", -1, "endDate", 0, "createdDate", 2);
 
         // Without premium: the hints stay, the save-default toggle does nothing, no default is written.
-        MainActivity activity = launch();
+        MainActivity activity = launchMain();
         AlertDialog dialog = openFilter(activity);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.filter_premium_hint_save).getVisibility());
         dialog.findViewById(R.id.filter_toggle_switches_btn).performClick();
@@ -186,12 +186,12 @@ public class PlantListTest {
 
         // A saved default is not applied without premium either.
         prefs.edit().putString("plant_list_def_filter", "locationId = " + kitchen).commit();
-        assertEquals(List.of("Cactus", "Basil"), names((PlantListFragment) current(launch())));
+        assertEquals(List.of("Cactus", "Basil"), names((PlantListFragment) current(launchMain())));
         prefs.edit().remove("plant_list_def_filter").commit();
 
         // With premium: save as default, then a new session starts with it and restore brings it back.
         prefs.edit().putBoolean("has_premium", true).commit();
-        activity = launch();
+        activity = launchMain();
         dialog = openFilter(activity);
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.filter_premium_hint_save).getVisibility());
         dialog.findViewById(R.id.filter_toggle_switches_btn).performClick();
@@ -203,7 +203,7 @@ public class PlantListTest {
         assertEquals(1, prefs.getInt("plant_list_order_by_option_number", -1));
         assertEquals(new HashSet<>(List.of("Kitchen")), prefs.getStringSet("plant_list_filter_locations", null));
 
-        activity = launch();
+        activity = launchMain();
         assertEquals(List.of("Basil"), names((PlantListFragment) current(activity)));
         dialog = openFilter(activity);
         assertFalse(chip(dialog, R.id.TagsChipGroup_for_plant_editor, activity.getString(R.string.locations_no_location)).isChecked());
@@ -217,7 +217,7 @@ public class PlantListTest {
     @Test
     public void rowTapOpensPlantView() {
         long id = insert(PlantContract.CONTENT_URI, "name", "Fern", "endDate", 0);
-        MainActivity activity = launch();
+        MainActivity activity = launchMain();
         RecyclerView recycler = ((PlantListFragment) current(activity)).recyclerView;
         recycler.getLayoutManager().findViewByPosition(0).performClick();
         idle();
@@ -240,12 +240,12 @@ public class PlantListTest {
 
         // Already shrunk once: no dialog, nothing touched.
         ShadowDialog.reset();
-        launch();
+        launchMain();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(big.length, image(PlantContract.CONTENT_URI, bigPlant).length);
 
         prefs.edit().remove("pictureResized").commit();
-        MainActivity activity = launch();
+        MainActivity activity = launchMain();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.resize_pictures_dialog_title_text),
                 ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
@@ -258,7 +258,7 @@ public class PlantListTest {
     @Test
     public void ratePromptAtStartCountOpensStoreAndRemembers() {
         prefs.edit().putInt("app_start_count", 9).commit();
-        MainActivity activity = launch();
+        MainActivity activity = launchMain();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(11, prefs.getInt("app_start_count", 0));
@@ -280,46 +280,28 @@ public class PlantListTest {
         // 10 is saved on this start, then 11: no prompt.
         prefs.edit().putInt("app_start_count", 10).commit();
         ShadowDialog.reset();
-        launch();
+        launchMain();
         assertNull(ShadowDialog.getLatestDialog());
 
         // At 25 "remind me never" stops later prompts.
         prefs.edit().putInt("app_start_count", 24).commit();
-        launch();
+        launchMain();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         assertTrue(prefs.getBoolean("no_review_reminder", false));
         prefs.edit().putInt("app_start_count", 49).commit();
         ShadowDialog.reset();
-        launch();
+        launchMain();
         assertNull(ShadowDialog.getLatestDialog());
 
         // Reviewed: no prompt either.
         prefs.edit().remove("no_review_reminder").putBoolean("has_reviewed", true).putInt("app_start_count", 74).commit();
-        launch();
+        launchMain();
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private long insert(Uri table, Object... columnsAndValues) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            String column = (String) columnsAndValues[i];
-            Object value = columnsAndValues[i + 1];
-            if (value == null) {
-                values.putNull(column);
-            } else if (value instanceof String) {
-                values.put(column, (String) value);
-            } else if (value instanceof byte[]) {
-                values.put(column, (byte[]) value);
-            } else {
-                values.put(column, ((Number) value).longValue());
-            }
-        }
-        return ContentUris.parseId(resolver.insert(table, values));
-    }
 
     private byte[] image(Uri table, long id) {
         try (Cursor c = resolver.query(ContentUris.withAppendedId(table, id), null, null, null, null)) {
@@ -349,34 +331,6 @@ public class PlantListTest {
         return out.toByteArray();
     }
 
-    private static MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    private static Fragment current(MainActivity activity) {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
     private static AlertDialog openFilter(MainActivity activity) {
         shadowOf(activity).clickMenuItem(R.id.list_filter);
         idle();
@@ -396,9 +350,7 @@ public class PlantListTest {
     /** The names on screen, in list order. */
     private static List<String> names(PlantListFragment list) {
         RecyclerView recycler = list.recyclerView;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 4000);
+        layOut(recycler);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
             names.add(rowText(recycler, i, R.id.text_name));

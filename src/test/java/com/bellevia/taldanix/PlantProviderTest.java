@@ -1,5 +1,6 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.values;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 import taldanix.list.BaseContract;
 import taldanix.list.HistoryContract;
 import taldanix.list.LocationContract;
@@ -33,17 +33,6 @@ public class PlantProviderTest {
     @Before
     public void setUp() {
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
-    }
-
-    private static ContentValues values(Object... pairs) {
-        ContentValues v = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            Object o = pairs[i + 1];
-            if (o instanceof Long) v.put((String) pairs[i], (Long) o);
-            else if (o instanceof Integer) v.put((String) pairs[i], (Integer) o);
-            else v.put((String) pairs[i], (String) o);
-        }
-        return v;
     }
 
     private int count(Uri uri) {

@@ -1,35 +1,33 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.dialog;
+import static com.bellevia.taldanix.TestSupport.history;
+import static com.bellevia.taldanix.TestSupport.insertFern;
+import static com.bellevia.taldanix.TestSupport.launchMain;
+import static com.bellevia.taldanix.TestSupport.openPlantView;
+import static com.bellevia.taldanix.TestSupport.press;
+import static com.bellevia.taldanix.TestSupport.snackbars;
+import static com.bellevia.taldanix.TestSupport.tagOfDef;
+import static com.bellevia.taldanix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.ui.HistoryFragment;
 import app.ui.HistoryFragment2;
@@ -38,7 +36,6 @@ import app.ui.PlantDetailFragment;
 import taldanix.list.HistoryContract;
 import taldanix.list.HistoryRecord;
 import taldanix.list.PlantContract;
-import taldanix.list.TagsContract;
 
 /** The plant view's tabs: the pages, logging care, care frequencies and the care texts (issue 6). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +47,9 @@ public class PlantTabsTest {
 
     /** Starts the app, inserts a plant and opens its view as a list-row tap does. */
     private void openPlant(ContentValues plant) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        plant.put("name", "Fern");
-        plant.put("endDate", 0L);
-        plantId = ContentUris.parseId(activity.getContentResolver().insert(PlantContract.CONTENT_URI, plant));
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        Bundle args = new Bundle();
-        args.putLong("id", plantId);
-        args.putInt("fragment", 1);
-        host.getNavController().navigate(R.id.action_fragment_plants_to_fragment_plant_view, args);
-        ShadowLooper.idleMainLooper();
-        plantView = (PlantViewFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        activity = launchMain();
+        plantId = insertFern(plant);
+        plantView = openPlantView(activity, plantId);
     }
 
     private TabLayout tabs() {
@@ -69,12 +57,10 @@ public class PlantTabsTest {
     }
 
     /** Taps the tab and returns the page it shows. */
-    @SuppressWarnings("unchecked")
     private <T> T selectTab(int position) {
-        tabs().getTabAt(position).select();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        T page = TestSupport.selectTab(plantView, position);
         assertEquals(position, PlantViewFragment.pagerView.getCurrentItem());
-        return (T) PlantViewFragment.pagerFragments.get(position);
+        return page;
     }
 
     /** The care page after its loader thread has filled the views. */
@@ -82,34 +68,6 @@ public class PlantTabsTest {
         PlantCareFragment care = selectTab(0);
         waitFor(() -> care.plant != null && care.waterDateView.getText().length() > 0);
         return care;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private long tagOfDef(int def) {
-        try (Cursor c = activity.getContentResolver().query(TagsContract.CONTENT_URI, null, "def = ?", new String[]{String.valueOf(def)}, null)) {
-            assertTrue(c.moveToFirst());
-            return c.getLong(c.getColumnIndexOrThrow("id"));
-        }
-    }
-
-    private List<HistoryRecord> history() {
-        List<HistoryRecord> rows = new ArrayList<>();
-        try (Cursor c = activity.getContentResolver().query(HistoryContract.CONTENT_URI, HistoryContract.COLUMNS, "plantid = ?", new String[]{String.valueOf(plantId)}, "id DESC")) {
-            while (c.moveToNext()) rows.add(new HistoryRecord(c));
-        }
-        return rows;
     }
 
     private String plantColumn(String column) {
@@ -128,33 +86,12 @@ public class PlantTabsTest {
         activity.getContentResolver().insert(HistoryContract.CONTENT_URI, v);
     }
 
-    /** The snackbar texts on screen, once an earlier test's snackbar has made way. */
-    private List<String> snackbars() {
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        List<String> texts = new ArrayList<>();
-        collectSnackbars(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collectSnackbars(View view, List<String> texts) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectSnackbars(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     /** Types into the latest dialog's text field and presses one of its buttons. */
     private static void answerDialog(int fieldId, String text, int button) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         if (text != null) {
-            ((EditText) dialog.findViewById(fieldId)).setText(text);
+            ((EditText) dialog().findViewById(fieldId)).setText(text);
         }
-        dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
+        press(button);
     }
 
     @Test
@@ -184,10 +121,10 @@ public class PlantTabsTest {
 
         care.getView().findViewById(R.id.buttonWaterIcon).performClick();
         ShadowLooper.idleMainLooper();
-        HistoryRecord row = history().get(0);
+        HistoryRecord row = history(plantId).get(0);
         assertEquals(tagOfDef(2), row.tagId);
         assertEquals(logged, row.note);
-        assertTrue(snackbars().contains(logged));
+        assertTrue(snackbars(activity).contains(logged));
         waitFor(() -> prefs.contains("nextReminderDate"));
         assertSame(log, selectTab(2));
         assertEquals(logged, log.entries.get(0).note);
@@ -199,7 +136,7 @@ public class PlantTabsTest {
         care.getView().findViewById(R.id.buttonPhotoIcon).performClick();
         assertEquals(View.VISIBLE, repot.getVisibility());
         repot.performClick();
-        assertEquals(tagOfDef(5), history().get(0).tagId);
+        assertEquals(tagOfDef(5), history(plantId).get(0).tagId);
     }
 
     @Test
@@ -225,7 +162,7 @@ public class PlantTabsTest {
             views[k].performClick();
             answerDialog(R.id.textInputFrequency, String.valueOf(k + 4), DialogInterface.BUTTON_POSITIVE);
             assertEquals(String.valueOf(k + 4), plantColumn(columns[k]));
-            assertEquals(tagOfDef(8 + k), history().get(0).tagId);
+            assertEquals(tagOfDef(8 + k), history(plantId).get(0).tagId);
             assertEquals(activity.getString(R.string.suggested_frequency_with_time, k + 4), views[k].getText().toString());
             if (k == 0) {
                 waitFor(() -> prefs.contains("nextReminderDate"));
@@ -234,9 +171,9 @@ public class PlantTabsTest {
             views[k].performClick();
             answerDialog(0, null, DialogInterface.BUTTON_NEUTRAL);
             assertEquals("-1", plantColumn(columns[k]));
-            assertEquals(tagOfDef(8 + k), history().get(0).tagId);
+            assertEquals(tagOfDef(8 + k), history(plantId).get(0).tagId);
         }
-        assertTrue(snackbars().contains(activity.getString(R.string.frequency_reset)));
+        assertTrue(snackbars(activity).contains(activity.getString(R.string.frequency_reset)));
     }
 
     @Test
@@ -249,9 +186,9 @@ public class PlantTabsTest {
             care.waterFrequencyView.performClick();
             answerDialog(R.id.textInputFrequency, input, DialogInterface.BUTTON_POSITIVE);
             assertEquals("3", plantColumn("waterFrequency"));
-            assertEquals(0, history().size());
+            assertEquals(0, history(plantId).size());
         }
-        assertTrue(snackbars().contains(activity.getString(R.string.frequency_required)));
+        assertTrue(snackbars(activity).contains(activity.getString(R.string.frequency_required)));
     }
 
     @Test
@@ -283,6 +220,6 @@ public class PlantTabsTest {
         notes.getView().findViewById(views[0]).performClick();
         answerDialog(R.id.edit_text_view, "  ", DialogInterface.BUTTON_POSITIVE);
         assertEquals("edited 0", plantColumn("waterReq"));
-        assertTrue(snackbars().contains(activity.getString(R.string.text_required)));
+        assertTrue(snackbars(activity).contains(activity.getString(R.string.text_required)));
     }
 }

@@ -1,5 +1,13 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.decode;
+import static com.bellevia.taldanix.TestSupport.idle;
+import static com.bellevia.taldanix.TestSupport.insert;
+import static com.bellevia.taldanix.TestSupport.launchMain;
+import static com.bellevia.taldanix.TestSupport.openPlantView;
+import static com.bellevia.taldanix.TestSupport.press;
+import static com.bellevia.taldanix.TestSupport.shows;
+import static com.bellevia.taldanix.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,27 +19,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,13 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.ui.AppUtils;
 import taldanix.list.HistoryContract;
@@ -199,7 +198,7 @@ public class PlantsTest {
 
         openPlant(fern);
         menu(R.id.save);
-        confirm();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(current() instanceof PlantListFragment);
         assertEquals(0, count(PlantContract.CONTENT_URI, "id = " + fern));
         assertEquals(0, count(HistoryContract.CONTENT_URI, "plantid = " + fern));
@@ -207,7 +206,7 @@ public class PlantsTest {
         openPlant(aloe);
         menu(R.id.edit_plant);
         menu(R.id.plant_edit_delete);
-        confirm();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(current() instanceof PlantListFragment);
         assertEquals(0, count(PlantContract.CONTENT_URI, "id = " + aloe));
         assertEquals(0, count(HistoryContract.CONTENT_URI, "plantid = " + aloe));
@@ -360,25 +359,18 @@ public class PlantsTest {
     // ---------------------------------------------------------------- helpers
 
     private void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        activity = launchMain();
     }
 
     private void openPlant(long id) {
         if (activity == null) {
             launch();
         }
-        Bundle args = new Bundle();
-        args.putLong("id", id);
-        args.putInt("fragment", 1);
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        host.getNavController().navigate(R.id.action_fragment_plants_to_fragment_plant_view, args);
-        idle();
+        openPlantView(activity, id);
     }
 
     private Fragment current() {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return TestSupport.current(activity);
     }
 
     private void menu(int id) {
@@ -389,28 +381,6 @@ public class PlantsTest {
     private void back() {
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle();
-    }
-
-    private void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     private static void fillAll(PlantEditFragment edit, String name) {
@@ -426,7 +396,7 @@ public class PlantsTest {
     }
 
     private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
+        return TestSupport.text(fragment.requireView(), id);
     }
 
     /** Taps the date button, or enters the date field, and sets the date in the picker it opens. */
@@ -445,37 +415,7 @@ public class PlantsTest {
 
     /** Whether a view on screen shows the text, as a snackbar does. */
     private boolean shown(String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private long insert(Uri table, Object... columnsAndValues) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            String column = (String) columnsAndValues[i];
-            Object value = columnsAndValues[i + 1];
-            if (value instanceof String) {
-                values.put(column, (String) value);
-            } else if (value instanceof byte[]) {
-                values.put(column, (byte[]) value);
-            } else {
-                values.put(column, ((Number) value).longValue());
-            }
-        }
-        return ContentUris.parseId(resolver.insert(table, values));
+        return shows(activity.getWindow().getDecorView(), text);
     }
 
     /** The single row of table matching selection. */
@@ -501,10 +441,6 @@ public class PlantsTest {
     /** The row id of the default tag def. */
     private long tag(int def) {
         return row(TagsContract.CONTENT_URI, "def = " + def).getAsLong("id");
-    }
-
-    private static Bitmap decode(byte[] bytes) {
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     private static byte[] png(int width, int height) {

@@ -1,5 +1,6 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +63,7 @@ public class PremiumTest {
     @Test
     public void unpaidFlowLeavesPremiumLocked() {
         assertEquals(app.getString(R.string.premium_pref_title), fragment.findPreference("premium_pref").getTitle());
-        SettingsTest.tap(fragment, "premium_pref");
+        tap(fragment, "premium_pref");
         assertTrue(ShadowLog.getLogsForTag("SettingsFragment").stream().anyMatch(log -> log.msg.equals("User cancelled purchase.")));
         assertFalse(prefs.getBoolean("has_premium", false));
         assertEquals(app.getString(R.string.premium_category_title), premiumCategoryTitle());
@@ -73,7 +74,7 @@ public class PremiumTest {
 
     @Test
     public void purchaseUnlocksPremiumAndIsAcknowledged() throws Exception {
-        SettingsTest.tap(fragment, "premium_pref");
+        tap(fragment, "premium_pref");
         BillingClient.deliverPurchase(purchase(1, false));
         ShadowLooper.idleMainLooper();
         assertTrue(prefs.getBoolean("has_premium", false));
@@ -86,7 +87,7 @@ public class PremiumTest {
 
     @Test
     public void pendingPurchaseUnlocksNothingAndAnAcknowledgedOneIsNotAcknowledgedAgain() throws Exception {
-        SettingsTest.tap(fragment, "premium_pref");
+        tap(fragment, "premium_pref");
         // A stored state of 4 is a pending purchase
         BillingClient.deliverPurchase(purchase(4, false));
         assertFalse(prefs.getBoolean("has_premium", false));

@@ -1,5 +1,6 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import taldanix.list.HistoryContract;
 import taldanix.list.PlantContract;
@@ -66,7 +66,7 @@ public class RemindersTest {
 
         SwitchPreferenceCompat water = reminderSwitch("reminder_switch_water");
         water.performClick();
-        await(() -> alarms.peekNextScheduledAlarm() != null);
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         long due = watered + 7 * DateUtils.DAY_IN_MILLIS;
         assertEquals(due, prefs.getLong("nextReminderDate", -1));
@@ -74,8 +74,8 @@ public class RemindersTest {
         assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
         water.performClick();
-        await(() -> alarms.getScheduledAlarms().isEmpty());
-        await(() -> !prefs.contains("nextReminderDate"));
+        waitFor(() -> alarms.getScheduledAlarms().isEmpty());
+        waitFor(() -> !prefs.contains("nextReminderDate"));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class RemindersTest {
         plant("Palm", 3, 0);
 
         reminderSwitch("reminder_switch_water").performClick();
-        await(() -> alarms.peekNextScheduledAlarm() != null);
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
         long next = prefs.getLong("nextReminderDate", -1);
         assertTrue(next >= now && next <= now());
         assertEquals(atReminderTime(next), alarms.peekNextScheduledAlarm().triggerAtTime);
@@ -138,7 +138,7 @@ public class RemindersTest {
     private void fireReminder() {
         plant("Ivy", 2, 0);
         reminderSwitch("reminder_switch_water").performClick();
-        await(() -> alarms.peekNextScheduledAlarm() != null);
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         ShadowLooper.idleMainLooper();
     }
@@ -180,19 +180,5 @@ public class RemindersTest {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
-    }
-
-    /** The switches schedule on a background thread: polls the condition for up to 5 s. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

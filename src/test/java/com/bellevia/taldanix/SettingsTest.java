@@ -1,5 +1,8 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.launchMain;
+import static com.bellevia.taldanix.TestSupport.tap;
+import static com.bellevia.taldanix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +22,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.util.TypedValue;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TimePicker;
 
@@ -27,8 +29,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,21 +69,9 @@ public class SettingsTest {
         return (SettingsActivity.SettingsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.settings);
     }
 
-    /** Taps the row of the preference as shown in the list. */
-    static void tap(SettingsActivity.SettingsFragment fragment, String key) {
-        RecyclerView list = fragment.getListView();
-        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void menuOpensSettings() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        MainActivity main = launchMain();
         assertTrue(shadowOf(main).clickMenuItem(R.id.settings));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
@@ -148,13 +136,6 @@ public class SettingsTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
 
-    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
-        return condition.getAsBoolean();
-    }
-
     @Test
     public void reminderSwitchesScheduleAndCancelTheReminder() throws Exception {
         ContentValues plant = new ContentValues();
@@ -169,10 +150,10 @@ public class SettingsTest {
         for (String key : new String[]{"reminder_switch_water", "reminder_switch_fertilize", "reminder_switch_mist", "reminder_switch_rotate"}) {
             tap(fragment, key);
             assertTrue(key, prefs.getBoolean(key, false));
-            assertTrue(key, waitFor(() -> alarms.peekNextScheduledAlarm() != null));
+            waitFor(key, () -> alarms.peekNextScheduledAlarm() != null);
             tap(fragment, key);
             assertFalse(key, prefs.getBoolean(key, true));
-            assertTrue(key, waitFor(() -> alarms.peekNextScheduledAlarm() == null));
+            waitFor(key, () -> alarms.peekNextScheduledAlarm() == null);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.text;
+import static com.bellevia.taldanix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,12 +12,10 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.os.Looper;
 import android.util.Pair;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
@@ -29,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import taldanix.list.HistoryContract;
 import taldanix.list.PlantContract;
@@ -79,15 +77,6 @@ public class TodoTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.yield();
-        }
-    }
-
     /** Starts the app, navigates to the to-do screen and waits until its lists and row buttons show. */
     private TodoFragment openTodo() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -117,10 +106,6 @@ public class TodoTest {
     private static Button button(RecyclerView list, int position) {
         View row = row(list, position);
         return row == null ? null : row.findViewById(R.id.todo_start_complete);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static boolean holds(List items, long plantId, int tag) {
