@@ -66,7 +66,14 @@ public final class AppUtils {
         return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time));
     }
 
+    /**
+     * The day.month.year text of the time, or an empty text for a date that is not set: 0 (a current
+     * plant's end date) or -1 (the date of the empty entry that HistoryOps gives for care never logged).
+     */
     public String formatDate(long time) {
+        if (time == 0 || time == -1) {
+            return "";
+        }
         return new SimpleDateFormat("d.M.yyyy", Locale.getDefault()).format(new Date(time));
     }
 

@@ -296,27 +296,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 for (int i = 0; i < plants.size(); i++) {
                     long refLoc = plants.get(i).locationId;
                     if (refLoc < 0) //A location id of -1 is none.
-                        break;
-                    // Ids larger than the last index are treated as out of range and also end the
-                    // loop.
-                    if ((locationList.size() - 1) < refLoc) {
-                        break;
-                    } else {
-                        int x = (int) refLoc;
-                        // Assumes id n sits at list position n-1. A refLoc of 0 gives index -1 and
-                        // throws IndexOutOfBoundsException.
-                        if (refLoc == locationList.get(x - 1).locationId) {
-                            break;
-                        } else {
-                            //Identify which location this refers to, and update it.
-                            for (int y = 0; y < locationList.size(); y++) {
-                                if (locationList.get(y).locationId == refLoc) {
-                                    // Remaps to the 1-based position; for example a location found
-                                    // at index 2 becomes id 3, matching the order rows will be
-                                    // reinserted in.
-                                    plants.get(i).locationId = ++y;
-                                    break;
-                                }
+                        continue;
+                    int x = (int) refLoc;
+                    // Id n at list position n-1 keeps its id; any other id is searched for.
+                    if (x < 1 || x > locationList.size() || refLoc != locationList.get(x - 1).locationId) {
+                        //Identify which location this refers to, and update it.
+                        for (int y = 0; y < locationList.size(); y++) {
+                            if (locationList.get(y).locationId == refLoc) {
+                                // Remaps to the 1-based position; for example a location found
+                                // at index 2 becomes id 3, matching the order rows will be
+                                // reinserted in.
+                                plants.get(i).locationId = ++y;
+                                break;
                             }
                         }
                     }
@@ -330,23 +321,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 //History entry referring to the wrong tag or plant
                 for (int i = 0; i < historyEntries.size(); i++) {
                     long refTag = historyEntries.get(i).tagId;
-                    if (refTag < 0) //A tag id of -1 is none.
-                        break;
-                    if ((tags.size() - 1) < refTag) {
-                        break;
-                    } else {
-                        int x = (int) refTag;
-                        // Same positional check as for locations: tag id n is expected at index
-                        // n-1.
-                        if (refTag == tags.get(x - 1).id) {
-                            break;
-                        } else {
-                            //Identify which tag this refers to, and update it.
-                            for (int y = 0; y < tags.size(); y++) {
-                                if (tags.get(y).id == refTag) {
-                                    historyEntries.get(i).tagId = ++y;
-                                    break;
-                                }
+                    int x = (int) refTag;
+                    // A tag id of -1 is none. Same positional check as for locations: tag id n is
+                    // expected at index n-1.
+                    if (refTag >= 0 && (x < 1 || x > tags.size() || refTag != tags.get(x - 1).id)) {
+                        //Identify which tag this refers to, and update it.
+                        for (int y = 0; y < tags.size(); y++) {
+                            if (tags.get(y).id == refTag) {
+                                historyEntries.get(i).tagId = ++y;
+                                break;
                             }
                         }
                     }

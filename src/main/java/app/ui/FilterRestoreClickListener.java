@@ -38,25 +38,21 @@ public final class FilterRestoreClickListener implements View.OnClickListener{
         PlantListFragment fragment = this.fragment;
 
         boolean isChecked = false;
-        // The saved switch states are only applied when hasPremium is set; otherwise the switches
-        // keep whatever state they already have, because they are only ever set to true here.
+        // The saved switch states are only read when hasPremium is set; otherwise both switches
+        // go back to off.
         if (fragment.activity.hasPremium) {
             isChecked = fragment.context
                     .getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
                     .getBoolean("plant_list_filter_include_noncurrent", false);
         }
-        if (isChecked) {
-            includeNoncurrentSwitch.setChecked(true);
-        }
+        includeNoncurrentSwitch.setChecked(isChecked);
         boolean starredOnly = false;
         if (fragment.activity.hasPremium) {
             starredOnly = fragment.context
                     .getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
                     .getBoolean("plant_list_filter_starred_only", false);
         }
-        if (starredOnly) {
-            starredSwitch.setChecked(true);
-        }
+        starredSwitch.setChecked(starredOnly);
         ArrayList shownLocations = fragment.getDefaultLocations();
 
         // Rebuilt in chip order, so it stays aligned with locationNames and the child chips.

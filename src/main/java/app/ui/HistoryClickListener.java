@@ -103,7 +103,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                 tagNames[tagList.size()] = fragment.getText(R.string.tagNoneId).toString();
 
                 // A one-element array so the listeners can share and replace the same set.
-                final Set[] tagSets = {defPrefs.getStringSet("history_list_filter_tags", new HashSet<String>())};
+                final Set[] tagSets = {new HashSet<String>(defPrefs.getStringSet("history_list_filter_tags", new HashSet<String>()))};
 
                 Log.d(fragment.logTag, "defTags set String: " + tagSets[0].toString());
 

@@ -91,7 +91,7 @@ public final class TagEditClickListener implements View.OnClickListener {
                 // click saves; false means it enters edit mode.
                 if (((boolean[]) (items))[0]) {
 
-                    if (!AppUtils.isBlank(((TagViewHolder) names).tagName.getText().toString())) {
+                    if (!AppUtils.isBlank(((TagViewHolder) names).tagEditText.getText().toString())) {
 
                         TagsActivity activity = ((TagsAdapter) context).activity;
                         int position = ((TagViewHolder) names).getBindingAdapterPosition();

@@ -57,9 +57,7 @@ public final class LocationEditListener implements View.OnClickListener {
 	public final void onClick(final View clicked) {
 		LocationViewHolder viewHolder = this.viewHolder;
 		if (editing[0]) {
-			// The check looks at the shown name, not the edited text, so an empty new name is not
-			// rejected here.
-			if (!AppUtils.isEmpty(viewHolder.nameText.getText().toString())) {
+			if (!AppUtils.isEmpty(viewHolder.editText.getText().toString())) {
 				LocationAdapter holder = this.holder;
 				LocationsActivity activity = holder.activity;
 				String newName = viewHolder.editText.getText().toString();

@@ -554,8 +554,8 @@ public class PlantEditFragment extends Fragment {
 
                 Log.v(logTag, "Fetched startDate from db, in milliseconds: " + plantRecord.startDate);
                 // A stored 0 means no date, so the field stays empty and saves as 0 again.
-                startDateInput.setText(plantRecord.startDate == 0 ? "" : dateFormatter.formatDate(plantRecord.startDate));
-                endDateInput.setText(plantRecord.endDate == 0 ? "" : dateFormatter.formatDate(plantRecord.endDate));
+                startDateInput.setText(dateFormatter.formatDate(plantRecord.startDate));
+                endDateInput.setText(dateFormatter.formatDate(plantRecord.endDate));
             }
         } else {
             // New plants default to today's date as the start date, and today's date is shown as

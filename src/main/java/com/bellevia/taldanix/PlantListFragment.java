@@ -422,6 +422,9 @@ public class PlantListFragment
             );
             startActivity(editIntent);
 
+        } else if (itemId == R.id.todo_menu_item) {
+            NavHostFragment.findNavController(this).navigate(R.id.todo_fragment);
+
         } else if (itemId == R.id.list_menu_create_account) {
             final NavController ponyNavController =
                     NavHostFragment.findNavController(PlantListFragment.this);

@@ -1,5 +1,7 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.buyPremium;
+import static com.bellevia.taldanix.TestSupport.insert;
 import static com.bellevia.taldanix.TestSupport.press;
 import static com.bellevia.taldanix.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +44,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import taldanix.list.HistoryContract;
 import taldanix.list.LocationContract;
@@ -102,7 +107,9 @@ public class BackupTest {
     }
 
     private void openSettings(boolean premium) {
-        app.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("has_premium", premium).commit();
+        if (premium) {
+            buyPremium();
+        }
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         fragment = (SettingsActivity.SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settings);
@@ -271,6 +278,60 @@ public class BackupTest {
         assertTrue(rows(PlantContract.CONTENT_URI).get(0).startsWith("1|Ivy|"));
         assertEquals("[1|1|Planted|1|50|null|]", rows(HistoryContract.CONTENT_URI).toString());
         assertEquals("1|1|Watered|2|", rows(TagsContract.CONTENT_URI).get(0));
+    }
+
+    private Map<Long, String> names(Uri table, String column) {
+        Map<Long, String> names = new HashMap<>();
+        try (Cursor c = resolver.query(table, null, null, null, null)) {
+            while (c.moveToNext()) names.put(c.getLong(c.getColumnIndexOrThrow("id")), c.getString(c.getColumnIndexOrThrow(column)));
+        }
+        return names;
+    }
+
+    /** Each plant's location and each entry's plant and tag, by name. */
+    private List<String> linksByName() {
+        Map<Long, String> locations = names(LocationContract.CONTENT_URI, "locationname");
+        Map<Long, String> plants = names(PlantContract.CONTENT_URI, "name");
+        Map<Long, String> tags = names(TagsContract.CONTENT_URI, "tagName");
+        List<String> links = new ArrayList<>();
+        try (Cursor c = resolver.query(PlantContract.CONTENT_URI, null, null, null, "id")) {
+            while (c.moveToNext()) links.add(c.getString(c.getColumnIndexOrThrow("name")) + " in " + locations.get(c.getLong(c.getColumnIndexOrThrow("locationId"))));
+        }
+        try (Cursor c = resolver.query(HistoryContract.CONTENT_URI, null, null, null, "id")) {
+            while (c.moveToNext()) links.add(c.getString(c.getColumnIndexOrThrow("note")) + " of " + plants.get(c.getLong(c.getColumnIndexOrThrow("plantid")))
+                    + " tagged " + tags.get(c.getLong(c.getColumnIndexOrThrow("tag"))));
+        }
+        Collections.sort(links);
+        return links;
+    }
+
+    @Test
+    public void restoreAfterDeletionsKeepsEveryLinkByName() throws Exception {
+        long kitchen = insert(LocationContract.CONTENT_URI, "locationname", "Kitchen");
+        long hall = insert(LocationContract.CONTENT_URI, "locationname", "Hall");
+        long porch = insert(LocationContract.CONTENT_URI, "locationname", "Porch");
+        resolver.delete(LocationContract.CONTENT_URI, "id", new String[]{String.valueOf(hall)});
+        long gone = insert(PlantContract.CONTENT_URI, "name", "Gone");
+        resolver.delete(PlantContract.CONTENT_URI, "id", new String[]{String.valueOf(gone)});
+        long ivy = insert(PlantContract.CONTENT_URI, "name", "Ivy", "locationId", kitchen);
+        long fern = insert(PlantContract.CONTENT_URI, "name", "Fern", "locationId", porch);
+        long cactus = insert(PlantContract.CONTENT_URI, "name", "Cactus", "locationId", -1);
+        long watered = insert(TagsContract.CONTENT_URI, "type", 1, "tagName", "Watered", "def", 2);
+        long unused = insert(TagsContract.CONTENT_URI, "type", 1, "tagName", "Unused", "def", 5);
+        long fun = insert(TagsContract.CONTENT_URI, "type", 1, "tagName", "Fun", "def", 0);
+        resolver.delete(TagsContract.CONTENT_URI, "id", new String[]{String.valueOf(unused)});
+        insert(HistoryContract.CONTENT_URI, "plantid", ivy, "note", "water", "tag", watered, "date", 1);
+        insert(HistoryContract.CONTENT_URI, "plantid", fern, "note", "joy", "tag", fun, "date", 2);
+        insert(HistoryContract.CONTENT_URI, "plantid", cactus, "note", "plain", "tag", -1, "date", 3);
+        List<String> before = linksByName();
+        assertEquals("[Cactus in null, Fern in Porch, Ivy in Kitchen, joy of Fern tagged Fun, plain of Cactus tagged null, water of Ivy tagged Watered]", before.toString());
+        openSettings(true);
+        Uri backup = document(file("backup.csv"));
+        pick("create_and_save_csv_pref", Intent.ACTION_CREATE_DOCUMENT, Activity.RESULT_OK, backup);
+
+        pick("read_from_csv_pref", Intent.ACTION_OPEN_DOCUMENT, Activity.RESULT_OK, backup);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(before, linksByName());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.buyPremium;
 import static com.bellevia.taldanix.TestSupport.decode;
 import static com.bellevia.taldanix.TestSupport.dialog;
 import static com.bellevia.taldanix.TestSupport.history;
@@ -54,7 +55,9 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.ui.HistoryFragment;
 import app.ui.HistoryFragment2;
@@ -318,7 +321,7 @@ public class HistoryTest {
         assertEquals(1, log.recyclerView.getAdapter().getItemCount());
         assertFalse(prefs.contains("history_list_def_filter"));
 
-        prefs.edit().putBoolean("has_premium", true).commit();
+        buyPremium();
         filter(log, true, tagName(tagOfDef(3)));
         assertEquals(Arrays.asList("watered", "untagged"), notes(log.entries));
         assertTrue(prefs.getStringSet("history_list_filter_tags", null).contains(noTag));
@@ -328,6 +331,18 @@ public class HistoryTest {
         ShadowLooper.idleMainLooper();
         HistoryFragment2 reopened = openTab(2);
         assertEquals(Arrays.asList("watered", "untagged"), notes(reopened.entries));
+
+        // a plain OK filters this session only: the saved tags and the next dialog's chips stay the default
+        Set<String> saved = new HashSet<>(prefs.getStringSet("history_list_filter_tags", null));
+        filter(reopened, false, tagName(tagOfDef(2)));
+        assertEquals(Arrays.asList("untagged"), notes(reopened.entries));
+        assertEquals(saved, prefs.getStringSet("history_list_filter_tags", null));
+        reopened.getView().findViewById(R.id.add_fling).performClick();
+        ChipGroup chips = dialog().findViewById(R.id.tagChipGroup);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            Chip chip = (Chip) chips.getChildAt(i);
+            assertEquals(saved.contains(chip.getText().toString()), chip.isChecked());
+        }
     }
 
     @Test

@@ -190,13 +190,19 @@ public class LocationsAndTagsTest {
     }
 
     @Test
-    public void takenLocationNameIsRefusedWithItsMessage() {
+    public void emptyOrTakenLocationNameIsRefused() {
         location("Kitchen");
         long hall = location("Hall");
         LocationsActivity screen = open(LocationsActivity.class, R.id.locations_menu_item);
         View row = row(screen.findViewById(R.id.address_recycler_view), 1);
 
         row.findViewById(R.id.save_edit_location).performClick();
+        ((EditText) row.findViewById(R.id.name_to_edit)).setText("");
+        row.findViewById(R.id.save_edit_location).performClick();
+        assertEquals("Hall", column(ContentUris.withAppendedId(LocationContract.CONTENT_URI, hall), "locationname"));
+        assertEquals("Hall", text(row, R.id.location_name));
+        assertEquals(1, ((ViewSwitcher) row.findViewById(R.id.switcher)).getDisplayedChild());
+
         ((EditText) row.findViewById(R.id.name_to_edit)).setText("Kitchen");
         row.findViewById(R.id.save_edit_location).performClick();
         ShadowLooper.idleMainLooper();
@@ -291,13 +297,19 @@ public class LocationsAndTagsTest {
     }
 
     @Test
-    public void takenTagNameIsRefusedWithItsMessage() {
+    public void emptyOrTakenTagNameIsRefused() {
         tag("Pruned");
         long own = tag("Own");
         TagsActivity screen = open(TagsActivity.class, R.id.tags_menu_item);
         View row = row(screen.findViewById(R.id.tagsRecyclerView), tagPosition(screen, own));
 
         row.findViewById(R.id.tag_delete).performClick();
+        ((EditText) row.findViewById(R.id.tag_edit)).setText("");
+        row.findViewById(R.id.tag_delete).performClick();
+        assertEquals("Own", column(ContentUris.withAppendedId(TagsContract.CONTENT_URI, own), "tagName"));
+        assertEquals("Own", text(row, R.id.tag_name));
+        assertEquals(1, ((ViewSwitcher) row.findViewById(R.id.switcher)).getDisplayedChild());
+
         ((EditText) row.findViewById(R.id.tag_edit)).setText("Pruned");
         row.findViewById(R.id.tag_delete).performClick();
         ShadowLooper.idleMainLooper();

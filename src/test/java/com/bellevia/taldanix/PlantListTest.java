@@ -1,5 +1,6 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.buyPremium;
 import static com.bellevia.taldanix.TestSupport.current;
 import static com.bellevia.taldanix.TestSupport.idle;
 import static com.bellevia.taldanix.TestSupport.insert;
@@ -22,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -190,7 +192,7 @@ public class PlantListTest {
         prefs.edit().remove("plant_list_def_filter").commit();
 
         // With premium: save as default, then a new session starts with it and restore brings it back.
-        prefs.edit().putBoolean("has_premium", true).commit();
+        buyPremium();
         activity = launchMain();
         dialog = openFilter(activity);
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.filter_premium_hint_save).getVisibility());
@@ -209,7 +211,10 @@ public class PlantListTest {
         assertFalse(chip(dialog, R.id.TagsChipGroup_for_plant_editor, activity.getString(R.string.locations_no_location)).isChecked());
         chip(dialog, R.id.TagsChipGroup_for_plant_editor, activity.getString(R.string.locations_no_location)).performClick();
         chip(dialog, R.id.DateChipGroup_for_plant_filter, activity.getString(R.string.name)).performClick();
+        CompoundButton[] switches = {dialog.findViewById(R.id.filter_include_inactive_switch), dialog.findViewById(R.id.filter_starred_switch)};
+        for (CompoundButton on : switches) on.setChecked(true);
         dialog.findViewById(R.id.filter_clear_filters_btn).performClick();
+        for (CompoundButton savedOff : switches) assertFalse(savedOff.isChecked());
         assertFalse(chip(dialog, R.id.TagsChipGroup_for_plant_editor, activity.getString(R.string.locations_no_location)).isChecked());
         assertTrue(chip(dialog, R.id.DateChipGroup_for_plant_filter, activity.getString(R.string.botanicalName)).isChecked());
     }

@@ -18,6 +18,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,7 +67,7 @@ public class PlantTabsTest {
     /** The care page after its loader thread has filled the views. */
     private PlantCareFragment carePage() {
         PlantCareFragment care = selectTab(0);
-        waitFor(() -> care.plant != null && care.waterDateView.getText().length() > 0);
+        waitFor(() -> care.plant != null && care.waterFrequencyView.getText().length() > 0);
         return care;
     }
 
@@ -137,6 +138,38 @@ public class PlantTabsTest {
         assertEquals(View.VISIBLE, repot.getVisibility());
         repot.performClick();
         assertEquals(tagOfDef(5), history(plantId).get(0).tagId);
+    }
+
+    @Test
+    public void plantViewHeaderShowsAbovePhotoWithNoDateForUnsetEnd() {
+        ContentValues plant = new ContentValues();
+        long start = System.currentTimeMillis() - 5 * DAY;
+        plant.put("startDate", start);
+        openPlant(plant);
+        View root = plantView.getView();
+        float photoZ = root.findViewById(R.id.photo_cardview).getZ();
+        assertTrue(root.findViewById(R.id.main_layout).getZ() >= photoZ);
+        assertTrue(root.findViewById(R.id.toolbar).getZ() >= photoZ);
+        assertEquals(new app.ui.AppUtils(0).formatDate(start) + " - ", plantView.detailsText.getText().toString());
+    }
+
+    @Test
+    public void pruneAndPestButtonsLogTheCareOfTheirRow() {
+        openPlant(new ContentValues());
+        PlantCareFragment care = carePage();
+        care.getView().findViewById(R.id.buttonPhotoIcon).performClick();
+        int[][] labelsAndDefs = {{R.string.tag_prune, 14}, {R.string.tag_pesticide, 7}};
+        for (int[] labelAndDef : labelsAndDefs) {
+            ViewGroup row = null;
+            for (int id : new int[]{R.id.buttonPruneIcon, R.id.buttonPestIcon}) {
+                TextView button = care.getView().findViewById(id);
+                if (button.getText().toString().equals(activity.getString(labelAndDef[0]))) row = (ViewGroup) button.getParent();
+            }
+            assertEquals("", ((TextView) row.getChildAt(1)).getText().toString()); // never done: no date
+            row.getChildAt(0).performClick();
+            assertEquals(tagOfDef(labelAndDef[1]), history(plantId).get(0).tagId);
+            assertTrue(((TextView) row.getChildAt(1)).getText().length() > 0);
+        }
     }
 
     @Test

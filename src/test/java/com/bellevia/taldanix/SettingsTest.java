@@ -1,5 +1,6 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.buyPremium;
 import static com.bellevia.taldanix.TestSupport.launchMain;
 import static com.bellevia.taldanix.TestSupport.tap;
 import static com.bellevia.taldanix.TestSupport.waitFor;
@@ -83,7 +84,7 @@ public class SettingsTest {
 
     @Test
     public void themeChoiceIsSavedAndRestartsTheScreens() {
-        prefs.edit().putBoolean("has_premium", true).commit();
+        buyPremium();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.pause().stop();
         SettingsActivity.SettingsFragment fragment = open();

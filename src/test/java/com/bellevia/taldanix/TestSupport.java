@@ -23,10 +23,15 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -167,6 +172,23 @@ final class TestSupport {
         ((TabLayout) plantView.getView().findViewById(R.id.tab_layout)).getTabAt(position).select();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return (T) PlantViewFragment.pagerFragments.get(position);
+    }
+
+    /**
+     * Buys premium as a user does, on the settings screen, with the purchase that the billing
+     * stand-in delivers only to a test's own call.
+     */
+    static void buyPremium() {
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        tap((SettingsActivity.SettingsFragment) settings.get().getSupportFragmentManager().findFragmentById(R.id.settings), "premium_pref");
+        try {
+            BillingClient.deliverPurchase(new Purchase("{\"productId\":\"plant_diary_premium\",\"purchaseState\":1,\"purchaseToken\":\"test\"}", "signature"));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+        settings.pause().stop().destroy();
     }
 
     /** Taps the row of the preference as shown in the list. */

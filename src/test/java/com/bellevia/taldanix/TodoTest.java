@@ -35,7 +35,7 @@ import taldanix.list.HistoryContract;
 import taldanix.list.PlantContract;
 import taldanix.list.PlantRecord;
 
-/** Issue 8: the to-do list of due care (jobs.md row 21), reached through the NavController. */
+/** Issue 8: the to-do list of due care (jobs.md row 21), reached through the plant list's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoTest {
     private static final long DAY = 86_400_000L;
@@ -77,12 +77,12 @@ public class TodoTest {
         }
     }
 
-    /** Starts the app, navigates to the to-do screen and waits until its lists and row buttons show. */
+    /** Starts the app, opens the to-do screen from the list's menu and waits until its lists and row buttons show. */
     private TodoFragment openTodo() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         nav = host.getNavController();
-        nav.navigate(R.id.todo_fragment);
+        shadowOf(activity).clickMenuItem(R.id.todo_menu_item);
         ShadowLooper.idleMainLooper();
         TodoFragment todo = (TodoFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
         waitFor(() -> todo.progressBar.getVisibility() == View.GONE);
@@ -201,6 +201,16 @@ public class TodoTest {
         assertEquals(2, careCount(weekly, 2));
         assertEquals(0, todo.todayItems.size() + todo.pastItems.size() + todo.in2DaysItems.size()
                 + todo.in3DaysItems.size() + todo.in4DaysItems.size() + todo.in5DaysItems.size());
+    }
+
+    @Test
+    public void backFromTheListMenusToDoReturnsToThePlantList() {
+        openTodo();
+        assertEquals(R.id.todo_fragment, nav.getCurrentDestination().getId());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.plant_list_fragment, nav.getCurrentDestination().getId());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bellevia.taldanix;
 
+import static com.bellevia.taldanix.TestSupport.buyPremium;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -8,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +58,7 @@ public class UpdateCheckTest {
 
     @Test
     public void premiumUsersAreNotChecked() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("has_premium", true).commit();
+        buyPremium();
         serve("{\"versionCode\":16,\"versionName\":\"1.16\"}");
         startApp();
         assertNull(ShadowToast.getTextOfLatestToast());
