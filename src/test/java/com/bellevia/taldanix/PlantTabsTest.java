@@ -27,6 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -141,7 +142,8 @@ public class PlantTabsTest {
     }
 
     @Test
-    public void plantViewHeaderShowsAbovePhotoWithNoDateForUnsetEnd() {
+    @Config(qualifiers = "w400dp-h800dp") // a phone's screen
+    public void plantViewHeaderAndAddButtonsShowWithNoDateForUnsetEnd() {
         ContentValues plant = new ContentValues();
         long start = System.currentTimeMillis() - 5 * DAY;
         plant.put("startDate", start);
@@ -151,6 +153,14 @@ public class PlantTabsTest {
         assertTrue(root.findViewById(R.id.main_layout).getZ() >= photoZ);
         assertTrue(root.findViewById(R.id.toolbar).getZ() >= photoZ);
         assertEquals(new app.ui.AppUtils(0).formatDate(start) + " - ", plantView.detailsText.getText().toString());
+        // the care log's and the photos' add buttons show on the screen, not below its bottom edge
+        int[] tabAndButton = {2, R.id.add_bulk_fling, 3, R.id.fab};
+        for (int i = 0; i < 4; i += 2) {
+            View add = ((androidx.fragment.app.Fragment) selectTab(tabAndButton[i])).getView().findViewById(tabAndButton[i + 1]);
+            int[] at = new int[2];
+            add.getLocationOnScreen(at);
+            assertTrue(at[1] + add.getHeight() <= root.getRootView().getHeight());
+        }
     }
 
     @Test

@@ -190,7 +190,7 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertTrue(mail.getData().toString().startsWith("mailto:support%40mail.example?subject=Bug%20mail%20subject&body="));
+        assertTrue(mail.getData().toString().startsWith("mailto:support%40mail.example?subject=Feedback&body="));
         String body = Uri.decode(mail.getData().toString());
         assertTrue(body.contains("App version: 1.15") && body.contains(Build.MODEL));
     }
