@@ -133,7 +133,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 InputStreamReader inputStreamReader = new InputStreamReader(inputstream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 // The first line is read separately as the file header; if the file is empty, line
-                // is null and indexOf throws NullPointerException.
+                // is null and indexOf throws NullPointerException, which ends the import below.
                 String line = bufferedReader.readLine();
                 //Determine if the file looks right.
                 int planttitle = line.indexOf("Plant Diary");
@@ -398,8 +398,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } catch (Exception e) {
                     // Error handling, if any of the inserts fail.
                     Log.e("TagRecord", "Exception running bulk inserts:", e);
-                    // On failure, the tables stay wiped and the window stays untouchable, since
-                    // the touch-block flag is never cleared on this path.
+                    // On failure, the tables stay wiped; the window takes touches again.
+                    fragment.requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Snackbar messageBar = Snackbar.make(
                             fragment.requireView(),
                             fragment.getText(R.string.plant_import_failed_text),
@@ -419,9 +419,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 messageBar.show();
 
                 progressBar.setVisibility(View.INVISIBLE);
-            } catch (IOException e) {
-                // An IOException while reading leaves the database as it was, as long as it
-                // happens before the drop step.
+            } catch (IOException | RuntimeException e) {
+                // A file that cannot be read or parsed (an empty one included) leaves the database
+                // as it was, as long as it happens before the drop step.
+                fragment.requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar messageBar = Snackbar.make(
                         fragment.requireView(),
                         fragment.getText(R.string.plant_import_failed_text),

@@ -62,11 +62,9 @@ public final class FilterDialogClickListener2 implements DialogInterface.OnClick
             tagSets[0].add(filterFragment.getString(R.string.tagNoneId));
         }
 
-        // The builder always starts with the plantid prefix, so the null branch is never taken.
-        // When no chip is checked, cutting 4 characters also removes "AND (" partly and leaves a
-        // broken selection.
-        String toQuery = tag.length() < 2 ?
-                null :
+        // With no chip checked there is no term to cut, and the selection matches no entry.
+        String toQuery = tag.toString().endsWith("(") ?
+                tag + "0)" :
                 tag.substring(0, tag.length() - 4) + ")";
 
         Log.v(filterFragment.logTag, "The chosen tag ids as the String that " +

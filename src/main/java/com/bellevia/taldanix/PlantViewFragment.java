@@ -204,13 +204,11 @@ public class PlantViewFragment extends Fragment {
 
                         resolver.insert(HistoryContract.CONTENT_URI, values);
 
-                        // The care log page is refreshed only when exactly three pages are in the
-                        // map, and it is read from key 2.
-                        if (pagerFragments.size() == 3) {
+                        if (pagerFragments.get(2) != null) {
                             // refresh the care log page if it has already been added to the map
                             ((HistoryFragment2) pagerFragments.get(2)).prependEntry();
                         }
-                        if (pagerFragments.size() == 4) {
+                        if (pagerFragments.get(3) != null) {
                             // the detailed info page sits in the last slot of the pager, index 3
                             HistoryFragment detailedInfoFragment = (HistoryFragment) pagerFragments.get(3);
                             // The history repository is created here when the page has not made
@@ -415,7 +413,7 @@ public class PlantViewFragment extends Fragment {
 
                     resolver.insert(HistoryContract.CONTENT_URI, values);
 
-                    if (PlantViewFragment.pagerFragments.size() == 3) {
+                    if (PlantViewFragment.pagerFragments.get(2) != null) {
                         // refresh the care log page if it has already been added to the map
                         ((HistoryFragment2) pagerFragments.get(2)).prependEntry();
                     }

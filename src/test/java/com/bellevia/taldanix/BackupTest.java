@@ -358,6 +358,12 @@ public class BackupTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shows(app.getText(R.string.plant_import_failed_text)));
         assertEquals(before, allRows());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        // An empty file
+        pick("read_from_csv_pref", Intent.ACTION_OPEN_DOCUMENT, Activity.RESULT_OK, backup(""));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(before, allRows());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Test

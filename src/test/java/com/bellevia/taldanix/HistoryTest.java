@@ -346,6 +346,22 @@ public class HistoryTest {
     }
 
     @Test
+    public void careLogFilterWithEveryTagUncheckedShowsNoEntry() {
+        startWithPlant(new ContentValues());
+        insertHistory("watered", tagOfDef(2), 3000L, null);
+        insertHistory("untagged", -1, 1000L, null);
+        HistoryFragment2 log = openTab(2);
+        log.getView().findViewById(R.id.add_fling).performClick();
+        ChipGroup chips = dialog().findViewById(R.id.tagChipGroup);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            chips.getChildAt(i).performClick();
+        }
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, log.entries.size());
+        assertEquals(0, log.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
     public void photoHistoryShowsOnlyImagesInOneOrTwoColumns() {
         startWithPlant(new ContentValues());
         insertHistory("photo 1", tagOfDef(12), 1000L, png(40, 20));

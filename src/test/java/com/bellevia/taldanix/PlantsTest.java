@@ -50,6 +50,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.ui.AppUtils;
+import app.ui.HistoryFragment;
+import app.ui.HistoryFragment2;
 import taldanix.list.HistoryContract;
 import taldanix.list.LocationContract;
 import taldanix.list.PlantContract;
@@ -257,6 +259,8 @@ public class PlantsTest {
     public void photoFromPickerIsStoredAndRotated() throws Exception {
         long id = insert(PlantContract.CONTENT_URI, "name", "Fern", "endDate", 0);
         openPlant(id);
+        HistoryFragment photos = TestSupport.selectTab((PlantViewFragment) current(), 3);
+        HistoryFragment2 log = TestSupport.selectTab((PlantViewFragment) current(), 2); // all four pages are open
         menu(R.id.camera_roll);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -270,12 +274,15 @@ public class PlantsTest {
         ContentValues entry = row(HistoryContract.CONTENT_URI, "plantid = " + id + " AND tag = " + tag(12));
         assertEquals(activity.getString(R.string.history_image), entry.getAsString("note"));
         assertEquals(40, decode(entry.getAsByteArray("image")).getWidth());
+        assertEquals(1, log.entries.size());
+        assertEquals(1, photos.historyItems.size());
 
         menu(R.id.rotate);
         Bitmap rotated = decode(row(PlantContract.CONTENT_URI, "id = " + id).getAsByteArray("image"));
         assertEquals(20, rotated.getWidth());
         assertEquals(40, rotated.getHeight());
         assertEquals(2, count(HistoryContract.CONTENT_URI, "plantid = " + id + " AND tag = " + tag(12)));
+        assertEquals(2, log.entries.size());
     }
 
     @Test
