@@ -62,9 +62,10 @@ public final class FilterDialogClickListener2 implements DialogInterface.OnClick
             tagSets[0].add(filterFragment.getString(R.string.tagNoneId));
         }
 
-        // With no chip checked there is no term to cut, and the selection matches no entry.
+        // With no chip checked there is no term to cut; as with the plant list's location chips,
+        // the always-true "(1)" then filters on no tag.
         String toQuery = tag.toString().endsWith("(") ?
-                tag + "0)" :
+                tag + "1)" :
                 tag.substring(0, tag.length() - 4) + ")";
 
         Log.v(filterFragment.logTag, "The chosen tag ids as the String that " +

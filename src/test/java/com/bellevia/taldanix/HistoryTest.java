@@ -346,19 +346,21 @@ public class HistoryTest {
     }
 
     @Test
-    public void careLogFilterWithEveryTagUncheckedShowsNoEntry() {
+    public void careLogFilterWithEveryTagUncheckedFiltersOnNoTag() {
         startWithPlant(new ContentValues());
         insertHistory("watered", tagOfDef(2), 3000L, null);
         insertHistory("untagged", -1, 1000L, null);
         HistoryFragment2 log = openTab(2);
+        filter(log, false, activity.getString(R.string.tagNoneId));
+        assertEquals(Arrays.asList("watered"), notes(log.entries));
         log.getView().findViewById(R.id.add_fling).performClick();
         ChipGroup chips = dialog().findViewById(R.id.tagChipGroup);
         for (int i = 0; i < chips.getChildCount(); i++) {
-            chips.getChildAt(i).performClick();
+            if (((Chip) chips.getChildAt(i)).isChecked()) chips.getChildAt(i).performClick();
         }
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, log.entries.size());
-        assertEquals(0, log.recyclerView.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("watered", "untagged"), notes(log.entries));
+        assertEquals(2, log.recyclerView.getAdapter().getItemCount());
     }
 
     @Test
