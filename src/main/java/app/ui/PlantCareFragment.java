@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -373,12 +374,14 @@ public class PlantCareFragment extends Fragment {
 
         try {
 
-            plantUpdater.updatePlant(ContentUris.withAppendedId(PlantContract.CONTENT_URI, plantId),
-                    plant.name, plant.botanicalName, plant.alias, plant.image, plant.createdDate,
-                    plant.startDate, plant.endDate, plant.starred, plant.notes,
-                    plant.waterFrequency, plant.waterReq, plant.fertilizingReq, plant.lightReq,
-                    plant.soilReq, plant.locationId, plant.fertilizeFreq, plant.mistFreq,
-                    plant.rotateFreq, plant.miscReq, plant.temperatureReq, plant.humidityReq, plant.propagationReq);
+            // Only the frequencies this page sets are written, so its older copy of the record
+            // does not undo the plant view's star or photo.
+            ContentValues values = new ContentValues();
+            values.put("waterFrequency", plant.waterFrequency);
+            values.put("fertilizeFreq", plant.fertilizeFreq);
+            values.put("mistFreq", plant.mistFreq);
+            values.put("rotateFreq", plant.rotateFreq);
+            plantUpdater.resolver.update(ContentUris.withAppendedId(PlantContract.CONTENT_URI, plantId), values, null, null);
         } catch (Exception e) {
             Log.d(tag, "exception " + e);
             success = false;

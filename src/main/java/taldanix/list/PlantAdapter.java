@@ -88,9 +88,13 @@ public final class PlantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .load(plant.image)
                     .into(h.photo);
         }
-        // A new thread is started on every bind. Since the task only ever sets buttons to VISIBLE
-        // and nothing here resets them, a recycled holder can keep the buttons shown for an
-        // earlier plant.
+        // A new thread is started on every bind. The task only ever sets buttons to VISIBLE, so
+        // they are hidden first, as the text and photo are reset above, and a holder rebound for
+        // another plant keeps no button of the earlier one.
+        h.waterButton.setVisibility(View.GONE);
+        h.fertilizeButton.setVisibility(View.GONE);
+        h.mistButton.setVisibility(View.GONE);
+        h.rotateButton.setVisibility(View.GONE);
         new Thread(new ReminderCheckTask(this, plant, plant.id, h)).start();
         h.nameText.setText(plant.name);
         h.botanicalNameText.setText(plant.botanicalName);

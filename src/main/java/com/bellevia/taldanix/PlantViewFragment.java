@@ -710,15 +710,19 @@ public class PlantViewFragment extends Fragment {
     }
 
     /**
-     * Writes every field of the current record to the plant's uri. A RemoteException is only
-     * logged.
+     * Writes what this screen changes, the star and the photo, to the plant's uri; the tabs save
+     * their own fields, which this screen's older copy of the record must not undo. A
+     * RemoteException is only logged.
      */
     public final void savePlant() {
         try {
             PlantOps plantRecords = this.plantRecords;
             Uri buildPlantUri = PlantContract.buildPlantUri(this.plantId);
             PlantRecord plantRecord = this.plant;
-            plantRecords.updatePlant(buildPlantUri, plantRecord.name, plantRecord.botanicalName, plantRecord.alias, plantRecord.image, plantRecord.createdDate, plantRecord.startDate, plantRecord.endDate, plantRecord.starred, plantRecord.notes, plantRecord.waterFrequency, plantRecord.waterReq, plantRecord.fertilizingReq, plantRecord.lightReq, plantRecord.soilReq, plantRecord.locationId, plantRecord.fertilizeFreq, plantRecord.mistFreq, plantRecord.rotateFreq, plantRecord.miscReq, plantRecord.temperatureReq, plantRecord.humidityReq, plantRecord.propagationReq);
+            ContentValues values = new ContentValues();
+            values.put("starred", plantRecord.starred);
+            values.put("image", plantRecord.image);
+            plantRecords.resolver.update(buildPlantUri, values, null, null);
         } catch (Exception remoteException) {
             String exception = "exception " + remoteException;
             Log.d(this.logTag, exception);

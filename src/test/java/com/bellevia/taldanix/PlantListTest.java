@@ -6,6 +6,7 @@ import static com.bellevia.taldanix.TestSupport.idle;
 import static com.bellevia.taldanix.TestSupport.insert;
 import static com.bellevia.taldanix.TestSupport.launchMain;
 import static com.bellevia.taldanix.TestSupport.layOut;
+import static com.bellevia.taldanix.TestSupport.row;
 import static com.bellevia.taldanix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -135,6 +136,25 @@ public class PlantListTest {
         // The reminder was rescheduled from the new entry: next watering is due in 3 days.
         assertTrue(prefs.getLong("nextReminderDate", 0) >= now + 3 * DAY);
         assertNotNull(shadowOf(activity.getSystemService(android.app.AlarmManager.class)).peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void sortingLeavesNoCareButtonOnAnotherPlantsRow() {
+        insert(PlantContract.CONTENT_URI, "name", "Basil", "locationId", -1, "endDate", 0, "createdDate", 1);
+        insert(PlantContract.CONTENT_URI, "name", "Zed", "locationId", -1, "endDate", 0, "createdDate", 2, "waterFrequency", 1);
+        MainActivity activity = launchMain();
+        RecyclerView recycler = ((PlantListFragment) current(activity)).recyclerView;
+        View zedWater = recycler.getLayoutManager().findViewByPosition(0).findViewById(R.id.water);
+        waitFor(() -> zedWater.getVisibility() == View.VISIBLE);
+
+        AlertDialog dialog = openFilter(activity);
+        chip(dialog, R.id.DateChipGroup_for_plant_filter, activity.getString(R.string.name)).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(List.of("Basil", "Zed"), names((PlantListFragment) current(activity)));
+        layOut(recycler);
+        waitFor(() -> row(recycler, 1).findViewById(R.id.water).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(recycler, 0).findViewById(R.id.water).getVisibility());
     }
 
     @Test

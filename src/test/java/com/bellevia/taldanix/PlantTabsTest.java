@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -217,6 +218,22 @@ public class PlantTabsTest {
             assertEquals(tagOfDef(8 + k), history(plantId).get(0).tagId);
         }
         assertTrue(snackbars(activity).contains(activity.getString(R.string.frequency_reset)));
+    }
+
+    @Test
+    public void starAndCareFrequenciesKeepEachOthersSaves() {
+        openPlant(new ContentValues());
+        PlantCareFragment care = carePage();
+        care.waterFrequencyView.performClick();
+        answerDialog(R.id.textInputFrequency, "4", DialogInterface.BUTTON_POSITIVE);
+        shadowOf(activity).clickMenuItem(R.id.star_toggle);
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", plantColumn("starred"));
+        assertEquals("4", plantColumn("waterFrequency"));
+        care.mistFrequencyView.performClick();
+        answerDialog(R.id.textInputFrequency, "6", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1", plantColumn("starred"));
+        assertEquals("6", plantColumn("mistFreq"));
     }
 
     @Test
