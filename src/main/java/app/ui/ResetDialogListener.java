@@ -104,6 +104,7 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                     plantCareFragment.waterFrequency = -1;
                 }
                 plantCareFragment.updateViews();
+                plantCareFragment.refreshHistory(); // as after a frequency is set
                 return;
             case 1:
                 HistoryFragment diaryFragment = (HistoryFragment) this.fragment;

@@ -192,6 +192,7 @@ public class PlantTabsTest {
         for (int i = 0; i < 5; i++) {
             insertHistory(tagOfDef(2), now - i * 2 * DAY);
         }
+        HistoryFragment2 log = selectTab(2);
         PlantCareFragment care = carePage();
         TextView[] views = {care.waterFrequencyView, care.fertilizeFrequencyView, care.mistFrequencyView, care.rotateFrequencyView};
         String[] columns = {"waterFrequency", "fertilizeFreq", "mistFreq", "rotateFreq"};
@@ -216,6 +217,7 @@ public class PlantTabsTest {
             answerDialog(0, null, DialogInterface.BUTTON_NEUTRAL);
             assertEquals("-1", plantColumn(columns[k]));
             assertEquals(tagOfDef(8 + k), history(plantId).get(0).tagId);
+            assertEquals(history(plantId).size(), log.entries.size()); // the open care log shows it
         }
         assertTrue(snackbars(activity).contains(activity.getString(R.string.frequency_reset)));
     }
