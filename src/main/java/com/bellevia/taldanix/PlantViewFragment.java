@@ -417,6 +417,13 @@ public class PlantViewFragment extends Fragment {
                         // refresh the care log page if it has already been added to the map
                         ((HistoryFragment2) pagerFragments.get(2)).prependEntry();
                     }
+                    if (pagerFragments.get(3) != null) {
+                        // and the photo page, as after a picked photo
+                        HistoryFragment photoPage = (HistoryFragment) pagerFragments.get(3);
+                        if (photoPage.historyRepo == null) photoPage.historyRepo = new HistoryOps(photoPage);
+                        photoPage.historyItems.add(0, photoPage.historyRepo.getLastHistoryEntryOfPlant(photoPage.plantId));
+                        photoPage.historyAdapter.notifyItemInserted(0);
+                    }
                 } catch (Exception e) {
                     Log.v(this.logTag, "Exception: " + e);
                 }

@@ -283,6 +283,7 @@ public class PlantsTest {
         assertEquals(40, rotated.getHeight());
         assertEquals(2, count(HistoryContract.CONTENT_URI, "plantid = " + id + " AND tag = " + tag(12)));
         assertEquals(2, log.entries.size());
+        assertEquals(2, photos.historyItems.size());
     }
 
     @Test
