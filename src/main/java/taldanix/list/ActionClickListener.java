@@ -38,11 +38,12 @@ public final class ActionClickListener implements View.OnClickListener {
                             System.currentTimeMillis(),
                             null
                     );
+                    adapter.reminders.add(new HistoryRecord(0, plantId, null, 2, System.currentTimeMillis(), null));
                 } catch (Exception e) {
                     ErrorLogger.log("exception ", e, "PlantAdapter");
                 }
-                // Hiding the button here is local only. It appears again when ReminderCheckTask
-                // next runs on a rebind and finds no matching history entry.
+                // The adapter's history gets the entry too, so ReminderCheckTask does not show the
+                // button again on a rebind.
                 holder.waterButton.setVisibility(View.GONE);
                 try {
                     // Exceptions from this call are caught and printed, so a failure here never
@@ -61,6 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             System.currentTimeMillis(),
                             null
                     );
+                    adapter.reminders.add(new HistoryRecord(0, plantId, null, 3, System.currentTimeMillis(), null));
                 } catch (Exception e) {
                     ErrorLogger.log("exception ", e, "PlantAdapter");
                 }
@@ -79,6 +81,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             System.currentTimeMillis(),
                             null
                     );
+                    adapter.reminders.add(new HistoryRecord(0, plantId, null, 4, System.currentTimeMillis(), null));
                 } catch (Exception e) {
                     ErrorLogger.log("exception ", e, "PlantAdapter");
                 }
@@ -97,6 +100,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             System.currentTimeMillis(),
                             null
                     );
+                    adapter.reminders.add(new HistoryRecord(0, plantId, null, 6, System.currentTimeMillis(), null));
                 } catch (Exception e) {
                     ErrorLogger.log("exception ", e, "PlantAdapter");
                 }

@@ -129,6 +129,12 @@ public class PlantListTest {
         water.performClick();
         idle();
         assertEquals(View.GONE, water.getVisibility());
+        // a rebind (e.g. after a filter) checks again and leaves the done care hidden
+        recycler.getAdapter().notifyDataSetChanged();
+        layOut(recycler);
+        View rebound = recycler.getLayoutManager().findViewByPosition(0);
+        waitFor(() -> rebound.findViewById(R.id.rotate).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rebound.findViewById(R.id.water).getVisibility());
         try (Cursor c = resolver.query(HistoryContract.CONTENT_URI, null, "plantid = ? AND tag = 2 AND date >= ?",
                 new String[]{String.valueOf(id), String.valueOf(now)}, null)) {
             assertEquals(1, c.getCount());
