@@ -204,23 +204,7 @@ public class PlantViewFragment extends Fragment {
 
                         resolver.insert(HistoryContract.CONTENT_URI, values);
 
-                        if (pagerFragments.get(2) != null) {
-                            // refresh the care log page if it has already been added to the map
-                            ((HistoryFragment2) pagerFragments.get(2)).prependEntry();
-                        }
-                        if (pagerFragments.get(3) != null) {
-                            // the detailed info page sits in the last slot of the pager, index 3
-                            HistoryFragment detailedInfoFragment = (HistoryFragment) pagerFragments.get(3);
-                            // The history repository is created here when the page has not made
-                            // one yet.
-                            if(detailedInfoFragment.historyRepo == null) detailedInfoFragment.historyRepo = new HistoryOps(detailedInfoFragment);
-                            // Reading the entry back shows the page the same row that was just
-                            // inserted.
-                            HistoryRecord historyRecord = detailedInfoFragment.historyRepo.getLastHistoryEntryOfPlant(detailedInfoFragment.plantId);
-                            detailedInfoFragment.historyItems.add(0, historyRecord);
-                            detailedInfoFragment.historyAdapter.notifyItemInserted(0);
-                            detailedInfoFragment.historyList.scrollToPosition(0);
-                        }
+                        showNewPhotoEntry();
 
                         Snackbar snackbar2 = Snackbar.make(this.rootView, R.string.plant_save_success, -1);
                         snackbar2.show();
@@ -413,17 +397,7 @@ public class PlantViewFragment extends Fragment {
 
                     resolver.insert(HistoryContract.CONTENT_URI, values);
 
-                    if (PlantViewFragment.pagerFragments.get(2) != null) {
-                        // refresh the care log page if it has already been added to the map
-                        ((HistoryFragment2) pagerFragments.get(2)).prependEntry();
-                    }
-                    if (pagerFragments.get(3) != null) {
-                        // and the photo page, as after a picked photo
-                        HistoryFragment photoPage = (HistoryFragment) pagerFragments.get(3);
-                        if (photoPage.historyRepo == null) photoPage.historyRepo = new HistoryOps(photoPage);
-                        photoPage.historyItems.add(0, photoPage.historyRepo.getLastHistoryEntryOfPlant(photoPage.plantId));
-                        photoPage.historyAdapter.notifyItemInserted(0);
-                    }
+                    showNewPhotoEntry();
                 } catch (Exception e) {
                     Log.v(this.logTag, "Exception: " + e);
                 }
@@ -714,6 +688,27 @@ public class PlantViewFragment extends Fragment {
 
 
         Log.v(this.logTag, "Leaving onViewCreated, id = " + this.plantId);
+    }
+
+    /** Adds the photo entry just inserted to the care log and photo pages that are open. */
+    private void showNewPhotoEntry() {
+        if (pagerFragments.get(2) != null) {
+            // refresh the care log page if it has already been added to the map
+            ((HistoryFragment2) pagerFragments.get(2)).prependEntry();
+        }
+        if (pagerFragments.get(3) != null) {
+            // the detailed info page sits in the last slot of the pager, index 3
+            HistoryFragment detailedInfoFragment = (HistoryFragment) pagerFragments.get(3);
+            // The history repository is created here when the page has not made
+            // one yet.
+            if(detailedInfoFragment.historyRepo == null) detailedInfoFragment.historyRepo = new HistoryOps(detailedInfoFragment);
+            // Reading the entry back shows the page the same row that was just
+            // inserted.
+            HistoryRecord historyRecord = detailedInfoFragment.historyRepo.getLastHistoryEntryOfPlant(detailedInfoFragment.plantId);
+            detailedInfoFragment.historyItems.add(0, historyRecord);
+            detailedInfoFragment.historyAdapter.notifyItemInserted(0);
+            detailedInfoFragment.historyList.scrollToPosition(0);
+        }
     }
 
     /**
