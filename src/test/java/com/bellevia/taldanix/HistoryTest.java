@@ -92,13 +92,7 @@ public class HistoryTest {
     }
 
     private long insertHistory(String note, long tag, long date, byte[] image) {
-        ContentValues v = new ContentValues();
-        v.put("plantid", plantId);
-        v.put("note", note);
-        v.put("tag", tag);
-        v.put("date", date);
-        v.put("image", image);
-        return ContentUris.parseId(activity.getContentResolver().insert(HistoryContract.CONTENT_URI, v));
+        return TestSupport.insert(HistoryContract.CONTENT_URI, "plantid", plantId, "note", note, "tag", tag, "date", date, "image", image);
     }
 
     private HistoryRecord entry(long id) {

@@ -81,12 +81,7 @@ public class PlantTabsTest {
     }
 
     private void insertHistory(long tag, long date) {
-        ContentValues v = new ContentValues();
-        v.put("plantid", plantId);
-        v.put("note", "earlier");
-        v.put("tag", tag);
-        v.put("date", date);
-        activity.getContentResolver().insert(HistoryContract.CONTENT_URI, v);
+        TestSupport.insert(HistoryContract.CONTENT_URI, "plantid", plantId, "note", "earlier", "tag", tag, "date", date);
     }
 
     /** Types into the latest dialog's text field and presses one of its buttons. */
