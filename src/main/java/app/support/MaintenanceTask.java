@@ -148,6 +148,7 @@ public final class MaintenanceTask implements Runnable {
                                 // one row.
                                 if (mainActivity.getContentResolver().update(refreshUri, null, null, null) != 1) {
                                     Log.d("MainActivity", "ERROR! Database Integrity check failed!");
+                                    mainActivity.runOnUiThread(new CopyResultNotice(this, 0));
                                     return;
                                 }
                                 // On first run, the cache is deleted and the path saved before the
@@ -212,9 +213,10 @@ public final class MaintenanceTask implements Runnable {
                         PlantRecord plantRecord = plantList.get(i);
                         byte[] photo = plantRecord.image;
                         if (photo != null) {
-                            // The decoded bitmap is used only for the size log line.
+                            // The decoded bitmap is used only for the size log line; a photo that
+                            // can't be decoded gives null and no line.
                             Bitmap bitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
-                            Log.d(logTag, "Image width: " + bitmap.getWidth() + ", height: " + bitmap.getHeight());
+                            if (bitmap != null) Log.d(logTag, "Image width: " + bitmap.getWidth() + ", height: " + bitmap.getHeight());
                             // Integer division by 1000. A photo of 150,999 bytes gives 150 and is
                             // kept. One of 151,000 bytes gives 151 and is shrunk.
                             if (photo.length / 1000 > 150) {

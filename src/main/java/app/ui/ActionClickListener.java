@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3: {
                 // Request code 100 identifies the gallery pick result when it comes back to the
                 // fragment.
-                fragment.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI), 100);
+                fragment.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
                 break;
             }
             case 4: {

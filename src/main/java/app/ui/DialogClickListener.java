@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.ActivityNotFoundException;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -79,11 +80,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 fragment.startActivity(new Intent(Intent.ACTION_VIEW, uri)); //Starts the "Search/Play Store App"
             } catch (ActivityNotFoundException anfe) {
                 anfe.printStackTrace();
+                // The web link is launched only when no store app took the market link.
+                Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName);
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, uri)); //Starts the "Search/Web Page App".
             }
-            // The web link is launched after the store attempt whether or not that attempt
-            // succeeded.
-            Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName);
-            fragment.startActivity(new Intent(Intent.ACTION_VIEW, uri)); //Starts the "Search/Web Page App".
             dialog.cancel();
             return;}
         default: {
@@ -138,11 +138,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 //Determine if the file looks right.
                 int planttitle = line.indexOf("Plant Diary");
                 String versionNumber;
-                // A missing header leaves versionNumber empty, so plant rows go through the
-                // non-"1" branch and are read with the extra fields.
+                // A file without the header is no backup: the import ends before anything is
+                // changed.
                 if (planttitle != 0) {
                     Log.d("Import", "File does not start with Plant Diary.");
-                    versionNumber = "";
+                    throw new IOException("File does not start with Plant Diary.");
                 } else {
                     Log.d("Import", "File began with 'Plant Diary', as it should.");
                     //Get database version
@@ -345,11 +345,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 //********************************************************
                 Log.d("Import", "Wiping database.");
 
-                String path1 = PlantProvider.getDatabasePath(context);
-                PlantDatabaseHelper plantDB = new PlantDatabaseHelper(context, path1);
+                // The provider's own helper, so the provider's inserts below join this transaction.
+                ContentProviderClient client = resolver.acquireContentProviderClient(LocationContract.CONTENT_URI);
+                PlantDatabaseHelper plantDB = ((PlantProvider) client.getLocalContentProvider()).dbHelper;
+                client.close();
                 SQLiteDatabase db = plantDB.getWritableDatabase();
-                // Destructive and not transactional: all four tables are dropped and recreated
-                // before any insert, so a failed insert leaves the database empty.
+                db.beginTransaction();
+                // All four tables are dropped and recreated in one transaction with the inserts,
+                // so a failed insert rolls back to the old rows.
                 db.execSQL("DROP TABLE IF EXISTS plant_table");
                 db.execSQL("DROP TABLE IF EXISTS history_table");
                 db.execSQL("DROP TABLE IF EXISTS location_table");
@@ -394,11 +397,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             Log.d("TagRecord", "Already contains tag with def 14.");
                         }
                     }
+                    db.setTransactionSuccessful();
 
                 } catch (Exception e) {
                     // Error handling, if any of the inserts fail.
                     Log.e("TagRecord", "Exception running bulk inserts:", e);
-                    // On failure, the tables stay wiped; the window takes touches again.
+                    // On failure, the old rows come back; the window takes touches again.
                     fragment.requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Snackbar messageBar = Snackbar.make(
                             fragment.requireView(),
@@ -410,6 +414,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     progressBar.setVisibility(View.INVISIBLE);
                     return;
                 }
+                finally {
+                    db.endTransaction();
+                }
                 Log.d("Import", "Bulk insert completed.");
                 //Establishing snackbar for import success.
                 Snackbar messageBar = Snackbar.make(
@@ -420,8 +427,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                 progressBar.setVisibility(View.INVISIBLE);
             } catch (IOException | RuntimeException e) {
-                // A file that cannot be read or parsed (an empty one included) leaves the database
-                // as it was, as long as it happens before the drop step.
+                // A file that cannot be read or parsed (an empty one or one without the header
+                // included) leaves the database as it was.
                 fragment.requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar messageBar = Snackbar.make(
                         fragment.requireView(),

@@ -186,7 +186,7 @@ public final class HistoryClickListener implements View.OnClickListener {
 
             case 2:
                 // Pick an image from the gallery.
-                fragment.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 100);
+                fragment.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
             break;
 
             case 3:

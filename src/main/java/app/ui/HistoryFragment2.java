@@ -135,8 +135,7 @@ public class HistoryFragment2 extends Fragment {
                 tagRecordUri = ContentUris.withAppendedId(TagsContract.CONTENT_URI, historyRecord.tagId);
                 ContentResolver contentResolver = tagStore.resolver;
                 Cursor cursorTagRecord = contentResolver.query(tagRecordUri, null, null, null, null);
-                // When the tag row is missing, the tag field stays empty. In that case the cursor
-                // is not closed by this code.
+                // When the tag row is missing, the tag field stays empty.
                 if (cursorTagRecord.moveToFirst()) {
                     long _id = cursorTagRecord.getLong(
                             cursorTagRecord.getColumnIndexOrThrow(
@@ -153,6 +152,8 @@ public class HistoryFragment2 extends Fragment {
                     cursorTagRecord.close();
                     Log.v(logTag, "Tag record from cursor; getTagName: " + tagName);
                     editTextTag.setText(tagName);
+                } else {
+                    cursorTagRecord.close();
                 }
             }
         } else {

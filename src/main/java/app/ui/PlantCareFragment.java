@@ -79,6 +79,7 @@ public class PlantCareFragment extends Fragment {
     public int colorAlert;
     public int colorFrequency;
     public int colorDefault;
+    public int colorButton;
 
     /**
      * Lifecycle Overrides
@@ -110,6 +111,7 @@ public class PlantCareFragment extends Fragment {
         colorAlert = MaterialColors.getColor(context, R.attr.colorError, 0xff000000);
         colorFrequency = AppUtils.resolveThemeColor(context, R.attr.colorOnPrimaryContainer);
         colorDefault = getResources().getColor(R.color.colorTextLight, requireActivity().getTheme());
+        colorButton = MaterialColors.getColor(context, R.attr.colorPrimary, 0xff000000);
 
         // Reads settings on a worker thread, so onCreateView does not block on storage.
         Thread readCacheSetting = new Thread(new StartupTask(this, 0));
@@ -290,6 +292,8 @@ public class PlantCareFragment extends Fragment {
                 previousTags.add(new HistoryRecord(plantStore.cursor));
             } while (plantStore.cursor.moveToNext());
             plantStore.cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         Log.v("getSpecificTaggedHistoryListOfPlant",
                 "About to return from HistoryOps method getSpecificTaggedHistoryListOfPlant, list size: " + previousTags.size());
@@ -415,6 +419,12 @@ public class PlantCareFragment extends Fragment {
         pestDateView.setText(helper.formatDate(lastPestTime));
         pruneDateView.setText(helper.formatDate(lastPruneTime));
 
+        // Each check below starts from the button's own colour, so care no longer due loses the
+        // alert colour.
+        waterButton.setBackgroundColor(colorButton);
+        fertilizeButton.setBackgroundColor(colorButton);
+        mistButton.setBackgroundColor(colorButton);
+        rotateButton.setBackgroundColor(colorButton);
 
         // If user has set an interval, show it and check whether care is due
         if (waterFrequency > 0) {

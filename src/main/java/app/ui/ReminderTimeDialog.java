@@ -33,8 +33,8 @@ public class ReminderTimeDialog extends PreferenceDialogFragmentCompat {
             throw new IllegalStateException("Dialog view must contain a TimePicker with id 'edit'");
         }
         // The time is stored as minutes after midnight, e.g. 450 gives hour 7, minute 30. With no
-        // stored value (-1) Java gives hour 0 and minute -1.
-        int i = getActivity().getSharedPreferences("PREFERENCE", 0).getInt("reminderMinutesAfterMidnight", -1);
+        // stored value the picker shows 00:00, the time the reminders then use.
+        int i = getActivity().getSharedPreferences("PREFERENCE", 0).getInt("reminderMinutesAfterMidnight", 0);
         String valueOf = String.valueOf(Integer.valueOf(i));
         int i2 = i / 60;
         Log.v(this.logTag, "Running onBindDialogView, minutesAfterMidnight: " + valueOf + ", hours: " + i2);

@@ -70,7 +70,6 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                     String where = "tagName = ?";
                     TagOps tagOps = fragment.tagRepo;
                     Uri tagsUri = TagsContract.CONTENT_URI;
-                    // This cursor is not closed on either path.
                     Cursor cursor = tagOps.resolver.query(tagsUri, (String[]) null, where, tagName, (String) null);
                     // An existing tag with this exact name is reused; only its id column is kept.
                     if (cursor.moveToFirst()) {
@@ -102,12 +101,14 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                                 // -1 marks "no tag id", used when the new tag cannot be read back
                                 // or the insert throws; the entry is still saved with it.
                                 tagId = -1;
+                                cursor1.close();
                             }
                         } catch (Exception e) {
                             tagId = -1;
                             ErrorLogger.log("exception ", e, fragment.logTag);
                         }
                     }
+                    cursor.close();
                 } else {
                     tagId = -1;
                 }
@@ -130,7 +131,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                 } else {
                     // Without a picked date, editing keeps the record's old date and a new record
                     // gets the current time.
-                    if (this.hasExistingEntry && this.entryIndex > -1) {
+                    if (this.hasExistingEntry && this.entryIndex > -1 && fragment.historyItems.size() > this.entryIndex) {
                         date = fragment.historyItems.get(this.entryIndex).date;
                     } else {
                         date = System.currentTimeMillis();
@@ -236,12 +237,14 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                                 tagId = index;
                             } else {
                                 tagId = -1;
+                                cursor1.close();
                             }
                         } catch (Exception e) {
                             tagId = -1;
                             ErrorLogger.log("exception ", e, fragment.logTag);
                         }
                     }
+                    cursor.close();
                 } else {
                     tagId = -1;
                 }
@@ -258,7 +261,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                     c.set(this.dateParts[0], this.dateParts[1], this.dateParts[2]);
                     date = c.getTimeInMillis();
                 } else {
-                    if (this.hasExistingEntry && this.entryIndex > -1) {
+                    if (this.hasExistingEntry && this.entryIndex > -1 && fragment.entries.size() > this.entryIndex) {
                         date = fragment.entries.get(this.entryIndex).date;
                     } else {
                         date = System.currentTimeMillis();

@@ -43,10 +43,12 @@ public final class StartupTask implements Runnable {
                 // Gives the map whose keys 8 to 11 the care dialogs use as tag times.
                 plantCareFragment.lastTagTimes = tagOps.fetchTagEquivalents();
                 Cursor query = plantCareFragment.plantUpdater.resolver.query(ContentUris.withAppendedId(PlantContract.CONTENT_URI, plantCareFragment.plantId), null, null, null, null);
-                // If no row matches plantId, plant keeps its old value and the cursor is left
-                // open; a null plant then fails below.
+                // If no row matches plantId, plant keeps its old value; a null plant then fails
+                // below.
                 if (query.moveToFirst()) {
                     plantCareFragment.plant = new PlantRecord(query);
+                    query.close();
+                } else {
                     query.close();
                 }
                 Log.d(plantCareFragment.tag, "Before getting FragmentManager.");

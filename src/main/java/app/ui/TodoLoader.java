@@ -113,6 +113,8 @@ public final class TodoLoader implements Runnable {
                     plantCares.add(new HistoryRecord(historyOps.cursor));
                 } while (historyOps.cursor.moveToNext());
                 historyOps.cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
             Log.v("getHistoryListOfPlant",
                     "About to return from HistoryOps method getHistoryListOfPlant, list size: " + plantCares.size());

@@ -117,6 +117,8 @@ public final class PlantDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception exception) {
             Log.e(TAG, "Exception running upgrade script:", exception);
+            // Rethrown, so the upgrade is rolled back and the version kept for the next open.
+            throw exception;
         }
     }
 

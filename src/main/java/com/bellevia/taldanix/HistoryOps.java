@@ -149,13 +149,14 @@ public final class HistoryOps {
                 "date DESC"
         );
 
-        // When the query returns no rows, this cursor is left open and stays in the field.
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
                     historyList.add(new HistoryRecord(cursor));
                 } while (cursor.moveToNext());
 
+                cursor.close();
+            } else {
                 cursor.close();
             }
         }
@@ -195,6 +196,7 @@ public final class HistoryOps {
                 // Return last history record
                 return obj;
             }
+            cursor.close();
         }
 
         // If history is empty
@@ -233,6 +235,7 @@ public final class HistoryOps {
                 // Return last history record
                 return obj;
             }
+            cursor.close();
         }
 
         // If history is empty
@@ -329,6 +332,8 @@ public final class HistoryOps {
             if (cursor.moveToFirst()) {
                 // Read the first record
                 obj = new HistoryRecord(cursor);
+                cursor.close();
+            } else {
                 cursor.close();
             }
         }

@@ -70,10 +70,11 @@ public class ImageActivity extends AppCompatActivity {
         if (plantId > -1 && fromScreen.equals("PlantViewFragment")) {
             Uri uri = ContentUris.withAppendedId(PlantContract.CONTENT_URI, plantId);
             Cursor cursor = plantRepository.resolver.query(uri, null, null, null, null);
-            // The cursor is closed only when a row was found; an empty result leaves it open and
-            // the record null.
+            // An empty result leaves the record null.
             if (cursor.moveToFirst()) {
                 plant = new PlantRecord(cursor);
+                cursor.close();
+            } else {
                 cursor.close();
             }
             if(plant != null) {
@@ -85,6 +86,8 @@ public class ImageActivity extends AppCompatActivity {
             Cursor cursor = contentResolver.query(ContentUris.withAppendedId(HistoryContract.CONTENT_URI, historyId), null, null, null, null);
             if (cursor.moveToFirst()) {
                 historyEntry = new HistoryRecord(cursor);
+                cursor.close();
+            } else {
                 cursor.close();
             }
             if(historyEntry != null) {

@@ -57,7 +57,8 @@ public final class LocationOps {
                     locationList.add(new Location(cursor));
                 } while (cursor.moveToNext());
 
-                // Only a non-empty result gets closed. An empty cursor is left open in the field.
+                cursor.close();
+            } else {
                 cursor.close();
             }
         }

@@ -213,8 +213,6 @@ public class PlantEditFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // Update your UI here.
-        loadFields();
 
     }
 
@@ -224,6 +222,8 @@ public class PlantEditFragment extends Fragment {
         // 3 identifies this screen to the activity's action bar logic. The same value is sent as
         // "fragment" when opening details.
         mainActivity.updateActionBar(3);
+        // Loaded once per view, so a resume keeps what the user has typed.
+        loadFields();
     }
 
     /**
@@ -260,7 +260,7 @@ public class PlantEditFragment extends Fragment {
                                                         "locationname = ?",
                                                         selectionArgs,
                                                         null);
-                // A cursor with no rows is left open here, and the insert path below reuses the
+                // A cursor with no rows is closed before the insert path below reuses the
                 // variable.
                 if (cursor != null && cursor.getCount() > 0) {
 
@@ -274,6 +274,7 @@ public class PlantEditFragment extends Fragment {
                     }
 
                 } else {
+                    if (cursor != null) cursor.close();
                     Log.v(logTag, "Attempting to create new location.");
                     try {
                         // On RemoteException the plant is still saved, with location -1.
@@ -503,6 +504,8 @@ public class PlantEditFragment extends Fragment {
             if (cursor.moveToFirst()) {
                 plantRecord = new PlantRecord(cursor);
                 cursor.close();
+            } else {
+                cursor.close();
             }
 
             if (plantRecord != null) {
@@ -544,6 +547,8 @@ public class PlantEditFragment extends Fragment {
 
                         Log.v(logTag, "Location record from cursor; getLocationName: " + itemName);
                         locationInput.setText(itemName);
+                    } else {
+                        cursor2.close();
                     }
                 }
 

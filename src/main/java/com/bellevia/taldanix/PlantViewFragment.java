@@ -347,7 +347,7 @@ public class PlantViewFragment extends Fragment {
         } else if (itemId == R.id.camera_roll) {
 
             // get selected image
-            Intent getImageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent getImageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // The code 100 has to match the check in the result handler.
             startActivityForResult(getImageIntent, 100);
 

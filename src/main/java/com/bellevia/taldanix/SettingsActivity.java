@@ -175,8 +175,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                             try {
                                 // If opening fails, the stream stays null and the writer below
-                                // fails. That failure is not an IOException, so the catch below
-                                // does not handle it.
+                                // fails, which the catch below handles.
                                 outputStream = context.getContentResolver().openOutputStream(uri);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -258,14 +257,13 @@ public class SettingsActivity extends AppCompatActivity {
 
                             // Start share
                             context.startActivity(shareIntent);
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             System.out.println("An error occurred.");
                             e.printStackTrace();
                         }
 
-                        // The intent data was non-null, but getData can still return null. In that
-                        // case this log line throws.
-                        Log.d(tag,"Uri path in onActivityResult: " + uri.getPath());
+                        // The intent data was non-null, but getData can still return null.
+                        Log.d(tag,"Uri path in onActivityResult: " + (uri == null ? null : uri.getPath()));
                     }
                     break;
                 // Export plant info to a new CSV
@@ -406,12 +404,12 @@ public class SettingsActivity extends AppCompatActivity {
 
                             // Start share
                             context.startActivity(shareIntent);
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             System.out.println("An error occurred.");
                             e.printStackTrace();
                         }
 
-                        Log.d(tag, "Uri path in onActivityResult: " + uri.getPath());
+                        Log.d(tag, "Uri path in onActivityResult: " + (uri == null ? null : uri.getPath()));
                     }
                     break;
             }

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteFullException;
 import android.net.Uri;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -211,6 +212,13 @@ public class BackupTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(document(out), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        // A document that can't be opened for writing ends the export, with nothing to share
+        Uri denied = Uri.parse("content://com.android.providers.downloads.documents/document/denied.csv");
+        shadowOf(resolver).registerOutputStreamSupplier(denied, () -> {
+            throw new SecurityException("Permission denied");
+        });
+        pick("create_and_save_csv_pref", Intent.ACTION_CREATE_DOCUMENT, Activity.RESULT_OK, denied);
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -334,6 +342,17 @@ public class BackupTest {
         assertEquals(before, linksByName());
     }
 
+    /** The app's provider, whose tag inserts fail as on a full disk. */
+    public static class FullDiskProvider extends com.bellevia.taldanix.provider.PlantProvider {
+        @Override
+        public int bulkInsert(Uri uri, ContentValues[] values) {
+            if (uri.equals(TagsContract.CONTENT_URI)) {
+                throw new SQLiteFullException("database or disk is full");
+            }
+            return super.bulkInsert(uri, values);
+        }
+    }
+
     @Test
     public void restoreThatDoesNotRunLeavesTheDatabase() throws Exception {
         addGarden();
@@ -361,6 +380,18 @@ public class BackupTest {
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // An empty file
         pick("read_from_csv_pref", Intent.ACTION_OPEN_DOCUMENT, Activity.RESULT_OK, backup(""));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(before, allRows());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        // A file without the backup header, such as the plant-info export
+        pick("read_from_csv_pref", Intent.ACTION_OPEN_DOCUMENT, Activity.RESULT_OK,
+                backup("Plant Info from Plant Diary app;Database version: 2;\nFern;Nephrolepis;Sword fern;\n"));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(before, allRows());
+        // An insert that fails after the tables were emptied, as on a full disk
+        Robolectric.setupContentProvider(FullDiskProvider.class, "com.example.taldanix");
+        pick("read_from_csv_pref", Intent.ACTION_OPEN_DOCUMENT, Activity.RESULT_OK,
+                backup("Plant Diary;Database version: 2;\nLocationRecord;1;Hall;5\n"));
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(before, allRows());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

@@ -29,6 +29,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -118,6 +119,7 @@ public class HistoryTest {
     private void pickImage(int width, int height) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, started.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, started.intent.getData()); // the user's photos
         Uri uri = Uri.parse("content://media/external/images/media/" + width + "x" + height);
         // The picked image: Robolectric's MediaStore.Images.Media.getBitmap gives a bitmap of the
         // size provided for the uri.

@@ -193,6 +193,16 @@ public class PlantListTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(List.of("Aloe"), names(list));
+
+        // Every location chip unchecked, the one for none too: no location is filtered on.
+        dialog = openFilter(activity);
+        for (String location : new String[]{"Kitchen", "Hall", activity.getString(R.string.locations_no_location)}) {
+            chip(dialog, R.id.TagsChipGroup_for_plant_editor, location).performClick();
+        }
+        dialog.findViewById(R.id.filter_starred_switch).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(List.of("Aloe", "Basil", "Cactus", "Dill"), names(list));
     }
 
     @Test
@@ -268,6 +278,9 @@ public class PlantListTest {
         long smallPlant = insert(PlantContract.CONTENT_URI, "name", "Small", "image", small, "endDate", 0);
         insert(PlantContract.CONTENT_URI, "name", "None", "endDate", 0);
         long entry = insert(HistoryContract.CONTENT_URI, "plantid", bigPlant, "tag", 12, "date", 1, "image", big);
+        // A stored photo that can't be decoded is kept as it is and does not stop the others
+        byte[] broken = new byte[200_000];
+        long brokenPlant = insert(PlantContract.CONTENT_URI, "name", "Broken", "image", broken, "endDate", 0);
 
         // Already shrunk once: no dialog, nothing touched.
         ShadowDialog.reset();
@@ -284,6 +297,7 @@ public class PlantListTest {
         assertTrue(image(PlantContract.CONTENT_URI, bigPlant).length < 150_000);
         assertTrue(image(HistoryContract.CONTENT_URI, entry).length < 150_000);
         assertEquals(small.length, image(PlantContract.CONTENT_URI, smallPlant).length);
+        assertEquals(broken.length, image(PlantContract.CONTENT_URI, brokenPlant).length);
     }
 
     @Test
@@ -296,13 +310,12 @@ public class PlantListTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(prefs.getBoolean("has_reviewed", false));
-        // Both the store app and the web page are opened.
+        // The store app takes the link, so the web page is not opened as well.
         HashSet<Uri> opened = new HashSet<>();
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             opened.add(started.getData());
         }
-        assertEquals(new HashSet<>(List.of(Uri.parse("market://details?id=" + activity.getPackageName()),
-                Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName()))), opened);
+        assertEquals(new HashSet<>(List.of(Uri.parse("market://details?id=" + activity.getPackageName()))), opened);
         assertFalse(dialog.isShowing());
     }
 

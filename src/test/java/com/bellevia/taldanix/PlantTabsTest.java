@@ -18,17 +18,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -102,6 +107,13 @@ public class PlantTabsTest {
             assertSame(pages[i], page.getClass());
             assertEquals(plantId, ((androidx.fragment.app.Fragment) page).requireArguments().getLong("id"));
         }
+    }
+
+    /** The colour a button is drawn in, beside its text. */
+    private static int fill(View button) {
+        Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(drawn));
+        return drawn.getPixel(button.getWidth() / 10, button.getHeight() / 2);
     }
 
     @Test
@@ -179,6 +191,7 @@ public class PlantTabsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // buttons are drawn
     public void frequencyDialogRecommendsSavesAndResets() {
         openPlant(new ContentValues());
         android.content.SharedPreferences prefs = activity.getSharedPreferences("PREFERENCE", 0);
@@ -207,6 +220,9 @@ public class PlantTabsTest {
             if (k == 0) {
                 waitFor(() -> prefs.contains("nextReminderDate"));
             }
+            if (k == 1) {
+                assertEquals(care.colorAlert, fill(care.fertilizeButton)); // never fertilized: due
+            }
 
             views[k].performClick();
             answerDialog(0, null, DialogInterface.BUTTON_NEUTRAL);
@@ -215,6 +231,10 @@ public class PlantTabsTest {
             assertEquals(history(plantId).size(), log.entries.size()); // the open care log shows it
         }
         assertTrue(snackbars(activity).contains(activity.getString(R.string.frequency_reset)));
+        // with no frequency no care is due: each button is drawn in the theme's button colour
+        for (Button button : new Button[]{care.waterButton, care.fertilizeButton, care.mistButton, care.rotateButton}) {
+            assertEquals(MaterialColors.getColor(button, R.attr.colorPrimary), fill(button));
+        }
     }
 
     @Test

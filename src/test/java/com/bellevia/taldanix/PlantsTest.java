@@ -3,7 +3,6 @@ package com.bellevia.taldanix;
 import static com.bellevia.taldanix.TestSupport.decode;
 import static com.bellevia.taldanix.TestSupport.idle;
 import static com.bellevia.taldanix.TestSupport.insert;
-import static com.bellevia.taldanix.TestSupport.launchMain;
 import static com.bellevia.taldanix.TestSupport.openPlantView;
 import static com.bellevia.taldanix.TestSupport.press;
 import static com.bellevia.taldanix.TestSupport.shows;
@@ -41,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +69,7 @@ public class PlantsTest {
 
     private ContentResolver resolver;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -87,6 +88,10 @@ public class PlantsTest {
         fillAll(edit, "Basil");
         setText(edit, R.id.plantEditLocationInput, "Balcony");
         pickDate(edit.requireView().findViewById(R.id.startDateButton), 2024, 0, 5);
+        assertEquals("5.1.2024", edit.startDateInput.getText().toString());
+        // leaving the app and coming back keeps what was typed and picked
+        controller.pause().stop().start().resume();
+        assertEquals("Balcony", text(edit, R.id.plantEditLocationInput));
         assertEquals("5.1.2024", edit.startDateInput.getText().toString());
         menu(R.id.save_plant_edit_menu);
 
@@ -264,7 +269,7 @@ public class PlantsTest {
         menu(R.id.camera_roll);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        assertEquals(MediaStore.Images.Media.INTERNAL_CONTENT_URI, pick.intent.getData());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(imageFile(40, 20)));
         idle();
 
@@ -367,7 +372,9 @@ public class PlantsTest {
     // ---------------------------------------------------------------- helpers
 
     private void launch() {
-        activity = launchMain();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
     }
 
     private void openPlant(long id) {

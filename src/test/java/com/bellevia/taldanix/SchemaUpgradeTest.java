@@ -1,11 +1,13 @@
 package com.bellevia.taldanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +44,21 @@ public class SchemaUpgradeTest {
             assertEquals(7, c.getInt(1));
             assertTrue(c.isNull(2));
         }
+
+        // A failed step rolls the upgrade back and keeps version 1: here humidityReq is there
+        // already, so the script's second statement fails.
+        String halfPath = context.getDatabasePath("half_db").getPath();
+        old = SQLiteDatabase.openOrCreateDatabase(halfPath, null);
+        old.execSQL("CREATE TABLE plant_table (id INTEGER PRIMARY KEY, name TEXT NOT NULL, humidityReq TEXT)");
+        old.setVersion(1);
+        old.close();
+
+        assertThrows(SQLiteException.class, () -> new PlantDatabaseHelper(context, halfPath).getWritableDatabase());
+        db = SQLiteDatabase.openDatabase(halfPath, null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(1, db.getVersion());
+        try (Cursor c = db.rawQuery("SELECT * FROM plant_table", null)) {
+            assertEquals(-1, c.getColumnIndex("temperatureReq"));
+        }
+        db.close();
     }
 }

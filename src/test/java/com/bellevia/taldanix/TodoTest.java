@@ -158,6 +158,7 @@ public class TodoTest {
         long fern = plant("Fern", 1, 0, 0, 0);
 
         TodoFragment todo = openTodo();
+        assertTrue(todo.historyOps.cursor.isClosed()); // the empty history of the never-cared plant
         row(todo.rootView.findViewById(R.id.past_list), 0).performClick();
         ShadowLooper.idleMainLooper();
 

@@ -435,8 +435,8 @@ public class PlantProvider extends ContentProvider {
             // reopens the database and reports whether it is intact
             case ID_REFRESH_HELPER:
                 // The helper is rebuilt so the path is resolved again, which picks up a database
-                // moved between the databases and cache folders. The old helper is replaced
-                // without being closed here.
+                // moved between the databases and cache folders. The old helper is closed first.
+                dbHelper.close();
                 dbHelper = new PlantDatabaseHelper(c, getDatabasePath(c));
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 // The result is 1 if the integrity check passes and 0 otherwise, so observers are
