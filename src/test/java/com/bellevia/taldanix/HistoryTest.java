@@ -223,7 +223,7 @@ public class HistoryTest {
         assertEquals(1, history(plantId).size());
         assertEquals(first, history(plantId).get(0).recordId);
         assertEquals(1, log.adapter.getItemCount());
-        assertTrue(snackbars(activity).contains(activity.getString(R.string.entry_deleted)));
+        waitFor(() -> snackbars(activity).contains(activity.getString(R.string.entry_deleted))); // after the saves' bars
     }
 
     @Test
