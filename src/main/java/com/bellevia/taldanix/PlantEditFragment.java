@@ -211,12 +211,6 @@ public class PlantEditFragment extends Fragment {
     }
 
     @Override
-    public final void onResume() {
-        super.onResume();
-
-    }
-
-    @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 3 identifies this screen to the activity's action bar logic. The same value is sent as
