@@ -177,8 +177,7 @@ public class BackupTest {
     }
 
     private boolean shows(CharSequence text) {
-        ShadowLooper.idleMainLooper();
-        return TestSupport.shows(activity.getWindow().getDecorView(), text.toString());
+        return TestSupport.snackbars(activity).contains(text.toString()); // once an earlier bar has made way
     }
 
     private File file(String name) {

@@ -1,7 +1,7 @@
 package com.bellevia.taldanix;
 
 import static com.bellevia.taldanix.TestSupport.launchMain;
-import static com.bellevia.taldanix.TestSupport.shows;
+import static com.bellevia.taldanix.TestSupport.snackbars;
 import static com.bellevia.taldanix.TestSupport.text;
 import static com.bellevia.taldanix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -205,9 +205,8 @@ public class LocationsAndTagsTest {
 
         ((EditText) row.findViewById(R.id.name_to_edit)).setText("Kitchen");
         row.findViewById(R.id.save_edit_location).performClick();
-        ShadowLooper.idleMainLooper();
 
-        assertTrue(shows(screen.getWindow().getDecorView(), screen.getString(R.string.location_name_taken)));
+        waitFor(() -> snackbars(screen).contains(screen.getString(R.string.location_name_taken))); // after an earlier test's bar
         assertEquals("Hall", column(ContentUris.withAppendedId(LocationContract.CONTENT_URI, hall), "locationname"));
         assertEquals(1, ((ViewSwitcher) row.findViewById(R.id.switcher)).getDisplayedChild());
     }
@@ -312,9 +311,8 @@ public class LocationsAndTagsTest {
 
         ((EditText) row.findViewById(R.id.tag_edit)).setText("Pruned");
         row.findViewById(R.id.tag_delete).performClick();
-        ShadowLooper.idleMainLooper();
 
-        assertTrue(shows(screen.getWindow().getDecorView(), screen.getString(R.string.tag_name_taken)));
+        waitFor(() -> snackbars(screen).contains(screen.getString(R.string.tag_name_taken))); // after an earlier test's bar
         assertEquals("Own", column(ContentUris.withAppendedId(TagsContract.CONTENT_URI, own), "tagName"));
         assertEquals(1, ((ViewSwitcher) row.findViewById(R.id.switcher)).getDisplayedChild());
     }

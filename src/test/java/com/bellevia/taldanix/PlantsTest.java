@@ -5,7 +5,6 @@ import static com.bellevia.taldanix.TestSupport.idle;
 import static com.bellevia.taldanix.TestSupport.insert;
 import static com.bellevia.taldanix.TestSupport.openPlantView;
 import static com.bellevia.taldanix.TestSupport.press;
-import static com.bellevia.taldanix.TestSupport.shows;
 import static com.bellevia.taldanix.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -428,9 +427,9 @@ public class PlantsTest {
         idle();
     }
 
-    /** Whether a view on screen shows the text, as a snackbar does. */
+    /** Whether a snackbar on screen shows the text. */
     private boolean shown(String text) {
-        return shows(activity.getWindow().getDecorView(), text);
+        return TestSupport.snackbars(activity).contains(text); // once an earlier bar has made way
     }
 
     /** The single row of table matching selection. */

@@ -218,21 +218,6 @@ final class TestSupport {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Whether a view under root (e.g. a snackbar) shows the text. */
-    static boolean shows(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The snackbar texts on the activity's screen, once an earlier test's snackbar has made way. */
     static List<String> snackbars(Activity activity) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
