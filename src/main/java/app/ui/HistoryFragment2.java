@@ -149,12 +149,10 @@ public class HistoryFragment2 extends Fragment {
                     boolean tagDefault = cursorTagRecord.getInt(
                             cursorTagRecord.getColumnIndexOrThrow(
                                     "def")) != 0;
-                    cursorTagRecord.close();
                     Log.v(logTag, "Tag record from cursor; getTagName: " + tagName);
                     editTextTag.setText(tagName);
-                } else {
-                    cursorTagRecord.close();
                 }
+                cursorTagRecord.close();
             }
         } else {
             dateInput.setText(formatter.formatDate(System.currentTimeMillis()));

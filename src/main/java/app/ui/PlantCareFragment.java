@@ -291,8 +291,8 @@ public class PlantCareFragment extends Fragment {
             do {
                 previousTags.add(new HistoryRecord(plantStore.cursor));
             } while (plantStore.cursor.moveToNext());
-            plantStore.cursor.close();
-        } else if (cursor != null) {
+        }
+        if (cursor != null) {
             cursor.close();
         }
         Log.v("getSpecificTaggedHistoryListOfPlant",

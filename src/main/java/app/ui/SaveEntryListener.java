@@ -94,15 +94,14 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                                 cursor1.getString(cursor1.getColumnIndexOrThrow("tagName"));
                                 cursor1.getInt(cursor1.getColumnIndexOrThrow("def"));
 
-                                cursor1.close();
                                 Log.v(fragment.logTag, "After creating new tag, the id for it is: " + index);
                                 tagId = index;
                             } else {
                                 // -1 marks "no tag id", used when the new tag cannot be read back
                                 // or the insert throws; the entry is still saved with it.
                                 tagId = -1;
-                                cursor1.close();
                             }
+                            cursor1.close();
                         } catch (Exception e) {
                             tagId = -1;
                             ErrorLogger.log("exception ", e, fragment.logTag);
@@ -232,13 +231,12 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                                 cursor1.getString(cursor1.getColumnIndexOrThrow("tagName"));
                                 cursor1.getInt(cursor1.getColumnIndexOrThrow("def"));
 
-                                cursor1.close();
                                 Log.v(fragment.logTag, "After creating new tag, the id for it is: " + index);
                                 tagId = index;
                             } else {
                                 tagId = -1;
-                                cursor1.close();
                             }
+                            cursor1.close();
                         } catch (Exception e) {
                             tagId = -1;
                             ErrorLogger.log("exception ", e, fragment.logTag);

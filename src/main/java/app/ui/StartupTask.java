@@ -47,10 +47,8 @@ public final class StartupTask implements Runnable {
                 // below.
                 if (query.moveToFirst()) {
                     plantCareFragment.plant = new PlantRecord(query);
-                    query.close();
-                } else {
-                    query.close();
                 }
+                query.close();
                 Log.d(plantCareFragment.tag, "Before getting FragmentManager.");
                 ((MainActivity) plantCareFragment.activity).getSupportFragmentManager();
                 Log.d(plantCareFragment.tag, "After getting FragmentManager.");

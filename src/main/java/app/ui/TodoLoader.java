@@ -112,8 +112,8 @@ public final class TodoLoader implements Runnable {
                 do {
                     plantCares.add(new HistoryRecord(historyOps.cursor));
                 } while (historyOps.cursor.moveToNext());
-                historyOps.cursor.close();
-            } else if (cursor != null) {
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             Log.v("getHistoryListOfPlant",

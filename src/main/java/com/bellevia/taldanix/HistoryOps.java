@@ -154,11 +154,8 @@ public final class HistoryOps {
                 do {
                     historyList.add(new HistoryRecord(cursor));
                 } while (cursor.moveToNext());
-
-                cursor.close();
-            } else {
-                cursor.close();
             }
+            cursor.close();
         }
 
         return historyList;
@@ -332,10 +329,8 @@ public final class HistoryOps {
             if (cursor.moveToFirst()) {
                 // Read the first record
                 obj = new HistoryRecord(cursor);
-                cursor.close();
-            } else {
-                cursor.close();
             }
+            cursor.close();
         }
 
 

@@ -73,10 +73,8 @@ public class ImageActivity extends AppCompatActivity {
             // An empty result leaves the record null.
             if (cursor.moveToFirst()) {
                 plant = new PlantRecord(cursor);
-                cursor.close();
-            } else {
-                cursor.close();
             }
+            cursor.close();
             if(plant != null) {
                 imageBytes = plant.image;
                 plantName = plant.name;
@@ -86,10 +84,8 @@ public class ImageActivity extends AppCompatActivity {
             Cursor cursor = contentResolver.query(ContentUris.withAppendedId(HistoryContract.CONTENT_URI, historyId), null, null, null, null);
             if (cursor.moveToFirst()) {
                 historyEntry = new HistoryRecord(cursor);
-                cursor.close();
-            } else {
-                cursor.close();
             }
+            cursor.close();
             if(historyEntry != null) {
                 imageBytes = historyEntry.image;
                 // A history image carries no plant name, so the title view keeps its layout text.

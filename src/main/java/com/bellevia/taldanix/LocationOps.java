@@ -56,11 +56,8 @@ public final class LocationOps {
                 do {
                     locationList.add(new Location(cursor));
                 } while (cursor.moveToNext());
-
-                cursor.close();
-            } else {
-                cursor.close();
             }
+            cursor.close();
         }
 
         Log.v("getLocationList",

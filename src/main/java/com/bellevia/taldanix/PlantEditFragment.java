@@ -497,10 +497,8 @@ public class PlantEditFragment extends Fragment {
             // so the inputs keep their text.
             if (cursor.moveToFirst()) {
                 plantRecord = new PlantRecord(cursor);
-                cursor.close();
-            } else {
-                cursor.close();
             }
+            cursor.close();
 
             if (plantRecord != null) {
 
@@ -537,13 +535,10 @@ public class PlantEditFragment extends Fragment {
                         String itemName = cursor2.getString(cursor2.getColumnIndexOrThrow("locationname"));
                         long itemDateCreated = cursor2.getLong(cursor2.getColumnIndexOrThrow("datecreated"));
 
-                        cursor2.close();
-
                         Log.v(logTag, "Location record from cursor; getLocationName: " + itemName);
                         locationInput.setText(itemName);
-                    } else {
-                        cursor2.close();
                     }
+                    cursor2.close();
                 }
 
                 createdDate = plantRecord.createdDate;
