@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
 
     public Boolean premiumChecked;
     public Boolean dbChecked;
-    public ActionBar requestManager;
+    public ActionBar actionBar;
     public ArrayList items;
     public int selectedId;
     public Toolbar toolbar;
@@ -106,9 +106,9 @@ public class MainActivity extends AppCompatActivity {
         toolbar = this.findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
 
-        requestManager = getSupportActionBar();
+        actionBar = getSupportActionBar();
         // getSupportActionBar must return a non-null result here, or startup fails right away.
-        Objects.requireNonNull(requestManager).setDisplayShowTitleEnabled(true);
+        Objects.requireNonNull(actionBar).setDisplayShowTitleEnabled(true);
 
         String reference = getApplicationContext().getFilesDir().getParent() + File.separator + "databases" + File.separator + "plants_db";
         // A database found anywhere other than the app's databases/plants_db path leads to a
@@ -290,9 +290,9 @@ public class MainActivity extends AppCompatActivity {
                 // Mode 2 hides the bar; any other value shows it and attaches the toolbar again. A
                 // failure is only printed.
                 if (mode == 2) {
-                    requestManager.hide();
+                    actionBar.hide();
                 } else {
-                    requestManager.show();
+                    actionBar.show();
                     Log.d("MainActivity", "ActionBar showing");
                     setSupportActionBar(toolbar);
                 }
