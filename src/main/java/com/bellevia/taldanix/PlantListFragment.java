@@ -426,9 +426,9 @@ public class PlantListFragment
             NavHostFragment.findNavController(this).navigate(R.id.todo_fragment);
 
         } else if (itemId == R.id.list_menu_create_account) {
-            final NavController ponyNavController =
+            final NavController navController =
                     NavHostFragment.findNavController(PlantListFragment.this);
-            ponyNavController.navigate(
+            navController.navigate(
                     R.id.action_plant_list_to_create_account_fragment, null
             );
 
