@@ -55,7 +55,7 @@ public final class TagsClickListener implements View.OnClickListener {
                             uri = null;
                         }
                         if (uri != null) {
-                            Cursor query = tagsActivity.plantHelper.resolver.query(uri, null, null, null, null);
+                            Cursor query = tagsActivity.historyHelper.resolver.query(uri, null, null, null, null);
                             // An empty or null cursor ends the click with the list unchanged,
                             // closing the cursor when there is one.
                             if (query == null || !query.moveToFirst()) {

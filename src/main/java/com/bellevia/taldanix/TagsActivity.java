@@ -26,7 +26,7 @@ import taldanix.list.TagsAdapter;
 public class TagsActivity extends AppCompatActivity {
 
     public final String tag = this.getClass().getSimpleName();
-    public HistoryOps plantHelper;
+    public HistoryOps historyHelper;
     public TagOps tagHelper;
     public ArrayList<TagRecord> tagRecords;
     public ArrayList<HistoryRecord> historyRecords;
@@ -59,10 +59,10 @@ public class TagsActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new TagsClickListener(this, 0));
 
         //Load the data -> Pull from database
-        plantHelper = new HistoryOps(this);
+        historyHelper = new HistoryOps(this);
         // HistoryOps is built from the activity, and TagOps from the content resolver.
         tagHelper = new TagOps(this.getContentResolver());
-        historyRecords = plantHelper.getHistoryList();
+        historyRecords = historyHelper.getHistoryList();
         tagRecords = tagHelper.getTagList();
 
         // The "no tags" label keeps its layout space but is hidden once at least one tag exists.
