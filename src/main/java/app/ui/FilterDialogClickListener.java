@@ -92,8 +92,8 @@ public final class FilterDialogClickListener implements DialogInterface.OnClickL
         fragment.plants = fragment.plantProvider.getFilteredPlantList(locationIds, sortOrder);
 
         //storing these as a reference for the next time the filters is opened or the list is refreshed.
-        fragment.activity.themeSetting = locationIds;
-        fragment.activity.lastTheme = sortOrder;
+        fragment.activity.plantListFilter = locationIds;
+        fragment.activity.plantListSortOrder = sortOrder;
         fragment.activity.selectedId = orderOption[0]; //FILTER option
         fragment.activity.items = ableItems;
         fragment.activity.dbChecked = dbChecked;

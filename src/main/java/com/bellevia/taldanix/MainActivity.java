@@ -50,8 +50,8 @@ public class MainActivity extends AppCompatActivity {
     public ArrayList items;
     public int selectedId;
     public Toolbar toolbar;
-    public String themeSetting;
-    public String lastTheme;
+    public String plantListFilter;
+    public String plantListSortOrder;
     public SharedPreferences prefs;
     public boolean hasPremium;
 
@@ -76,8 +76,8 @@ public class MainActivity extends AppCompatActivity {
         // Read here too: the plant list reads it for its saved filter before onResume runs.
         hasPremium = prefs.getBoolean("has_premium", false);
 
-        themeSetting = null;
-        lastTheme = null;
+        plantListFilter = null;
+        plantListSortOrder = null;
         selectedId = -1;
         items = new ArrayList();
         dbChecked = null;

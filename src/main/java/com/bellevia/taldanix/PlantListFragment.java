@@ -171,14 +171,14 @@ public class PlantListFragment
         // falls through. Next come the saved defaults, which are read only when hasPremium is set.
         // Last come the fixed "endDate = 0" and "createdDate DESC".
         plants = plantProvider.getFilteredPlantList(
-                activity.themeSetting != null && activity.themeSetting.length() > 3
-                        ? activity.themeSetting : (
+                activity.plantListFilter != null && activity.plantListFilter.length() > 3
+                        ? activity.plantListFilter : (
                                 activity.hasPremium ?
                                         (context.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)).getString(
                                                 "plant_list_def_filter", "endDate = 0") : "endDate = 0"
                         ),
-                activity.lastTheme != null && activity.lastTheme.length() > 3
-                        ? activity.lastTheme : (
+                activity.plantListSortOrder != null && activity.plantListSortOrder.length() > 3
+                        ? activity.plantListSortOrder : (
                                 activity.hasPremium ?
                                         (context.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)).getString(
                                                 "plant_list_def_sort", "createdDate DESC"
