@@ -96,8 +96,8 @@ public final class FilterDialogClickListener implements DialogInterface.OnClickL
         fragment.activity.plantListSortOrder = sortOrder;
         fragment.activity.selectedId = orderOption[0]; //FILTER option
         fragment.activity.items = ableItems;
-        fragment.activity.dbChecked = dbChecked;
-        fragment.activity.premiumChecked = premiumChecked;
+        fragment.activity.includeNoncurrent = dbChecked;
+        fragment.activity.starredOnly = premiumChecked;
 
         if (persist[0]) { //If the check box is checked
             SharedPreferences.Editor editor = prefs.edit();

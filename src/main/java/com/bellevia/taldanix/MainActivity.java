@@ -44,8 +44,8 @@ import update.UpdateLoader;
 
 public class MainActivity extends AppCompatActivity {
 
-    public Boolean premiumChecked;
-    public Boolean dbChecked;
+    public Boolean starredOnly;
+    public Boolean includeNoncurrent;
     public ActionBar actionBar;
     public ArrayList items;
     public int selectedId;
@@ -80,8 +80,8 @@ public class MainActivity extends AppCompatActivity {
         plantListSortOrder = null;
         selectedId = -1;
         items = new ArrayList();
-        dbChecked = null;
-        premiumChecked = null;
+        includeNoncurrent = null;
+        starredOnly = null;
         // The theme must be set before setContentView for the views to pick it up.
         String theme = prefs.getString("theme_setting", "def");
         if (theme.equals("pink")) {

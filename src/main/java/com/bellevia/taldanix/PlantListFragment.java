@@ -255,9 +255,9 @@ public class PlantListFragment
                     filterDialogView.findViewById(
                             R.id.filter_include_inactive_switch);
 
-            // dbChecked and premiumChecked are Booleans; null means no choice was made this
+            // includeNoncurrent and starredOnly are Booleans; null means no choice was made this
             // session, so the saved preference is used with premium, else false.
-            boolean include_noncurrent = activity.dbChecked != null ? activity.dbChecked :
+            boolean include_noncurrent = activity.includeNoncurrent != null ? activity.includeNoncurrent :
                     (activity.hasPremium && activity.hasPremium ?
                             (context.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)).getBoolean(
                                     "plant_list_filter_include_noncurrent", false) : false);
@@ -267,7 +267,7 @@ public class PlantListFragment
             final SwitchMaterial switchStarred =
                     filterDialogView.findViewById(
                             R.id.filter_starred_switch);
-            boolean starred_only = activity.premiumChecked != null ? activity.premiumChecked :
+            boolean starred_only = activity.starredOnly != null ? activity.starredOnly :
                     (activity.hasPremium && activity.hasPremium ?
                             (context.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)).getBoolean(
                                     "plant_list_filter_starred_only", false) : false);
