@@ -7,6 +7,7 @@ import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -66,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         builder.setAutoCancel(true);
         // The default sound, played as a notification sound (usage 5, content type 4).
         builder.setSound(alarmSound);
-        builder.setSmallIcon(2131230928);
+        builder.setSmallIcon(R.drawable.ic_notification);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
         NotificationManagerCompat sender = NotificationManagerCompat.from(context);
@@ -75,10 +76,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         NotificationChannel channel = new NotificationChannel("default", context.getString(2131951950), 4);
         sender.createNotificationChannel(channel);
         builder.setChannelId("default");
-        builder.setSmallIcon(2131230928);
+        builder.setSmallIcon(R.drawable.ic_notification);
         // A non-zero result means the permission is not granted; the user only sees a toast and
         // nothing is posted.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(context, "Permission for notifications missing", 0).show();
         } else {
             sender.notify(100, notification);
@@ -87,7 +88,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Re-applies the channel name each time so it follows the current locale's string. Any
             // failure is only printed and never stops the receiver.
             if (sender.getNotificationChannel("default") != null) {
-                sender.getNotificationChannel("default").setName(context.getString(2131951950));
+                sender.getNotificationChannel("default").setName(context.getString(R.string.channel_name));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,7 +76,7 @@ public class LocationsActivity extends AppCompatActivity {
 
         locationAdapter = new LocationAdapter(this,this, tagList, locationList);
         // 1 is LinearLayoutManager.VERTICAL.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(locationAdapter);
     }
 }

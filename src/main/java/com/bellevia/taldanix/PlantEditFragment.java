@@ -350,7 +350,7 @@ public class PlantEditFragment extends Fragment {
                     // The message, the start-date history entry and navigation happen only when
                     // exactly one row was updated.
                     if (result == 1) {
-                        Snackbar messageBar = Snackbar.make(rootView, R.string.plant_was_updated, 0);
+                        Snackbar messageBar = Snackbar.make(rootView, R.string.plant_was_updated, Snackbar.LENGTH_LONG);
                         messageBar.show();
                         AppUtils.hideKeyboard(mainActivity, rootView);
 
@@ -407,7 +407,7 @@ public class PlantEditFragment extends Fragment {
 
                     // A failed insert returns without any message and stays on this screen.
                     if (uri == null) return;
-                    Snackbar messageBar = Snackbar.make(rootView, R.string.plant_was_created, 0);
+                    Snackbar messageBar = Snackbar.make(rootView, R.string.plant_was_created, Snackbar.LENGTH_LONG);
                     messageBar.show();
 
                     // The plant is read back so the history entries use the id and start date
@@ -457,7 +457,7 @@ public class PlantEditFragment extends Fragment {
         } else {
             // Shown when any required field is blank. No database write happens.
             AppUtils.hideKeyboard(mainActivity, rootView);
-            Snackbar messageBar = Snackbar.make(rootView, R.string.fields_empty_warning, 0);
+            Snackbar messageBar = Snackbar.make(rootView, R.string.fields_empty_warning, Snackbar.LENGTH_LONG);
             messageBar.show();
         }
     }

@@ -156,7 +156,7 @@ public class PlantViewFragment extends Fragment {
                     // With a null bitmap the snackbar is shown, both image views below are set to
                     // null and cleared, and nothing is stored because the size check fails.
                     if (bitmap == null) {
-                        Snackbar snackbar = Snackbar.make(this.rootView, R.string.error_image_load_failed, 0);
+                        Snackbar snackbar = Snackbar.make(this.rootView, R.string.error_image_load_failed, Snackbar.LENGTH_LONG);
                         snackbar.show();
                     }
                     this.photoView.setImageBitmap(bitmap);
@@ -206,7 +206,7 @@ public class PlantViewFragment extends Fragment {
 
                         showNewPhotoEntry();
 
-                        Snackbar snackbar2 = Snackbar.make(this.rootView, R.string.plant_save_success, -1);
+                        Snackbar snackbar2 = Snackbar.make(this.rootView, R.string.plant_save_success, Snackbar.LENGTH_SHORT);
                         snackbar2.show();
                     }
 
@@ -403,7 +403,7 @@ public class PlantViewFragment extends Fragment {
                 }
 
             } else {
-                Snackbar snackbar = Snackbar.make(rootView, R.string.error_write_before_image_save, -1);
+                Snackbar snackbar = Snackbar.make(rootView, R.string.error_write_before_image_save, Snackbar.LENGTH_SHORT);
                 snackbar.show();
 
             }
@@ -518,7 +518,7 @@ public class PlantViewFragment extends Fragment {
         TabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
 
         // connect the tabs to the pager; titles: care, notes, care log, photos
-        new TabLayoutMediator(tabLayout, this.pagerView, (tab, position) -> tab.setText(new int[]{2131951643, 2131951989, 2131951776, 2131951772}[position])).attach();
+        new TabLayoutMediator(tabLayout, this.pagerView, (tab, position) -> tab.setText(new int[]{R.string.tab_care, R.string.tab_notes, R.string.tab_log, R.string.tab_photos}[position])).attach();
         tabLayout.setScrollPosition(this.pagerView.getCurrentItem(), 0.0F, true, true);
 
         tabLayout.addOnTabSelectedListener(new PlantPageSelectListener());

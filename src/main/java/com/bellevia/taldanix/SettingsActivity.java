@@ -152,7 +152,7 @@ public class SettingsActivity extends AppCompatActivity {
                     } else {
                         // Any result other than OK, such as a cancelled picker, gets a short
                         // message instead of the dialog.
-                        Snackbar message = Snackbar.make(requireView(), getString(R.string.noImportSelected), -1);
+                        Snackbar message = Snackbar.make(requireView(), getString(R.string.noImportSelected), Snackbar.LENGTH_SHORT);
                         message.show();
                     }
                     break;

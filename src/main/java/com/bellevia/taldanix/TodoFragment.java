@@ -100,7 +100,7 @@ public class TodoFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putLong("id", id);
         bundle.putInt("fragment", 2);
-        NavHostFragment.findNavController(fragment).navigate(2131296321, bundle);
+        NavHostFragment.findNavController(fragment).navigate(R.id.action_todo_to_plant_view, bundle);
     }
 
     /**
