@@ -146,7 +146,6 @@ public class PlantViewFragment extends Fragment {
 
         try {
             Bitmap bitmap;
-            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 // Only request code 100 is handled; the camera roll item passes the same code when
                 // it starts the image pick, so the two must stay equal.
@@ -312,7 +311,6 @@ public class PlantViewFragment extends Fragment {
         } else if (itemId == R.id.duplicate_plant) {
             try {
                 // db will return the new plant added
-                PlantOps plantRecords = this.plantRecords;
                 PlantRecord plantRecord = this.plant;
                 Uri addPlantUri = plantRecords.insertPlant(
                         plantRecord.name, plantRecord.botanicalName, plantRecord.alias,
@@ -718,7 +716,6 @@ public class PlantViewFragment extends Fragment {
      */
     public final void savePlant() {
         try {
-            PlantOps plantRecords = this.plantRecords;
             Uri buildPlantUri = PlantContract.buildPlantUri(this.plantId);
             PlantRecord plantRecord = this.plant;
             ContentValues values = new ContentValues();
