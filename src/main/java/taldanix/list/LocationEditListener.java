@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -74,7 +75,7 @@ public final class LocationEditListener implements View.OnClickListener {
 							continue;
 						}
 						// another location already carries this name
-						Snackbar snackbar = Snackbar.make(activity.findViewById(2131296793), 2131951802, -1);
+						Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.list_root_locations), R.string.location_name_taken, Snackbar.LENGTH_SHORT);
 						snackbar.show();
 					} else {
 						// Reaching the end of the list without a clash performs the update; only a
@@ -134,8 +135,7 @@ public final class LocationEditListener implements View.OnClickListener {
 					)
 			);
 			viewHolder.editText.setText(location.name);
-			// Action code 6 sets the keyboard's action key for the edit field.
-			viewHolder.editText.setImeOptions(6);
+			viewHolder.editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			editing[0] = true;
 			viewHolder.switcher.showNext();
 		}

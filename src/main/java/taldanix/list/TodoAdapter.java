@@ -64,7 +64,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 		this.secondList = secondList;
 		this.thirdList = thirdList;
 		this.helper = helper;
-		DateFormat.getDateInstance(3);
+		DateFormat.getDateInstance(DateFormat.SHORT);
 		this.fragment = fragment;
 		this.activity = activity;
 		this.listener = listener;
