@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Row holder for a history record; the fields are set by RecordAdapter.h.
+ * Row holder for a history record; the fields are set by RecordAdapter.onCreateViewHolder.
  */
 public final class RowViewHolder extends RecyclerView.ViewHolder {
 	public RelativeLayout container;
