@@ -128,7 +128,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 		// The background thread gets the holder and position, so if the holder is recycled first
 		// its result can land on another entry.
 		new Thread(
-				new LoadImageRunnable(this, list, holder, resources, entry.id, position, entry)
+				new CareStateTask(this, list, holder, resources, entry.id, position, entry)
 		).start();
 	}
 

@@ -15,7 +15,7 @@ import util.ErrorLogger;
  * handles that button: a click logs the care (tag 2 water, 3 fertilize, 4 mist, 6 rotate, the raw
  * ids TodoLoader uses) and moves the row to the list of its next due day.
  */
-public final class LoadImageRunnable implements Runnable, View.OnClickListener {
+public final class CareStateTask implements Runnable, View.OnClickListener {
 	public final TodoAdapter adapter;
 	public final int tag;
 	public final EntryViewHolder holder;
@@ -28,7 +28,7 @@ public final class LoadImageRunnable implements Runnable, View.OnClickListener {
 	 */
 	public int state = 3;
 
-	public LoadImageRunnable(
+	public CareStateTask(
 			final TodoAdapter adapter,
 			final int tag,
 			final EntryViewHolder holder,
