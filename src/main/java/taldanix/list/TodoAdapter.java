@@ -166,7 +166,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 				}
 				// The fragment list is changed on the calling thread, but the view refresh runs on
 				// the UI thread.
-				activity.runOnUiThread(new NoteFragment(this, 1));
+				activity.runOnUiThread(new ItemInsertedRunnable(this, 1));
 				break;
 			}
 			case 2: {
@@ -174,7 +174,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 				if ((fragment.in2DaysItems.size() == 1)) {
 					fragment.todayCountView.setVisibility(View.INVISIBLE);
 				}
-				activity.runOnUiThread(new NoteFragment(this, 2));
+				activity.runOnUiThread(new ItemInsertedRunnable(this, 2));
 				break;
 			}
 			case 3: {
@@ -182,7 +182,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 				if ((fragment.in3DaysItems.size() == 1)) {
 					fragment.nextDayCountView.setVisibility(View.INVISIBLE);
 				}
-				activity.runOnUiThread(new NoteFragment(this, 3));
+				activity.runOnUiThread(new ItemInsertedRunnable(this, 3));
 				break;
 			}
 			case 4: {
@@ -190,7 +190,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 				if ((fragment.in4DaysItems.size() == 1)) {
 					fragment.in2DaysCountView.setVisibility(View.INVISIBLE);
 				}
-				activity.runOnUiThread(new NoteFragment(this, 4));
+				activity.runOnUiThread(new ItemInsertedRunnable(this, 4));
 				break;
 			}
 			case 5: {
@@ -199,8 +199,8 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 					fragment.in3DaysCountView.setVisibility(View.INVISIBLE);
 				}
 				Activity activity2 = this.activity;
-				// List 5 posts NoteFragment with variant 0, not 5, unlike the other cases.
-				activity2.runOnUiThread(new NoteFragment(this, 0));
+				// List 5 posts ItemInsertedRunnable with variant 0, not 5, unlike the other cases.
+				activity2.runOnUiThread(new ItemInsertedRunnable(this, 0));
 				break;
 			}
 			default:

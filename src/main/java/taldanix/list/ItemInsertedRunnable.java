@@ -4,11 +4,11 @@ package taldanix.list;
  * Posted by TodoAdapter.addToList to show the row just appended to a day list: variants 1 to 4
  * are the lists one to four days ahead, 0 the list five days ahead.
  */
-public final class NoteFragment implements Runnable {
+public final class ItemInsertedRunnable implements Runnable {
 	public final TodoAdapter adapter;
 	public final int variant;
 
-	public NoteFragment(
+	public ItemInsertedRunnable(
 			final TodoAdapter adapter,
 			final int variant
 	) {
