@@ -198,9 +198,8 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 				if ((fragment.in5DaysItems.size() == 1)) {
 					fragment.in3DaysCountView.setVisibility(View.INVISIBLE);
 				}
-				Activity activity2 = this.activity;
 				// List 5 posts ItemInsertedRunnable with variant 0, not 5, unlike the other cases.
-				activity2.runOnUiThread(new ItemInsertedRunnable(this, 0));
+				activity.runOnUiThread(new ItemInsertedRunnable(this, 0));
 				break;
 			}
 			default:
