@@ -87,7 +87,7 @@ public final class CareStateTask implements Runnable, View.OnClickListener {
 				: tag == 4 ? R.string.label_mist : R.string.label_rotate;
 		try {
 			adapter.listener.insertHistory(plantId, resources.getString(label), tag, System.currentTimeMillis(), null);
-			android.support.v4.media.session.a_2.w(adapter.activity, adapter.secondList,
+			android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants,
 					adapter.listener.getHistoryListSansPictures());
 		} catch (Exception e) {
 			ErrorLogger.log("exception ", e, "TodoAdapter");

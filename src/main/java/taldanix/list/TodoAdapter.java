@@ -37,7 +37,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 	public final TodoFragment fragment;
 	public final Context context;
 	public final List items;
-	public final List secondList;
+	public final List plants;
 	public final Activity activity;
 	public final List thirdList;
 	public final HistoryOps listener;
@@ -47,7 +47,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 	public TodoAdapter(
 			final Context context,
 			final ArrayList items,
-			final ArrayList secondList,
+			final ArrayList plants,
 			final ArrayList thirdList,
 			TodoItemClickHandler helper,
 			final TodoFragment fragment,
@@ -61,7 +61,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 		String tag = TodoAdapter.class.getSimpleName();
 		this.context = context;
 		this.items = items;
-		this.secondList = secondList;
+		this.plants = plants;
 		this.thirdList = thirdList;
 		this.helper = helper;
 		DateFormat.getDateInstance(DateFormat.SHORT);
