@@ -26,13 +26,13 @@ public final class DeleteClickListener implements View.OnClickListener {
 
 	public DeleteClickListener(
 			final RecyclerView.Adapter adapter,
-			final int plantId,
+			final int itemId,
 			final int count,
 			final int variant
 	) {
 		this.mode = variant;
 		this.adapter = adapter;
-		this.itemId = plantId;
+		this.itemId = itemId;
 		this.count = count;
 	}
 
