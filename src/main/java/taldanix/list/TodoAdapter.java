@@ -37,7 +37,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 	public final TodoFragment fragment;
 	public final Context context;
 	public final List items;
-	public final List secondList;
+	public final List plants;
 	public final Activity activity;
 	public final List thirdList;
 	public final HistoryOps listener;
@@ -47,7 +47,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 	public TodoAdapter(
 			final Context context,
 			final ArrayList items,
-			final ArrayList secondList,
+			final ArrayList plants,
 			final ArrayList thirdList,
 			TodoItemClickHandler helper,
 			final TodoFragment fragment,
@@ -61,10 +61,10 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 		String tag = TodoAdapter.class.getSimpleName();
 		this.context = context;
 		this.items = items;
-		this.secondList = secondList;
+		this.plants = plants;
 		this.thirdList = thirdList;
 		this.helper = helper;
-		DateFormat.getDateInstance(3);
+		DateFormat.getDateInstance(DateFormat.SHORT);
 		this.fragment = fragment;
 		this.activity = activity;
 		this.listener = listener;
@@ -128,7 +128,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 		// The background thread gets the holder and position, so if the holder is recycled first
 		// its result can land on another entry.
 		new Thread(
-				new LoadImageRunnable(this, list, holder, resources, entry.id, position, entry)
+				new CareStateTask(this, list, holder, resources, entry.id, position, entry)
 		).start();
 	}
 
@@ -166,7 +166,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 				}
 				// The fragment list is changed on the calling thread, but the view refresh runs on
 				// the UI thread.
-				activity.runOnUiThread(new NoteFragment(this, 1));
+				activity.runOnUiThread(new ItemInsertedRunnable(this, 1));
 				break;
 			}
 			case 2: {
@@ -174,7 +174,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 				if ((fragment.in2DaysItems.size() == 1)) {
 					fragment.todayCountView.setVisibility(View.INVISIBLE);
 				}
-				activity.runOnUiThread(new NoteFragment(this, 2));
+				activity.runOnUiThread(new ItemInsertedRunnable(this, 2));
 				break;
 			}
 			case 3: {
@@ -182,7 +182,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 				if ((fragment.in3DaysItems.size() == 1)) {
 					fragment.nextDayCountView.setVisibility(View.INVISIBLE);
 				}
-				activity.runOnUiThread(new NoteFragment(this, 3));
+				activity.runOnUiThread(new ItemInsertedRunnable(this, 3));
 				break;
 			}
 			case 4: {
@@ -190,7 +190,7 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 				if ((fragment.in4DaysItems.size() == 1)) {
 					fragment.in2DaysCountView.setVisibility(View.INVISIBLE);
 				}
-				activity.runOnUiThread(new NoteFragment(this, 4));
+				activity.runOnUiThread(new ItemInsertedRunnable(this, 4));
 				break;
 			}
 			case 5: {
@@ -198,9 +198,8 @@ public final class TodoAdapter extends RecyclerView.Adapter {
 				if ((fragment.in5DaysItems.size() == 1)) {
 					fragment.in3DaysCountView.setVisibility(View.INVISIBLE);
 				}
-				Activity activity2 = this.activity;
-				// List 5 posts NoteFragment with variant 0, not 5, unlike the other cases.
-				activity2.runOnUiThread(new NoteFragment(this, 0));
+				// List 5 posts ItemInsertedRunnable with variant 0, not 5, unlike the other cases.
+				activity.runOnUiThread(new ItemInsertedRunnable(this, 0));
 				break;
 			}
 			default:
