@@ -100,8 +100,8 @@ public final class TaskRunnable implements Runnable {
 				}
 				break;
 			case 2:
-				Consumer orgCallback = (Consumer) argument;
-				orgCallback.accept(payload);
+				Consumer consumer = (Consumer) argument;
+				consumer.accept(payload);
 				break;
 			case 3:
 				SignInCallbacks manager = (SignInCallbacks) payload;
