@@ -1,10 +1,12 @@
 // Stand-in for the androidx.core font request that holds a ResourcesCompat.FontCallback.
 package typeface;
 
-public final class FontRequestHolder {
-    public final Object callback;
+import androidx.core.content.res.ResourcesCompat;
 
-    public FontRequestHolder(Object callback) {
+public final class FontRequestHolder {
+    public final ResourcesCompat.FontCallback callback;
+
+    public FontRequestHolder(ResourcesCompat.FontCallback callback) {
         this.callback = callback;
     }
 }

@@ -94,7 +94,7 @@ public final class TaskRunnable implements Runnable {
 				break;
 			case 1:
 				FontRequestHolder bridge = (FontRequestHolder) argument;
-				ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback) bridge.callback;
+				ResourcesCompat.FontCallback callback = bridge.callback;
 				if (callback != null) {
 					callback.onFontRetrieved((Typeface) payload);
 				}
