@@ -15,6 +15,7 @@ import com.bellevia.taldanix.HistoryOps;
 import com.bellevia.taldanix.MainActivity;
 import com.bellevia.taldanix.PlantListFragment;
 import com.bellevia.taldanix.PlantOps;
+import com.bellevia.taldanix.R;
 
 import taldanix.list.HistoryContract;
 import taldanix.list.HistoryRecord;
@@ -263,7 +264,7 @@ public final class MaintenanceTask implements Runnable {
                         i++;
                     }
                 } catch (SQLiteException e) {
-                    Snackbar messageBar = Snackbar.make(plantListFragment.rootView, 2131951991, 0);
+                    Snackbar messageBar = Snackbar.make(plantListFragment.rootView, R.string.resize_plants_failed, Snackbar.LENGTH_LONG);
                     messageBar.show();
                 }
                 try {
@@ -316,7 +317,7 @@ public final class MaintenanceTask implements Runnable {
                 } catch (SQLiteException e) {
                     // A history-pass failure still dismisses the dialog but leaves pictureResized
                     // unsaved.
-                    Snackbar messageBar = Snackbar.make(plantListFragment.rootView, 2131951990, 0);
+                    Snackbar messageBar = Snackbar.make(plantListFragment.rootView, R.string.resize_history_failed, Snackbar.LENGTH_LONG);
                     messageBar.show();
                     try {
                         plantListFragment.resizeState.firstLoad = true;

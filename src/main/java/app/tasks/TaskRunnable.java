@@ -5,10 +5,12 @@ import android.graphics.Typeface;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bellevia.taldanix.MainActivity;
+import com.bellevia.taldanix.R;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.util.Consumer;
@@ -200,8 +202,8 @@ public final class TaskRunnable implements Runnable {
 				SharedPreferences.Editor editor = ((MainActivity) holder.host).prefs.edit();
 				int version = PlantDatabaseHelper.INITIAL_VERSION;
 				editor.putString("Database path", (String) argument).apply();
-				((ProgressBar) holder.first).setVisibility(8);
-				((TextView) holder.second).setText(((MainActivity) holder.host).getText(2131951656));
+				((ProgressBar) holder.first).setVisibility(View.GONE);
+				((TextView) holder.second).setText(((MainActivity) holder.host).getText(R.string.database_moved));
 				break;
 			case 6:
 				BillingConnection backgroundThread = (BillingConnection) argument;

@@ -6,6 +6,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy;
 import com.bellevia.taldanix.PlantViewFragment;
+import com.bellevia.taldanix.R;
 
 /**
  * Used two ways: as task state (lock, listener queue, completed, result, exception) or, from the
@@ -48,16 +49,16 @@ public final class TaskState {
 				// Only the first four tabs get titles; any later tab is left untitled.
 				switch(i) {
 					case 0:
-						tab.setText(2131951643);
+						tab.setText(R.string.tab_care);
 						break;
 					case 1:
-						tab.setText(2131951989);
+						tab.setText(R.string.tab_notes);
 						break;
 					case 2:
-						tab.setText(2131951776);
+						tab.setText(R.string.tab_log);
 						break;
 					case 3:
-						tab.setText(2131951772);
+						tab.setText(R.string.tab_photos);
 						break;
 				}
 				tabLayout.addTab(tab, false);
