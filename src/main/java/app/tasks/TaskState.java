@@ -5,7 +5,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy;
-import com.bellevia.taldanix.PlantViewFragment;
 import com.bellevia.taldanix.R;
 
 /**
@@ -45,7 +44,6 @@ public final class TaskState {
 			for (int i = 0; i < adapterCount; i++) {
 				TabLayout.Tab tab = tabLayout.newTab();
 				((TabConfigurationStrategy) callback).getClass();
-				ViewPager2 pager = PlantViewFragment.pagerView;
 				// Only the first four tabs get titles; any later tab is left untitled.
 				switch(i) {
 					case 0:
