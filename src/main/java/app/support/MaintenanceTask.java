@@ -226,31 +226,16 @@ public final class MaintenanceTask implements Runnable {
                                     PlantOps plantOps = plantListFragment.plantProvider;
                                     long plantId = plantRecord.id;
                                     Uri plantUri = ContentUris.withAppendedId(PlantContract.CONTENT_URI, plantId);
-                                    String name = plantRecord.name;
-                                    String botanicalName = plantRecord.botanicalName;
-                                    String alias = plantRecord.alias;
-                                    long createdDate = plantRecord.createdDate;
-                                    long startDate = plantRecord.startDate;
-                                    long endDate = plantRecord.endDate;
-                                    int starred = plantRecord.starred;
-                                    String notes = plantRecord.notes;
-                                    int waterFrequency = plantRecord.waterFrequency;
-                                    String waterReq = plantRecord.waterReq;
-                                    String fertilizingReq = plantRecord.fertilizingReq;
-                                    String lightReq = plantRecord.lightReq;
-                                    String soilReq = plantRecord.soilReq;
-                                    long locationId = plantRecord.locationId;
-                                    int fertilizeFreq = plantRecord.fertilizeFreq;
-                                    int mistFreq = plantRecord.mistFreq;
-                                    int rotateFreq = plantRecord.rotateFreq;
-                                    String miscReq = plantRecord.miscReq;
-                                    String temperatureReq = plantRecord.temperatureReq;
-                                    String humidityReq = plantRecord.humidityReq;
-                                    String propagationReq = plantRecord.propagationReq;
                                     // Every column is written back with the values read when the
                                     // list was loaded. Only the photo changes. A failing update is
                                     // logged and the loop goes on.
-                                    plantOps.updatePlant(plantUri, name, botanicalName, alias, resized, createdDate, startDate, endDate, starred, notes, waterFrequency, waterReq, fertilizingReq, lightReq, soilReq, locationId, fertilizeFreq, mistFreq, rotateFreq, miscReq, temperatureReq, humidityReq, propagationReq);
+                                    plantOps.updatePlant(plantUri, plantRecord.name, plantRecord.botanicalName,
+                                            plantRecord.alias, resized, plantRecord.createdDate, plantRecord.startDate,
+                                            plantRecord.endDate, plantRecord.starred, plantRecord.notes, plantRecord.waterFrequency,
+                                            plantRecord.waterReq, plantRecord.fertilizingReq, plantRecord.lightReq, plantRecord.soilReq,
+                                            plantRecord.locationId, plantRecord.fertilizeFreq, plantRecord.mistFreq, plantRecord.rotateFreq,
+                                            plantRecord.miscReq, plantRecord.temperatureReq, plantRecord.humidityReq,
+                                            plantRecord.propagationReq);
                                 } catch (Exception e) {
                                     Log.d(logTag, "exception " + e);
                                 }
@@ -296,11 +281,8 @@ public final class MaintenanceTask implements Runnable {
                                         HistoryOps historyOps = plantListFragment.historyProvider;
                                         long historyId = historyRecord.recordId;
                                         Uri historyUri = ContentUris.withAppendedId(HistoryContract.CONTENT_URI, historyId);
-                                        long plantId = historyRecord.plantId;
-                                        String note = historyRecord.note;
-                                        long tagId = historyRecord.tagId;
-                                        long date = historyRecord.date;
-                                        historyOps.updateHistory(historyUri, plantId, note, tagId, date, resizedHistory);
+                                        historyOps.updateHistory(historyUri, historyRecord.plantId,
+                                                historyRecord.note, historyRecord.tagId, historyRecord.date, resizedHistory);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
