@@ -53,12 +53,12 @@ public final class MaintenanceTask implements Runnable {
     public final Object second;
     public final Object prefs;
 
-    public MaintenanceTask(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.kind = i;
-        this.host = obj;
-        this.first = obj2;
-        this.second = obj3;
-        this.prefs = obj4;
+    public MaintenanceTask(Object host, Object first, Object second, Object prefs, int kind) {
+        this.kind = kind;
+        this.host = host;
+        this.first = first;
+        this.second = second;
+        this.prefs = prefs;
     }
 
     @Override
