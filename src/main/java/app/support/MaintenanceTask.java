@@ -198,7 +198,7 @@ public final class MaintenanceTask implements Runnable {
                 PlantListFragment plantListFragment = (PlantListFragment) hostArg;
                 String logTag = plantListFragment.tag;
                 Log.d(logTag, "Started resize Thread");
-                AppUtils dateFormatter = new AppUtils(0);
+                AppUtils imageUtils = new AppUtils(0);
                 try {
                     ArrayList<PlantRecord> plantList = plantListFragment.plantProvider.getPlantList();
                     // Progress codes posted: 0 before the plant pass, 1 per plant, 2 per history
@@ -221,7 +221,7 @@ public final class MaintenanceTask implements Runnable {
                             // Integer division by 1000. A photo of 150,999 bytes gives 150 and is
                             // kept. One of 151,000 bytes gives 151 and is shrunk.
                             if (photo.length / 1000 > 150) {
-                                byte[] resized = dateFormatter.shrinkImage(photo);
+                                byte[] resized = imageUtils.shrinkImage(photo);
                                 try {
                                     PlantOps plantOps = plantListFragment.plantProvider;
                                     long plantId = plantRecord.id;
@@ -276,7 +276,7 @@ public final class MaintenanceTask implements Runnable {
                             byte[] historyPhoto = historyRecord.image;
                             if (historyPhoto != null) {
                                 if (historyPhoto.length / 1000 > 150) {
-                                    byte[] resizedHistory = dateFormatter.shrinkImage(historyPhoto);
+                                    byte[] resizedHistory = imageUtils.shrinkImage(historyPhoto);
                                     try {
                                         HistoryOps historyOps = plantListFragment.historyProvider;
                                         long historyId = historyRecord.recordId;
