@@ -51,8 +51,6 @@ import typeface.FontRequestHolder;
 
 import app.support.MaintenanceTask;
 
-import taldanix.list.PlantDatabaseHelper;
-
 /**
  * One Runnable type for several deferred callbacks; kind decides how payload and argument are
  * cast, so each constructor caller must pair them to match.
@@ -200,7 +198,6 @@ public final class TaskRunnable implements Runnable {
 				// Saves the chosen database path, then hides the progress bar (8 is View.GONE) and
 				// shows the finished text.
 				SharedPreferences.Editor editor = ((MainActivity) holder.host).prefs.edit();
-				int version = PlantDatabaseHelper.INITIAL_VERSION;
 				editor.putString("Database path", (String) argument).apply();
 				((ProgressBar) holder.first).setVisibility(View.GONE);
 				((TextView) holder.second).setText(((MainActivity) holder.host).getText(R.string.database_moved));
