@@ -32,7 +32,7 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
                 // Only the first shown menu's modal flag is checked. It decides for all the
                 // cascaded windows.
                 if (cascadingPopup.isShowing() && cascadingPopup.showingMenus.size() > 0
-                        && !((ShownMenuInfo) cascadingPopup.showingMenus.get(0)).window.isModal()) {
+                        && !cascadingPopup.showingMenus.get(0).window.isModal()) {
                     View anchorView = cascadingPopup.shownAnchorView;
                     // If the anchor is gone or no longer shown, the popup is dismissed instead of
                     // calling show() again on every window.
