@@ -1,4 +1,4 @@
-// Stand-in for a gms GoogleApiManager client connection (zabq).
+// Stand-in for a gms GoogleApiManager client connection.
 package apiclient;
 
 import connection.ConnectionStatus;

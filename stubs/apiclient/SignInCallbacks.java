@@ -1,4 +1,4 @@
-// Stand-in for the gms GoogleApiManager sign-in callbacks of one client (zabu).
+// Stand-in for the gms GoogleApiManager sign-in callbacks of one client.
 package apiclient;
 
 import connection.ConnectionStatus;

@@ -1,4 +1,4 @@
-// Stand-in for the gms SignInCoordinator (zact).
+// Stand-in for the gms SignInCoordinator.
 package apiclient;
 
 import java.util.Set;

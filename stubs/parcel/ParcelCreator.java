@@ -1,4 +1,4 @@
-// Stand-in for the R8-merged Parcelable.ClassLoaderCreator of material's ExtendableSavedState.
+// Stand-in for the Parcelable.ClassLoaderCreator of material's ExtendableSavedState.
 package parcel;
 
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-// Stand-in for the gms Tasks listener queue (zzr): runs each listener on its executor.
+// Stand-in for the gms Tasks listener queue: runs each listener on its executor.
 package app.tasks;
 
 import java.util.ArrayList;
