@@ -19,9 +19,9 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
     public final int kind;
     public final Object target;
 
-    public GlobalLayoutDispatcher(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public GlobalLayoutDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
                 // Only the first shown menu's modal flag is checked. It decides for all the
                 // cascaded windows.
                 if (cascadingPopup.isShowing() && cascadingPopup.showingMenus.size() > 0
-                        && !((ShownMenuInfo) cascadingPopup.showingMenus.get(0)).window.isModal()) {
+                        && !cascadingPopup.showingMenus.get(0).window.isModal()) {
                     View anchorView = cascadingPopup.shownAnchorView;
                     // If the anchor is gone or no longer shown, the popup is dismissed instead of
                     // calling show() again on every window.

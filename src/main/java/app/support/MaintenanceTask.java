@@ -15,6 +15,7 @@ import com.bellevia.taldanix.HistoryOps;
 import com.bellevia.taldanix.MainActivity;
 import com.bellevia.taldanix.PlantListFragment;
 import com.bellevia.taldanix.PlantOps;
+import com.bellevia.taldanix.R;
 
 import taldanix.list.HistoryContract;
 import taldanix.list.HistoryRecord;
@@ -52,12 +53,12 @@ public final class MaintenanceTask implements Runnable {
     public final Object second;
     public final Object prefs;
 
-    public MaintenanceTask(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.kind = i;
-        this.host = obj;
-        this.first = obj2;
-        this.second = obj3;
-        this.prefs = obj4;
+    public MaintenanceTask(Object host, Object first, Object second, Object prefs, int kind) {
+        this.kind = kind;
+        this.host = host;
+        this.first = first;
+        this.second = second;
+        this.prefs = prefs;
     }
 
     @Override
@@ -197,7 +198,7 @@ public final class MaintenanceTask implements Runnable {
                 PlantListFragment plantListFragment = (PlantListFragment) hostArg;
                 String logTag = plantListFragment.tag;
                 Log.d(logTag, "Started resize Thread");
-                AppUtils dateFormatter = new AppUtils(0);
+                AppUtils imageUtils = new AppUtils(0);
                 try {
                     ArrayList<PlantRecord> plantList = plantListFragment.plantProvider.getPlantList();
                     // Progress codes posted: 0 before the plant pass, 1 per plant, 2 per history
@@ -220,36 +221,21 @@ public final class MaintenanceTask implements Runnable {
                             // Integer division by 1000. A photo of 150,999 bytes gives 150 and is
                             // kept. One of 151,000 bytes gives 151 and is shrunk.
                             if (photo.length / 1000 > 150) {
-                                byte[] resized = dateFormatter.shrinkImage(photo);
+                                byte[] resized = imageUtils.shrinkImage(photo);
                                 try {
                                     PlantOps plantOps = plantListFragment.plantProvider;
                                     long plantId = plantRecord.id;
                                     Uri plantUri = ContentUris.withAppendedId(PlantContract.CONTENT_URI, plantId);
-                                    String name = plantRecord.name;
-                                    String botanicalName = plantRecord.botanicalName;
-                                    String alias = plantRecord.alias;
-                                    long createdDate = plantRecord.createdDate;
-                                    long startDate = plantRecord.startDate;
-                                    long endDate = plantRecord.endDate;
-                                    int starred = plantRecord.starred;
-                                    String notes = plantRecord.notes;
-                                    int waterFrequency = plantRecord.waterFrequency;
-                                    String waterReq = plantRecord.waterReq;
-                                    String fertilizingReq = plantRecord.fertilizingReq;
-                                    String lightReq = plantRecord.lightReq;
-                                    String soilReq = plantRecord.soilReq;
-                                    long locationId = plantRecord.locationId;
-                                    int fertilizeFreq = plantRecord.fertilizeFreq;
-                                    int mistFreq = plantRecord.mistFreq;
-                                    int rotateFreq = plantRecord.rotateFreq;
-                                    String miscReq = plantRecord.miscReq;
-                                    String temperatureReq = plantRecord.temperatureReq;
-                                    String humidityReq = plantRecord.humidityReq;
-                                    String propagationReq = plantRecord.propagationReq;
                                     // Every column is written back with the values read when the
                                     // list was loaded. Only the photo changes. A failing update is
                                     // logged and the loop goes on.
-                                    plantOps.updatePlant(plantUri, name, botanicalName, alias, resized, createdDate, startDate, endDate, starred, notes, waterFrequency, waterReq, fertilizingReq, lightReq, soilReq, locationId, fertilizeFreq, mistFreq, rotateFreq, miscReq, temperatureReq, humidityReq, propagationReq);
+                                    plantOps.updatePlant(plantUri, plantRecord.name, plantRecord.botanicalName,
+                                            plantRecord.alias, resized, plantRecord.createdDate, plantRecord.startDate,
+                                            plantRecord.endDate, plantRecord.starred, plantRecord.notes, plantRecord.waterFrequency,
+                                            plantRecord.waterReq, plantRecord.fertilizingReq, plantRecord.lightReq, plantRecord.soilReq,
+                                            plantRecord.locationId, plantRecord.fertilizeFreq, plantRecord.mistFreq, plantRecord.rotateFreq,
+                                            plantRecord.miscReq, plantRecord.temperatureReq, plantRecord.humidityReq,
+                                            plantRecord.propagationReq);
                                 } catch (Exception e) {
                                     Log.d(logTag, "exception " + e);
                                 }
@@ -263,7 +249,7 @@ public final class MaintenanceTask implements Runnable {
                         i++;
                     }
                 } catch (SQLiteException e) {
-                    Snackbar messageBar = Snackbar.make(plantListFragment.rootView, 2131951991, 0);
+                    Snackbar messageBar = Snackbar.make(plantListFragment.rootView, R.string.resize_plants_failed, Snackbar.LENGTH_LONG);
                     messageBar.show();
                 }
                 try {
@@ -290,16 +276,13 @@ public final class MaintenanceTask implements Runnable {
                             byte[] historyPhoto = historyRecord.image;
                             if (historyPhoto != null) {
                                 if (historyPhoto.length / 1000 > 150) {
-                                    byte[] resizedHistory = dateFormatter.shrinkImage(historyPhoto);
+                                    byte[] resizedHistory = imageUtils.shrinkImage(historyPhoto);
                                     try {
                                         HistoryOps historyOps = plantListFragment.historyProvider;
                                         long historyId = historyRecord.recordId;
                                         Uri historyUri = ContentUris.withAppendedId(HistoryContract.CONTENT_URI, historyId);
-                                        long plantId = historyRecord.plantId;
-                                        String note = historyRecord.note;
-                                        long tagId = historyRecord.tagId;
-                                        long date = historyRecord.date;
-                                        historyOps.updateHistory(historyUri, plantId, note, tagId, date, resizedHistory);
+                                        historyOps.updateHistory(historyUri, historyRecord.plantId,
+                                                historyRecord.note, historyRecord.tagId, historyRecord.date, resizedHistory);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -316,7 +299,7 @@ public final class MaintenanceTask implements Runnable {
                 } catch (SQLiteException e) {
                     // A history-pass failure still dismisses the dialog but leaves pictureResized
                     // unsaved.
-                    Snackbar messageBar = Snackbar.make(plantListFragment.rootView, 2131951990, 0);
+                    Snackbar messageBar = Snackbar.make(plantListFragment.rootView, R.string.resize_history_failed, Snackbar.LENGTH_LONG);
                     messageBar.show();
                     try {
                         plantListFragment.resizeState.firstLoad = true;

@@ -5,10 +5,12 @@ import android.graphics.Typeface;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bellevia.taldanix.MainActivity;
+import com.bellevia.taldanix.R;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.util.Consumer;
@@ -48,8 +50,6 @@ import signin.SignInResponse;
 import typeface.FontRequestHolder;
 
 import app.support.MaintenanceTask;
-
-import taldanix.list.PlantDatabaseHelper;
 
 /**
  * One Runnable type for several deferred callbacks; kind decides how payload and argument are
@@ -94,14 +94,14 @@ public final class TaskRunnable implements Runnable {
 				break;
 			case 1:
 				FontRequestHolder bridge = (FontRequestHolder) argument;
-				ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback) bridge.callback;
+				ResourcesCompat.FontCallback callback = bridge.callback;
 				if (callback != null) {
 					callback.onFontRetrieved((Typeface) payload);
 				}
 				break;
 			case 2:
-				Consumer orgCallback = (Consumer) argument;
-				orgCallback.accept(payload);
+				Consumer consumer = (Consumer) argument;
+				consumer.accept(payload);
 				break;
 			case 3:
 				SignInCallbacks manager = (SignInCallbacks) payload;
@@ -198,10 +198,9 @@ public final class TaskRunnable implements Runnable {
 				// Saves the chosen database path, then hides the progress bar (8 is View.GONE) and
 				// shows the finished text.
 				SharedPreferences.Editor editor = ((MainActivity) holder.host).prefs.edit();
-				int version = PlantDatabaseHelper.INITIAL_VERSION;
 				editor.putString("Database path", (String) argument).apply();
-				((ProgressBar) holder.first).setVisibility(8);
-				((TextView) holder.second).setText(((MainActivity) holder.host).getText(2131951656));
+				((ProgressBar) holder.first).setVisibility(View.GONE);
+				((TextView) holder.second).setText(((MainActivity) holder.host).getText(R.string.database_moved));
 				break;
 			case 6:
 				BillingConnection backgroundThread = (BillingConnection) argument;
