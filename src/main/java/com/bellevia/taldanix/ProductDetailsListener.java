@@ -36,7 +36,7 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
                         Log.d(owner.fragment.tag, "productDetails.getOneTimePurchaseOfferDetails() was not null");
                         Log.d(owner.fragment.tag, "Before setting onClickListener for Premium pref.");
                         owner.fragment.premiumPreference.setOnPreferenceClickListener(
-                            new androidx.fragment.app.d(this, 4, productDetails));
+                            new PremiumClickListener(this, 4, productDetails));
                     } else
                         Log.d(owner.fragment.tag, "productDetails.getOneTimePurchaseOfferDetails() was null");
                 } // if

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package com.bellevia.taldanix;
 
 import android.util.Log;
 
@@ -7,8 +7,6 @@ import androidx.preference.Preference;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
-import com.bellevia.taldanix.ProductDetailsListener;
-import com.bellevia.taldanix.SettingsActivity;
 
 import java.util.Collections;
 
@@ -17,13 +15,13 @@ import java.util.Collections;
  * known. Kind 4, the only kind used, launches the purchase flow for that product; the outcome
  * reaches the billing client's PurchaseUpdateListener.
  */
-public final class d implements Preference.OnPreferenceClickListener {
+public final class PremiumClickListener implements Preference.OnPreferenceClickListener {
 
     public final ProductDetailsListener owner;
     public final int kind;
     public final ProductDetails productDetails;
 
-    public d(ProductDetailsListener owner, int kind, ProductDetails productDetails) {
+    public PremiumClickListener(ProductDetailsListener owner, int kind, ProductDetails productDetails) {
         this.owner = owner;
         this.kind = kind;
         this.productDetails = productDetails;
