@@ -170,7 +170,7 @@ public final class MaintenanceTask implements Runnable {
                                 } catch (InterruptedException e) {
                                     throw new RuntimeException(e);
                                 }
-                                mainActivity.runOnUiThread(new androidx.emoji2.text.m_2(1));
+                                mainActivity.runOnUiThread(new ProcessKiller());
                             } else {
                                 Log.d("MainActivity", "ERROR! Database Integrity check failed!");
                                 mainActivity.runOnUiThread(new CopyResultNotice(this, 0));
