@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bellevia.taldanix.ReminderScheduler;
 import com.bellevia.taldanix.TodoFragment;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public final class BackgroundTask implements Runnable {
     public static void reschedule(Activity activity, ArrayList plants, ArrayList history) {
         try {
             // As StartupTask kind 1: a failed recalculation is only printed.
-            android.support.v4.media.session.a_2.w(activity, plants, history);
+            ReminderScheduler.schedule(activity, plants, history);
         } catch (Exception e) {
             e.printStackTrace();
         }

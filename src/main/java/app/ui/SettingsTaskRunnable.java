@@ -2,6 +2,7 @@ package app.ui;
 
 import com.bellevia.taldanix.HistoryOps;
 import com.bellevia.taldanix.PlantOps;
+import com.bellevia.taldanix.ReminderScheduler;
 import com.bellevia.taldanix.SettingsActivity;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public final class SettingsTaskRunnable
         // Runs on a plain background thread, so nothing here may touch views.
         switch (action) {
             case 0: {
-                android.support.v4.media.session.a_2.b(settingsFragment.activity);
+                ReminderScheduler.cancel(settingsFragment.activity);
                 break;
             }
             case 1: {
@@ -44,14 +45,14 @@ public final class SettingsTaskRunnable
                 // Only the scheduling call is guarded. A failure while loading the lists still
                 // ends the thread with an exception.
                 try {
-                    android.support.v4.media.session.a_2.w(settingsFragment.activity, plantList, historyList);
+                    ReminderScheduler.schedule(settingsFragment.activity, plantList, historyList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             }
             case 2: {
-                android.support.v4.media.session.a_2.b(settingsFragment.activity);
+                ReminderScheduler.cancel(settingsFragment.activity);
                 break;
             }
             case 3: {
@@ -62,14 +63,14 @@ public final class SettingsTaskRunnable
                 ArrayList historyList = historyRepository.getHistoryList();
 
                 try {
-                    android.support.v4.media.session.a_2.w(settingsFragment.activity, plantList, historyList);
+                    ReminderScheduler.schedule(settingsFragment.activity, plantList, historyList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             }
             case 4: {
-                android.support.v4.media.session.a_2.b(settingsFragment.activity);
+                ReminderScheduler.cancel(settingsFragment.activity);
                 break;
             }
             case 5: {
@@ -80,14 +81,14 @@ public final class SettingsTaskRunnable
                 ArrayList historyList = historyRepository.getHistoryList();
 
                 try {
-                    android.support.v4.media.session.a_2.w(settingsFragment.activity, plantList, historyList);
+                    ReminderScheduler.schedule(settingsFragment.activity, plantList, historyList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             }
             case 6: {
-                android.support.v4.media.session.a_2.b(settingsFragment.activity);
+                ReminderScheduler.cancel(settingsFragment.activity);
                 break;
             }
             case 7: {
@@ -98,14 +99,14 @@ public final class SettingsTaskRunnable
                 ArrayList historyList = historyRepository.getHistoryList();
 
                 try {
-                    android.support.v4.media.session.a_2.w(settingsFragment.activity, plantList, historyList);
+                    ReminderScheduler.schedule(settingsFragment.activity, plantList, historyList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             }
             case 8: {
-                android.support.v4.media.session.a_2.b(settingsFragment.activity);
+                ReminderScheduler.cancel(settingsFragment.activity);
                 break;
             }
             case 9: {
@@ -116,14 +117,14 @@ public final class SettingsTaskRunnable
                 ArrayList historyList = historyRepository.getHistoryList();
 
                 try {
-                    android.support.v4.media.session.a_2.w(settingsFragment.activity, plantList, historyList);
+                    ReminderScheduler.schedule(settingsFragment.activity, plantList, historyList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             }
             case 10: {
-                android.support.v4.media.session.a_2.b(settingsFragment.activity);
+                ReminderScheduler.cancel(settingsFragment.activity);
                 break;
             }
             case 11: {
@@ -134,14 +135,14 @@ public final class SettingsTaskRunnable
                 ArrayList historyList = historyRepository.getHistoryList();
 
                 try {
-                    android.support.v4.media.session.a_2.w(settingsFragment.activity, plantList, historyList);
+                    ReminderScheduler.schedule(settingsFragment.activity, plantList, historyList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             }
             case 12: {
-                android.support.v4.media.session.a_2.b(settingsFragment.activity);
+                ReminderScheduler.cancel(settingsFragment.activity);
                 break;
             }
             // This covers action 13 and any unknown value, and behaves like the other odd actions.
@@ -153,7 +154,7 @@ public final class SettingsTaskRunnable
                 ArrayList historyList = historyRepository.getHistoryList();
 
                 try {
-                    android.support.v4.media.session.a_2.w(settingsFragment.activity, plantList, historyList);
+                    ReminderScheduler.schedule(settingsFragment.activity, plantList, historyList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

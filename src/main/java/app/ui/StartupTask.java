@@ -8,6 +8,7 @@ import android.util.Log;
 import com.bellevia.taldanix.HistoryOps;
 import com.bellevia.taldanix.MainActivity;
 import com.bellevia.taldanix.PlantOps;
+import com.bellevia.taldanix.ReminderScheduler;
 import com.bellevia.taldanix.TagOps;
 
 import taldanix.list.PlantContract;
@@ -82,7 +83,7 @@ public final class StartupTask implements Runnable {
                 try {
                     // Any failure here is only printed, so a failed recalculation leaves no trace
                     // in the UI.
-                    android.support.v4.media.session.a_2.w(plantCareFragment4.activity, plantList, historyList);
+                    ReminderScheduler.schedule(plantCareFragment4.activity, plantList, historyList);
                     return;
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -93,7 +94,7 @@ public final class StartupTask implements Runnable {
                 ArrayList plantList2 = plantCareFragment5.plantUpdater.getPlantList();
                 ArrayList historyList2 = plantCareFragment5.plantStore.getHistoryList();
                 try {
-                    android.support.v4.media.session.a_2.w(plantCareFragment5.activity, plantList2, historyList2);
+                    ReminderScheduler.schedule(plantCareFragment5.activity, plantList2, historyList2);
                     return;
                 } catch (Exception e3) {
                     e3.printStackTrace();

@@ -4,6 +4,7 @@ import android.os.RemoteException;
 import android.view.View;
 
 import com.bellevia.taldanix.R;
+import com.bellevia.taldanix.ReminderScheduler;
 
 import util.ErrorLogger;
 
@@ -49,7 +50,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Exceptions from this call are caught and printed, so a failure here never
                     // undoes the insert or the hidden button.
                     // The history is read again, as the adapter's list lacks the entry just inserted.
-                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.callbacks.getHistoryListSansPictures());
+                    ReminderScheduler.schedule(adapter.activity, adapter.plants, adapter.callbacks.getHistoryListSansPictures());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -68,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 holder.fertilizeButton.setVisibility(View.GONE);
                 try {
-                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.callbacks.getHistoryListSansPictures());
+                    ReminderScheduler.schedule(adapter.activity, adapter.plants, adapter.callbacks.getHistoryListSansPictures());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -87,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 holder.mistButton.setVisibility(View.GONE);
                 try {
-                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.callbacks.getHistoryListSansPictures());
+                    ReminderScheduler.schedule(adapter.activity, adapter.plants, adapter.callbacks.getHistoryListSansPictures());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -106,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 holder.rotateButton.setVisibility(View.GONE);
                 try {
-                    android.support.v4.media.session.a_2.w(adapter.activity, adapter.plants, adapter.callbacks.getHistoryListSansPictures());
+                    ReminderScheduler.schedule(adapter.activity, adapter.plants, adapter.callbacks.getHistoryListSansPictures());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

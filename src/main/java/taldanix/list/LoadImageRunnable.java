@@ -7,6 +7,7 @@ import android.view.View;
 import app.ui.AppUtils;
 
 import com.bellevia.taldanix.R;
+import com.bellevia.taldanix.ReminderScheduler;
 
 import util.ErrorLogger;
 
@@ -87,7 +88,7 @@ public final class LoadImageRunnable implements Runnable, View.OnClickListener {
 				: tag == 4 ? R.string.label_mist : R.string.label_rotate;
 		try {
 			adapter.listener.insertHistory(plantId, resources.getString(label), tag, System.currentTimeMillis(), null);
-			android.support.v4.media.session.a_2.w(adapter.activity, adapter.secondList,
+			ReminderScheduler.schedule(adapter.activity, adapter.secondList,
 					adapter.listener.getHistoryListSansPictures());
 		} catch (Exception e) {
 			ErrorLogger.log("exception ", e, "TodoAdapter");

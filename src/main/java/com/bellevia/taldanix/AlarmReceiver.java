@@ -33,7 +33,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 int hour = context.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getInt("reminderHour", -1);
                 int minute = context.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getInt("reminderMinute", -1);
                 long nextreminderTime = context.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getLong("nextReminderDate", -1);
-                android.support.v4.media.session.a_2.A(context, nextreminderTime, hour, minute);
+                ReminderScheduler.setAlarm(context, nextreminderTime, hour, minute);
                 // After a boot the alarm is only rescheduled; no notification is shown.
                 return;
             }

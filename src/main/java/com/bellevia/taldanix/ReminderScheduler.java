@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package com.bellevia.taldanix;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -7,9 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.format.DateUtils;
 
-import com.bellevia.taldanix.AlarmReceiver;
-import com.google.android.material.color.MaterialColors;
-
 import java.util.Calendar;
 import java.util.List;
 
@@ -17,14 +14,10 @@ import taldanix.list.HistoryRecord;
 import taldanix.list.PlantRecord;
 
 /**
- * The app's care reminder scheduler (R8 merged these static methods into a media package). One
- * alarm, request code 100, delivers to AlarmReceiver, which posts the reminder notification.
+ * The app's care reminder scheduler. One alarm, request code 100, delivers to AlarmReceiver,
+ * which posts the reminder notification.
  */
-public final class a_2 {
-
-    public static int j(Context context, int attr, int fallback) {
-        return MaterialColors.getColor(context, attr, fallback);
-    }
+public final class ReminderScheduler {
 
     /**
      * Finds the earliest due date over the cares whose reminder switch is on: the last history
@@ -32,7 +25,7 @@ public final class a_2 {
      * now, as on the to-do screen. The date is saved as nextReminderDate and the alarm set for
      * that day at the reminder time; with nothing to remind of, the alarm is cancelled.
      */
-    public static void w(Context context, List<PlantRecord> plants, List<HistoryRecord> history) {
+    public static void schedule(Context context, List<PlantRecord> plants, List<HistoryRecord> history) {
         SharedPreferences prefs = context.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
         // Water, fertilize, mist and rotate, with the tag ids PlantCareFragment logs them under.
         String[] switches = {"reminder_switch_water", "reminder_switch_fertilize", "reminder_switch_mist", "reminder_switch_rotate"};
@@ -58,15 +51,15 @@ public final class a_2 {
             }
         }
         if (next == -1) {
-            b(context);
+            cancel(context);
             return;
         }
         prefs.edit().putLong("nextReminderDate", next).apply();
-        A(context, next, prefs.getInt("reminderHour", 0), prefs.getInt("reminderMinute", 0));
+        setAlarm(context, next, prefs.getInt("reminderHour", 0), prefs.getInt("reminderMinute", 0));
     }
 
     /** Cancels the reminder alarm and forgets its date, so a reboot does not set it again. */
-    public static void b(Context context) {
+    public static void cancel(Context context) {
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(reminderIntent(context));
         context.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().remove("nextReminderDate").apply();
     }
@@ -75,7 +68,7 @@ public final class a_2 {
      * Sets the reminder alarm to the day of date at hour:minute. A day already past fires at
      * once. A date below zero means no reminder was ever saved, and nothing is set.
      */
-    public static void A(Context context, long date, int hour, int minute) {
+    public static void setAlarm(Context context, long date, int hour, int minute) {
         if (date < 0) {
             return;
         }
