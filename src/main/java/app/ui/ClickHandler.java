@@ -13,6 +13,7 @@ import callbacks.ListItemCallback;
 import taldanix.list.LocationAdapter;
 import taldanix.list.LocationViewHolder;
 import taldanix.list.PlantAdapter;
+import taldanix.list.PlantClickTarget;
 import taldanix.list.PlantRecord;
 import taldanix.list.PlantViewHolder;
 import taldanix.list.RecordAdapter;
@@ -74,7 +75,7 @@ public final class ClickHandler implements View.OnClickListener {
                 PlantViewHolder plantHolder = (PlantViewHolder) target;
 
                 int clickedPosition5 = plantHolder.getBindingAdapterPosition();
-                androidx.viewpager2.adapter.a_2 pagerAdapter = plantAdapter.pagerAdapter;
+                PlantClickTarget pagerAdapter = plantAdapter.pagerAdapter;
                 if (pagerAdapter != null) {
                     // The plant list fragment is reached through the pager adapter, so a null
                     // pager adapter silently ignores the click.

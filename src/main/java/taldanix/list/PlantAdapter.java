@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.adapter.a_2;
 
 import java.text.DateFormat;
 import java.util.List;
@@ -31,10 +30,10 @@ public final class PlantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public List plants;
     public final List reminders;
-    public final a_2 pagerAdapter;
+    public final PlantClickTarget pagerAdapter;
     public final HistoryOps callbacks;
 
-    public PlantAdapter(Context context, List plants, List reminders, a_2 pagerAdapter,
+    public PlantAdapter(Context context, List plants, List reminders, PlantClickTarget pagerAdapter,
                         Activity activity, HistoryOps callbacks) {
         this.context = context;
         this.plants = plants;

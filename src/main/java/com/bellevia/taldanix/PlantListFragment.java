@@ -58,6 +58,7 @@ import app.ui.TagChipCheckListener;
 
 import taldanix.list.Location;
 import taldanix.list.PlantAdapter;
+import taldanix.list.PlantClickTarget;
 
 public class PlantListFragment
         extends Fragment {
@@ -199,8 +200,8 @@ public class PlantListFragment
         recyclerView = rootView.findViewById(
                 R.id.plant_list_recycler_view);
         // This handler is given to the adapter to receive clicks on list items.
-        final androidx.viewpager2.adapter.a_2 itemClickHandler =
-                new androidx.viewpager2.adapter.a_2(19, this);
+        final PlantClickTarget itemClickHandler =
+                new PlantClickTarget(this);
 
         plantAdapter = new PlantAdapter(
                 getContext(),
