@@ -140,7 +140,7 @@ public class TodoFragment extends Fragment {
             }
         }
 
-        androidx.fragment.app.BackPressedCallback callback = new androidx.fragment.app.BackPressedCallback(5, this);
+        BackPressedCallback callback = new BackPressedCallback(5, this);
 
         // The callback is registered with this fragment's view lifecycle owner, so it stops
         // receiving events once the view is destroyed.

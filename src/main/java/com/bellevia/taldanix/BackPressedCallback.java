@@ -1,6 +1,7 @@
-package androidx.fragment.app;
+package com.bellevia.taldanix;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.ui.AppUtils;
