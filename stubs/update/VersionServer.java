@@ -1,4 +1,4 @@
-// A stand-in for the update server: serves the version JSON that getVersionInJsonTask reads, from
+// A stand-in for the update server: serves the version JSON that UpdateCheckTask reads, from
 // this machine (values/system.xml update_check_url points at port 8765). For runs and tests.
 package update;
 

@@ -36,7 +36,7 @@ import callbacks.TaskCallback;
 
 import queue.TaskQueue;
 
-import tasks.getVersionInJsonTask;
+import tasks.UpdateCheckTask;
 
 import app.ui.TagDialogState;
 
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
 
             UpdateLoader updateLoader = new UpdateLoader(21);
 
-            getVersionInJsonTask task = new getVersionInJsonTask(updateLoader, context, queue);
+            UpdateCheckTask task = new UpdateCheckTask(updateLoader, context, queue);
 
             task.execute(new TaskCallback(this, 7, task));
         }

@@ -17,7 +17,7 @@ import update.UpdateLoader;
  * installed one is the callback posted to the main thread; a failed or malformed answer is only
  * logged.
  */
-public final class getVersionInJsonTask implements Runnable {
+public final class UpdateCheckTask implements Runnable {
 
     public final UpdateLoader loader;
     public final Context context;
@@ -25,7 +25,7 @@ public final class getVersionInJsonTask implements Runnable {
     public TaskCallback callback;
     public String latestVersionName;
 
-    public getVersionInJsonTask(UpdateLoader loader, Context context, TaskQueue queue) {
+    public UpdateCheckTask(UpdateLoader loader, Context context, TaskQueue queue) {
         this.loader = loader;
         this.context = context;
         this.queue = queue;
@@ -46,7 +46,7 @@ public final class getVersionInJsonTask implements Runnable {
                 queue.post(callback);
             }
         } catch (Exception e) {
-            Log.w("getVersionInJsonTask", "Update check failed: " + e);
+            Log.w("UpdateCheckTask", "Update check failed: " + e);
         }
     }
 }
