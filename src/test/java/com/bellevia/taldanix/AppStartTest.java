@@ -25,7 +25,7 @@ import java.util.List;
 
 import taldanix.list.TagsContract;
 
-/** Issue 3: MainActivity starts to the plant list and seeds the default tags on a first start. */
+/** MainActivity starts to the plant list and seeds the default tags on a first start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -66,7 +66,7 @@ import taldanix.list.HistoryContract;
 import taldanix.list.HistoryRecord;
 import taldanix.list.TagsContract;
 
-/** The care log and photo history pages of the plant view (issue 7). */
+/** The care log and photo history pages of the plant view. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private MainActivity activity;

@@ -40,7 +40,7 @@ import taldanix.list.LocationContract;
 import taldanix.list.PlantContract;
 import taldanix.list.TagsContract;
 
-/** Issue 9: the locations and tags screens (jobs.md rows 22 and 23), opened from the plant list menu. */
+/** The locations and tags screens, opened from the plant list menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationsAndTagsTest {
     private ContentResolver resolver;

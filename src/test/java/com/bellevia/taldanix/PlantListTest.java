@@ -56,7 +56,7 @@ import taldanix.list.HistoryContract;
 import taldanix.list.LocationContract;
 import taldanix.list.PlantContract;
 
-/** Issue 4: the plant list, its quick care buttons, filter and sort, photo shrink and rate prompt. */
+/** The plant list, its quick care buttons, filter and sort, photo shrink and rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlantListTest {

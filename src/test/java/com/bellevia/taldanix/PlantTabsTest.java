@@ -45,7 +45,7 @@ import taldanix.list.HistoryContract;
 import taldanix.list.HistoryRecord;
 import taldanix.list.PlantContract;
 
-/** The plant view's tabs: the pages, logging care, care frequencies and the care texts (issue 6). */
+/** The plant view's tabs: the pages, logging care, care frequencies and the care texts. */
 @RunWith(RobolectricTestRunner.class)
 public class PlantTabsTest {
     private static final long DAY = 86_400_000L;

@@ -56,7 +56,7 @@ import taldanix.list.LocationContract;
 import taldanix.list.PlantContract;
 import taldanix.list.TagsContract;
 
-/** Issue 5: add, edit, delete, duplicate, star, photo, full-screen image, info dialog and back. */
+/** Plants: add, edit, delete, duplicate, star, photo, full-screen image, info dialog and back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlantsTest {

@@ -35,7 +35,7 @@ import taldanix.list.HistoryContract;
 import taldanix.list.PlantContract;
 import taldanix.list.PlantRecord;
 
-/** Issue 8: the to-do list of due care (jobs.md row 21), reached through the plant list's menu. */
+/** The to-do list of due care, reached through the plant list's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoTest {
     private static final long DAY = 86_400_000L;
