@@ -8,6 +8,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.bellevia.taldanix.R;
+
 /**
  * Click handler for the history screen; action picks the button: 0 grid, 1 single column, 2 tag
  * dialog, 3 image picker, 4 clear image, others rotate.
@@ -28,8 +30,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // viewMode 1 is one column and 2 is two columns; switching only from the other
                 // mode avoids re-setting the same layout.
                 if (fragment.viewMode == 1) {
-                    fragment.prevButton.setColorFilter(AppUtils.resolveThemeColor(fragment.requireContext(), 2130968856));
-                    fragment.nextButton.setColorFilter(fragment.getResources().getColor(2131099762, fragment.activity.getTheme()));
+                    fragment.prevButton.setColorFilter(AppUtils.resolveThemeColor(fragment.requireContext(), R.attr.colorPrimary));
+                    fragment.nextButton.setColorFilter(fragment.getResources().getColor(R.color.colorTextLight, fragment.activity.getTheme()));
                     GridLayoutManager glm = new GridLayoutManager(fragment.getActivity(), 2);
                     fragment.historyList.setLayoutManager(glm);
                     // Setting the adapter again makes the list rebind its rows with the new layout
@@ -41,8 +43,8 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 if (fragment.viewMode == 2) {
-                    fragment.prevButton.setColorFilter(fragment.getResources().getColor(2131099762, fragment.activity.getTheme()));
-                    fragment.nextButton.setColorFilter(AppUtils.resolveThemeColor(fragment.requireContext(), 2130968856));
+                    fragment.prevButton.setColorFilter(fragment.getResources().getColor(R.color.colorTextLight, fragment.activity.getTheme()));
+                    fragment.nextButton.setColorFilter(AppUtils.resolveThemeColor(fragment.requireContext(), R.attr.colorPrimary));
                     GridLayoutManager glm = new GridLayoutManager(fragment.getActivity(), 1);
                     fragment.historyList.setLayoutManager(glm);
                     fragment.historyList.setAdapter(fragment.historyAdapter);

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.textfield.TextInputEditText;
 
 import com.bellevia.taldanix.PlantOps;
+import com.bellevia.taldanix.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -41,7 +42,7 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                 // Only an empty string is refused here; whitespace or non-digits reach
                 // Integer.parseInt, whose NumberFormatException is only logged below.
                 if (inputField.getText().toString().equals("")) {
-                    Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951747, 0);
+                    Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.frequency_required, 0);
                     bar.show();
                     return;
                 }
@@ -52,12 +53,12 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                     try {
                         plantCareFragment.plant.waterFrequency = Integer.parseInt(inputField.getText().toString());
                         if (plantCareFragment.savePlant()) {
-                            Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951680, -1);
+                            Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.saved, -1);
                             bar.show();
                         }
                         // If the history insert throws, the plant is already saved, but the
                         // fragment's copy, the views and the history list are not refreshed.
-                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131952052) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(8), System.currentTimeMillis(), null);
+                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(R.string.water_frequency_set) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(8), System.currentTimeMillis(), null);
                         plantCareFragment.waterFrequency = Integer.parseInt(inputField.getText().toString());
                         AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.view);
                         plantCareFragment.updateViews();
@@ -70,10 +71,10 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                     try {
                         plantCareFragment.plant.fertilizeFreq = Integer.parseInt(inputField.getText().toString());
                         if (plantCareFragment.savePlant()) {
-                            Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951680, -1);
+                            Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.saved, -1);
                             bar.show();
                         }
-                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131951766) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(9), System.currentTimeMillis(), null);
+                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(R.string.fertilize_frequency_set) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(9), System.currentTimeMillis(), null);
                         plantCareFragment.fertilizeFrequency = Integer.parseInt(inputField.getText().toString());
                         AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.view);
                         plantCareFragment.updateViews();
@@ -86,10 +87,10 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                     try {
                         plantCareFragment.plant.mistFreq = Integer.parseInt(inputField.getText().toString());
                         if (plantCareFragment.savePlant()) {
-                            Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951680, -1);
+                            Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.saved, -1);
                             bar.show();
                         }
-                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131951848) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(10), System.currentTimeMillis(), null);
+                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(R.string.mist_frequency_set) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(10), System.currentTimeMillis(), null);
                         plantCareFragment.mistFrequency = Integer.parseInt(inputField.getText().toString());
                         AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.view);
                         plantCareFragment.updateViews();
@@ -102,10 +103,10 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                     try {
                         plantCareFragment.plant.rotateFreq = Integer.parseInt(inputField.getText().toString());
                         if (plantCareFragment.savePlant()) {
-                            Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951680, -1);
+                            Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.saved, -1);
                             bar.show();
                         }
-                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131951997) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(11), System.currentTimeMillis(), null);
+                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(R.string.rotate_frequency_set) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(11), System.currentTimeMillis(), null);
                         plantCareFragment.rotateFrequency = Integer.parseInt(inputField.getText().toString());
                         AppUtils.hideKeyboard(plantCareFragment.activity, plantCareFragment.view);
                         plantCareFragment.updateViews();
@@ -125,7 +126,7 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                 TextInputEditText detailInput = this.input;
                 // Unlike the care branch, blank whitespace-only text is refused too.
                 if (AppUtils.isBlank(detailInput.getText().toString())) {
-                    Snackbar bar = Snackbar.make(plantDetailFragment.rootView, 2131952007, 0);
+                    Snackbar bar = Snackbar.make(plantDetailFragment.rootView, R.string.text_required, 0);
                     bar.show();
                     return;
                 }
@@ -165,7 +166,7 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                     // All eight requirement texts are written together, so the unchanged fields
                     // are saved again with their current values.
                     plantOps.updatePlantCare(l, plantRecord.waterReq, plantRecord.fertilizingReq, plantRecord.lightReq, plantRecord.soilReq, plantRecord.miscReq, plantRecord.temperatureReq, plantRecord.humidityReq, plantRecord.propagationReq);
-                    Snackbar bar = Snackbar.make(plantDetailFragment.rootView, 2131951680, -1);
+                    Snackbar bar = Snackbar.make(plantDetailFragment.rootView, R.string.saved, -1);
                     bar.show();
                     AppUtils.hideKeyboard(plantDetailFragment.getActivity(), plantDetailFragment.rootView);
                     plantDetailFragment.updateViews();

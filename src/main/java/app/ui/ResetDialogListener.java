@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import com.bellevia.taldanix.R;
+
 import util.ErrorLogger;
 
 import taldanix.list.HistoryContract;
@@ -45,14 +47,14 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                                 // on the fragment's copy set at the end of the branch.
                                 plantCareFragment.plant.rotateFreq = -1;
                                 if (plantCareFragment.savePlant()) {
-                                    Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951976, -1);
+                                    Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.frequency_reset, -1);
                                     bar.show();
                                 }
                                 try {
                                     // The lastTagTimes key pairs with the care kind: 8 water, 9
                                     // fertilize, 10 mist, 11 rotate, the same keys
                                     // InputConfirmListener uses.
-                                    plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131951998).toString(), (Long) plantCareFragment.lastTagTimes.get(11), System.currentTimeMillis(), null);
+                                    plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(R.string.rotate_frequency_reset).toString(), (Long) plantCareFragment.lastTagTimes.get(11), System.currentTimeMillis(), null);
                                 } catch (Exception e) {
                                     // A failed history insert is only logged; the plant was
                                     // already saved, so the reset stays in effect.
@@ -64,11 +66,11 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                         } else {
                             plantCareFragment.plant.mistFreq = -1;
                             if (plantCareFragment.savePlant()) {
-                                Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951976, -1);
+                                Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.frequency_reset, -1);
                                 bar.show();
                             }
                             try {
-                                plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131951849).toString(), (Long) plantCareFragment.lastTagTimes.get(10), System.currentTimeMillis(), null);
+                                plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(R.string.mist_frequency_reset).toString(), (Long) plantCareFragment.lastTagTimes.get(10), System.currentTimeMillis(), null);
                             } catch (Exception e2) {
                                 ErrorLogger.log("exception ", e2, str);
                             }
@@ -78,11 +80,11 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                     } else {
                         plantCareFragment.plant.fertilizeFreq = -1;
                         if (plantCareFragment.savePlant()) {
-                            Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951976, -1);
+                            Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.frequency_reset, -1);
                             bar.show();
                         }
                         try {
-                            plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131951767).toString(), (Long) plantCareFragment.lastTagTimes.get(9), System.currentTimeMillis(), null);
+                            plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(R.string.fertilize_frequency_reset).toString(), (Long) plantCareFragment.lastTagTimes.get(9), System.currentTimeMillis(), null);
                         } catch (Exception e3) {
                             ErrorLogger.log("exception ", e3, str);
                         }
@@ -92,11 +94,11 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                 } else {
                     plantCareFragment.plant.waterFrequency = -1;
                     if (plantCareFragment.savePlant()) {
-                        Snackbar bar = Snackbar.make(plantCareFragment.view, 2131951976, -1);
+                        Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.frequency_reset, -1);
                         bar.show();
                     }
                     try {
-                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(2131952053).toString(), (Long) plantCareFragment.lastTagTimes.get(8), System.currentTimeMillis(), null);
+                        plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(R.string.water_frequency_reset).toString(), (Long) plantCareFragment.lastTagTimes.get(8), System.currentTimeMillis(), null);
                     } catch (Exception e4) {
                         ErrorLogger.log("exception ", e4, str);
                     }
@@ -113,7 +115,7 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                 long id = ((HistoryRecord) diaryFragment.historyItems.get(this.index)).recordId;
                 Uri withAppendedId = ContentUris.withAppendedId(HistoryContract.CONTENT_URI, id);
                 diaryFragment.historyRepo.resolver.delete(withAppendedId, null, null);
-                Snackbar deletedBar = Snackbar.make(diaryFragment.rootView, 2131951749, -1);
+                Snackbar deletedBar = Snackbar.make(diaryFragment.rootView, R.string.entry_deleted, -1);
                 deletedBar.show();
                 // List removal and the adapter notice use the same index and must stay in this
                 // order so the view matches the data.
@@ -126,7 +128,7 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                 long noteId = ((HistoryRecord) noteFragment.entries.get(this.index)).recordId;
                 Uri withAppendedId2 = ContentUris.withAppendedId(HistoryContract.CONTENT_URI, noteId);
                 noteFragment.historyStore.resolver.delete(withAppendedId2, null, null);
-                Snackbar noteDeletedBar = Snackbar.make(noteFragment.v, 2131951749, -1);
+                Snackbar noteDeletedBar = Snackbar.make(noteFragment.v, R.string.entry_deleted, -1);
                 noteDeletedBar.show();
                 noteFragment.entries.remove(this.index);
                 noteFragment.adapter.notifyItemRemoved(this.index);

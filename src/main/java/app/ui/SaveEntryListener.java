@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 
+import com.bellevia.taldanix.R;
 import com.bellevia.taldanix.TagOps;
 import taldanix.list.HistoryContract;
 import taldanix.list.HistoryRecord;
@@ -58,7 +59,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                 // Both note and tag are required; the dialog stays without saving if either is
                 // blank.
                 if (AppUtils.isBlank(noteField.getText().toString()) || AppUtils.isBlank(tagField.getText().toString())) {
-                    Snackbar bar = Snackbar.make(fragment.rootView, 2131952007, 0);
+                    Snackbar bar = Snackbar.make(fragment.rootView, R.string.text_required, 0);
                     bar.show();
                     return;
                 }
@@ -116,7 +117,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                 // An empty date field stops the save with a message even though a date could be
                 // derived below.
                 if (dateField.getText().toString().equals("")) {
-                    Snackbar bar = Snackbar.make(fragment.rootView, 2131951720, 0);
+                    Snackbar bar = Snackbar.make(fragment.rootView, R.string.date_required, 0);
                     bar.show();
                     return;
                 }
@@ -157,7 +158,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
 
                         fragment.historyRepo.updateHistory(uri, fragment.plantId, noteField.getText().toString(), tagId, date, imageBytes1);
 
-                        Snackbar bar = Snackbar.make(fragment.rootView, 2131951680, -1);
+                        Snackbar bar = Snackbar.make(fragment.rootView, R.string.saved, -1);
                         bar.show();
 
                         // The in-memory record is updated to match the database so the row can be
@@ -173,7 +174,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                         // and the bitmap exists; otherwise null.
                         byte[] imageBytes2 = fragment.imageChanged && fragment.clearImageButton.getVisibility() != View.INVISIBLE && fragment.selectedBitmap != null ? fragment.formatter.bitmapToBytes(fragment.selectedBitmap) : null;
                         Uri uri1 = fragment.historyRepo.insertHistory(fragment.plantId, noteField.getText().toString(), tagId, date, imageBytes2);
-                        Snackbar bar = Snackbar.make(fragment.rootView, 2131951919, -1);
+                        Snackbar bar = Snackbar.make(fragment.rootView, R.string.new_entry_saved, -1);
                         bar.show();
                         HistoryRecord newRecord = fragment.historyRepo.getHistoryEntry(uri1);
                         Log.d(fragment.logTag, "History entry by uri with note: " + newRecord.note);
@@ -200,7 +201,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                 long tagId;
 
                 if (AppUtils.isBlank(noteField.getText().toString()) || AppUtils.isBlank(tagField.getText().toString())) {
-                    Snackbar bar = Snackbar.make(fragment.v, 2131952007, 0);
+                    Snackbar bar = Snackbar.make(fragment.v, R.string.text_required, 0);
                     bar.show();
                     return;
                 }
@@ -249,7 +250,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
 
                 long date;
                 if (dateField.getText().toString().equals("")) {
-                    Snackbar bar = Snackbar.make(fragment.v, 2131951720, 0);
+                    Snackbar bar = Snackbar.make(fragment.v, R.string.date_required, 0);
                     bar.show();
                     return;
                 }
@@ -282,7 +283,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
 
                         fragment.historyStore.updateHistory(uri, fragment.entryId, noteField.getText().toString(), tagId, date, imageBytes1);
 
-                        Snackbar bar = Snackbar.make(fragment.v, 2131951680, -1);
+                        Snackbar bar = Snackbar.make(fragment.v, R.string.saved, -1);
                         bar.show();
 
                         fragment.entries.get(this.entryIndex).note = noteField.getText().toString();
@@ -294,7 +295,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                     } else {
                         byte[] imageBytes2 = fragment.imgChk && fragment.btnAddImg.getVisibility() != View.INVISIBLE && fragment.pendingImage != null ? fragment.formatter.bitmapToBytes(fragment.pendingImage) : null;
                         Uri uri1 = fragment.historyStore.insertHistory(fragment.entryId, noteField.getText().toString(), tagId, date, imageBytes2);
-                        Snackbar bar = Snackbar.make(fragment.v, 2131951919, -1);
+                        Snackbar bar = Snackbar.make(fragment.v, R.string.new_entry_saved, -1);
                         bar.show();
                         HistoryRecord newRecord = fragment.historyStore.getHistoryEntry(uri1);
                         Log.d(fragment.logTag, "History entry by uri with note: " + newRecord.note);

@@ -111,7 +111,7 @@ public final class TagEditClickListener implements View.OnClickListener {
                                     continue;
                                 }
                                 // Another tag already uses this name.
-                                Snackbar snackbar = Snackbar.make(activity.findViewById(2131296794), 2131952030, -1);
+                                Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.list_root_tags), R.string.tag_name_taken, -1);
                                 snackbar.show();
                             } else {
                                 try {

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.bellevia.taldanix.R;
 import com.bellevia.taldanix.TagsActivity;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public final class TagsClickListener implements View.OnClickListener {
                         }
                         return;
                     }
-                    if (((TagRecord) arrayList.get(index)).tagName.equals(tagsActivity2.getString(2131951924))) {
+                    if (((TagRecord) arrayList.get(index)).tagName.equals(tagsActivity2.getString(R.string.new_tag_name))) {
                         // An existing tag is scrolled to and a toast shown instead of inserting a
                         // second copy.
                         tagsActivity2.tagsRecyclerView.scrollToPosition(index);
