@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -65,7 +66,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                 // The multi switch and edit buttons only get listeners for premium users, and only
                 // premium users have the intro texts hidden.
                 boolean isPremiumUser =
-                        fragment.requireContext().getApplicationContext().getSharedPreferences("PREFERENCE", 0).getBoolean("has_premium", false);
+                        fragment.requireContext().getApplicationContext().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("has_premium", false);
 
                 SharedPreferences defPrefs =
                         fragment.context.getSharedPreferences("PREFERENCE", 0);

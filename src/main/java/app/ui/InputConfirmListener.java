@@ -42,7 +42,7 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                 // Only an empty string is refused here; whitespace or non-digits reach
                 // Integer.parseInt, whose NumberFormatException is only logged below.
                 if (inputField.getText().toString().equals("")) {
-                    Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.frequency_required, 0);
+                    Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.frequency_required, Snackbar.LENGTH_LONG);
                     bar.show();
                     return;
                 }
@@ -53,7 +53,7 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                     try {
                         plantCareFragment.plant.waterFrequency = Integer.parseInt(inputField.getText().toString());
                         if (plantCareFragment.savePlant()) {
-                            Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.saved, -1);
+                            Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.saved, Snackbar.LENGTH_SHORT);
                             bar.show();
                         }
                         // If the history insert throws, the plant is already saved, but the
@@ -71,7 +71,7 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                     try {
                         plantCareFragment.plant.fertilizeFreq = Integer.parseInt(inputField.getText().toString());
                         if (plantCareFragment.savePlant()) {
-                            Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.saved, -1);
+                            Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.saved, Snackbar.LENGTH_SHORT);
                             bar.show();
                         }
                         plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(R.string.fertilize_frequency_set) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(9), System.currentTimeMillis(), null);
@@ -87,7 +87,7 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                     try {
                         plantCareFragment.plant.mistFreq = Integer.parseInt(inputField.getText().toString());
                         if (plantCareFragment.savePlant()) {
-                            Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.saved, -1);
+                            Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.saved, Snackbar.LENGTH_SHORT);
                             bar.show();
                         }
                         plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(R.string.mist_frequency_set) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(10), System.currentTimeMillis(), null);
@@ -103,7 +103,7 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                     try {
                         plantCareFragment.plant.rotateFreq = Integer.parseInt(inputField.getText().toString());
                         if (plantCareFragment.savePlant()) {
-                            Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.saved, -1);
+                            Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.saved, Snackbar.LENGTH_SHORT);
                             bar.show();
                         }
                         plantCareFragment.plantStore.insertHistory(plantCareFragment.plantId, plantCareFragment.getText(R.string.rotate_frequency_set) + " " + inputField.getText().toString(), (Long) plantCareFragment.lastTagTimes.get(11), System.currentTimeMillis(), null);
@@ -126,7 +126,7 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                 TextInputEditText detailInput = this.input;
                 // Unlike the care branch, blank whitespace-only text is refused too.
                 if (AppUtils.isBlank(detailInput.getText().toString())) {
-                    Snackbar bar = Snackbar.make(plantDetailFragment.rootView, R.string.text_required, 0);
+                    Snackbar bar = Snackbar.make(plantDetailFragment.rootView, R.string.text_required, Snackbar.LENGTH_LONG);
                     bar.show();
                     return;
                 }
@@ -166,7 +166,7 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
                     // All eight requirement texts are written together, so the unchanged fields
                     // are saved again with their current values.
                     plantOps.updatePlantCare(l, plantRecord.waterReq, plantRecord.fertilizingReq, plantRecord.lightReq, plantRecord.soilReq, plantRecord.miscReq, plantRecord.temperatureReq, plantRecord.humidityReq, plantRecord.propagationReq);
-                    Snackbar bar = Snackbar.make(plantDetailFragment.rootView, R.string.saved, -1);
+                    Snackbar bar = Snackbar.make(plantDetailFragment.rootView, R.string.saved, Snackbar.LENGTH_SHORT);
                     bar.show();
                     AppUtils.hideKeyboard(plantDetailFragment.getActivity(), plantDetailFragment.rootView);
                     plantDetailFragment.updateViews();

@@ -210,7 +210,7 @@ public class PlantCareFragment extends Fragment {
         try {
             plantStore.insertHistory(plantId, description, thisDateInMillis, System.currentTimeMillis(), null);
 
-            Snackbar myBar = Snackbar.make(view, description, -1);
+            Snackbar myBar = Snackbar.make(view, description, Snackbar.LENGTH_SHORT);
             myBar.show();
             // Only the four frequency-tracked care types start the extra background task; repot,
             // pesticide and prune do not.

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class ReminderTimeDialog extends PreferenceDialogFragmentCompat {
         }
         // The time is stored as minutes after midnight, e.g. 450 gives hour 7, minute 30. With no
         // stored value the picker shows 00:00, the time the reminders then use.
-        int i = getActivity().getSharedPreferences("PREFERENCE", 0).getInt("reminderMinutesAfterMidnight", 0);
+        int i = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getInt("reminderMinutesAfterMidnight", 0);
         String valueOf = String.valueOf(Integer.valueOf(i));
         int i2 = i / 60;
         Log.v(this.logTag, "Running onBindDialogView, minutesAfterMidnight: " + valueOf + ", hours: " + i2);

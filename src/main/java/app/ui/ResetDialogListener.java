@@ -47,7 +47,7 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                                 // on the fragment's copy set at the end of the branch.
                                 plantCareFragment.plant.rotateFreq = -1;
                                 if (plantCareFragment.savePlant()) {
-                                    Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.frequency_reset, -1);
+                                    Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.frequency_reset, Snackbar.LENGTH_SHORT);
                                     bar.show();
                                 }
                                 try {
@@ -66,7 +66,7 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                         } else {
                             plantCareFragment.plant.mistFreq = -1;
                             if (plantCareFragment.savePlant()) {
-                                Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.frequency_reset, -1);
+                                Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.frequency_reset, Snackbar.LENGTH_SHORT);
                                 bar.show();
                             }
                             try {
@@ -80,7 +80,7 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                     } else {
                         plantCareFragment.plant.fertilizeFreq = -1;
                         if (plantCareFragment.savePlant()) {
-                            Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.frequency_reset, -1);
+                            Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.frequency_reset, Snackbar.LENGTH_SHORT);
                             bar.show();
                         }
                         try {
@@ -94,7 +94,7 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                 } else {
                     plantCareFragment.plant.waterFrequency = -1;
                     if (plantCareFragment.savePlant()) {
-                        Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.frequency_reset, -1);
+                        Snackbar bar = Snackbar.make(plantCareFragment.view, R.string.frequency_reset, Snackbar.LENGTH_SHORT);
                         bar.show();
                     }
                     try {
@@ -115,7 +115,7 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                 long id = ((HistoryRecord) diaryFragment.historyItems.get(this.index)).recordId;
                 Uri withAppendedId = ContentUris.withAppendedId(HistoryContract.CONTENT_URI, id);
                 diaryFragment.historyRepo.resolver.delete(withAppendedId, null, null);
-                Snackbar deletedBar = Snackbar.make(diaryFragment.rootView, R.string.entry_deleted, -1);
+                Snackbar deletedBar = Snackbar.make(diaryFragment.rootView, R.string.entry_deleted, Snackbar.LENGTH_SHORT);
                 deletedBar.show();
                 // List removal and the adapter notice use the same index and must stay in this
                 // order so the view matches the data.
@@ -128,7 +128,7 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                 long noteId = ((HistoryRecord) noteFragment.entries.get(this.index)).recordId;
                 Uri withAppendedId2 = ContentUris.withAppendedId(HistoryContract.CONTENT_URI, noteId);
                 noteFragment.historyStore.resolver.delete(withAppendedId2, null, null);
-                Snackbar noteDeletedBar = Snackbar.make(noteFragment.v, R.string.entry_deleted, -1);
+                Snackbar noteDeletedBar = Snackbar.make(noteFragment.v, R.string.entry_deleted, Snackbar.LENGTH_SHORT);
                 noteDeletedBar.show();
                 noteFragment.entries.remove(this.index);
                 noteFragment.adapter.notifyItemRemoved(this.index);

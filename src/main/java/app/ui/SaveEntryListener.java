@@ -59,7 +59,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                 // Both note and tag are required; the dialog stays without saving if either is
                 // blank.
                 if (AppUtils.isBlank(noteField.getText().toString()) || AppUtils.isBlank(tagField.getText().toString())) {
-                    Snackbar bar = Snackbar.make(fragment.rootView, R.string.text_required, 0);
+                    Snackbar bar = Snackbar.make(fragment.rootView, R.string.text_required, Snackbar.LENGTH_LONG);
                     bar.show();
                     return;
                 }
@@ -117,7 +117,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                 // An empty date field stops the save with a message even though a date could be
                 // derived below.
                 if (dateField.getText().toString().equals("")) {
-                    Snackbar bar = Snackbar.make(fragment.rootView, R.string.date_required, 0);
+                    Snackbar bar = Snackbar.make(fragment.rootView, R.string.date_required, Snackbar.LENGTH_LONG);
                     bar.show();
                     return;
                 }
@@ -158,7 +158,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
 
                         fragment.historyRepo.updateHistory(uri, fragment.plantId, noteField.getText().toString(), tagId, date, imageBytes1);
 
-                        Snackbar bar = Snackbar.make(fragment.rootView, R.string.saved, -1);
+                        Snackbar bar = Snackbar.make(fragment.rootView, R.string.saved, Snackbar.LENGTH_SHORT);
                         bar.show();
 
                         // The in-memory record is updated to match the database so the row can be
@@ -174,7 +174,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                         // and the bitmap exists; otherwise null.
                         byte[] imageBytes2 = fragment.imageChanged && fragment.clearImageButton.getVisibility() != View.INVISIBLE && fragment.selectedBitmap != null ? fragment.formatter.bitmapToBytes(fragment.selectedBitmap) : null;
                         Uri uri1 = fragment.historyRepo.insertHistory(fragment.plantId, noteField.getText().toString(), tagId, date, imageBytes2);
-                        Snackbar bar = Snackbar.make(fragment.rootView, R.string.new_entry_saved, -1);
+                        Snackbar bar = Snackbar.make(fragment.rootView, R.string.new_entry_saved, Snackbar.LENGTH_SHORT);
                         bar.show();
                         HistoryRecord newRecord = fragment.historyRepo.getHistoryEntry(uri1);
                         Log.d(fragment.logTag, "History entry by uri with note: " + newRecord.note);
@@ -201,7 +201,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                 long tagId;
 
                 if (AppUtils.isBlank(noteField.getText().toString()) || AppUtils.isBlank(tagField.getText().toString())) {
-                    Snackbar bar = Snackbar.make(fragment.v, R.string.text_required, 0);
+                    Snackbar bar = Snackbar.make(fragment.v, R.string.text_required, Snackbar.LENGTH_LONG);
                     bar.show();
                     return;
                 }
@@ -250,7 +250,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
 
                 long date;
                 if (dateField.getText().toString().equals("")) {
-                    Snackbar bar = Snackbar.make(fragment.v, R.string.date_required, 0);
+                    Snackbar bar = Snackbar.make(fragment.v, R.string.date_required, Snackbar.LENGTH_LONG);
                     bar.show();
                     return;
                 }
@@ -283,7 +283,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
 
                         fragment.historyStore.updateHistory(uri, fragment.entryId, noteField.getText().toString(), tagId, date, imageBytes1);
 
-                        Snackbar bar = Snackbar.make(fragment.v, R.string.saved, -1);
+                        Snackbar bar = Snackbar.make(fragment.v, R.string.saved, Snackbar.LENGTH_SHORT);
                         bar.show();
 
                         fragment.entries.get(this.entryIndex).note = noteField.getText().toString();
@@ -295,7 +295,7 @@ public final class SaveEntryListener implements DialogInterface.OnClickListener 
                     } else {
                         byte[] imageBytes2 = fragment.imgChk && fragment.btnAddImg.getVisibility() != View.INVISIBLE && fragment.pendingImage != null ? fragment.formatter.bitmapToBytes(fragment.pendingImage) : null;
                         Uri uri1 = fragment.historyStore.insertHistory(fragment.entryId, noteField.getText().toString(), tagId, date, imageBytes2);
-                        Snackbar bar = Snackbar.make(fragment.v, R.string.new_entry_saved, -1);
+                        Snackbar bar = Snackbar.make(fragment.v, R.string.new_entry_saved, Snackbar.LENGTH_SHORT);
                         bar.show();
                         HistoryRecord newRecord = fragment.historyStore.getHistoryEntry(uri1);
                         Log.d(fragment.logTag, "History entry by uri with note: " + newRecord.note);

@@ -60,7 +60,7 @@ public final class SettingsSwitchListener implements Preference.OnPreferenceChan
                     // The log text names the state before the toggle, not the state being saved.
                     Log.v(settingsFragment.tag, "darkModeSwitch.isChecked is true");
 
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     switchView.setChecked(false);
                 } else {
                     SharedPreferences.Editor darkModePrefsEditor = preferences.edit();
@@ -68,7 +68,7 @@ public final class SettingsSwitchListener implements Preference.OnPreferenceChan
                     darkModePrefsEditor.apply();
                     Log.v(settingsFragment.tag, "darkModeSwitch.isChecked is false");
 
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     switchView.setChecked(true);
                 }
                 return true;

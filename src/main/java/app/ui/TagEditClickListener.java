@@ -111,7 +111,7 @@ public final class TagEditClickListener implements View.OnClickListener {
                                     continue;
                                 }
                                 // Another tag already uses this name.
-                                Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.list_root_tags), R.string.tag_name_taken, -1);
+                                Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.list_root_tags), R.string.tag_name_taken, Snackbar.LENGTH_SHORT);
                                 snackbar.show();
                             } else {
                                 try {
