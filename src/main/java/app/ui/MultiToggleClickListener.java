@@ -36,12 +36,12 @@ public final class MultiToggleClickListener implements View.OnClickListener {
         this.button = button;
     }
 
-    // Tag dialog constructor (mode 1)
-    public MultiToggleClickListener(TagDialogState dialogState, Button actionButton, Button saveButton) {
+    // Database-move dialog constructor (mode 1)
+    public MultiToggleClickListener(DatabaseMoveShowListener dialogState, Button actionButton, Button abortButton) {
         this.mode = 1;
         this.target = dialogState;
         this.button = actionButton;
-        this.state = saveButton;
+        this.state = abortButton;
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class MultiToggleClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                TagDialogState dialogState = (TagDialogState) target;
+                DatabaseMoveShowListener dialogState = (DatabaseMoveShowListener) target;
                 Context context = dialogState.context;
                 CharSequence startMsg = context.getText(R.string.hang);
                 dialogState.progressView.setVisibility(View.VISIBLE);

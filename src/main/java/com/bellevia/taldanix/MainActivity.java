@@ -38,7 +38,7 @@ import queue.TaskQueue;
 
 import tasks.getVersionInJsonTask;
 
-import app.ui.TagDialogState;
+import app.ui.DatabaseMoveShowListener;
 
 import update.UpdateLoader;
 
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
 
             // The button actions are attached in the show listener, because the buttons were added
             // with null listeners.
-            dialog.setOnShowListener(new TagDialogState(this, dialog, progressBar, progressText, builder));
+            dialog.setOnShowListener(new DatabaseMoveShowListener(this, dialog, progressBar, progressText, builder));
             dialog.show();
 
         } else {

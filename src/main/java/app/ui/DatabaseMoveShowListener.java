@@ -13,7 +13,7 @@ import com.bellevia.taldanix.MainActivity;
  * Show listener of MainActivity's database-move dialog. Its buttons were added with null
  * listeners, so the move is wired here once the buttons exist; abort keeps the default close.
  */
-public final class TagDialogState implements DialogInterface.OnShowListener {
+public final class DatabaseMoveShowListener implements DialogInterface.OnShowListener {
 
     public final MainActivity context;
     public final AlertDialog dialog;
@@ -21,7 +21,7 @@ public final class TagDialogState implements DialogInterface.OnShowListener {
     public final TextView messageView;
     public final AlertDialog.Builder builder;
 
-    public TagDialogState(MainActivity activity, AlertDialog dialog, ProgressBar progressBar, TextView textView, AlertDialog.Builder builder) {
+    public DatabaseMoveShowListener(MainActivity activity, AlertDialog dialog, ProgressBar progressBar, TextView textView, AlertDialog.Builder builder) {
         this.context = activity;
         this.dialog = dialog;
         this.progressView = progressBar;
