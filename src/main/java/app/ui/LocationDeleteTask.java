@@ -15,7 +15,7 @@ public final class LocationDeleteTask implements Runnable {
     /**
      * Runs on its own thread and touches activity lists that are also used by the UI.
      */
-    public final ActivityHolder holder;
+    public final LocationDeleteConfirmListener holder;
     public final long locationId;
     @Override
     public final void run() {
@@ -66,7 +66,7 @@ public final class LocationDeleteTask implements Runnable {
         }
     }
 
-    public LocationDeleteTask(ActivityHolder holder, long locationId) {
+    public LocationDeleteTask(LocationDeleteConfirmListener holder, long locationId) {
         this.holder = holder;
         this.locationId = locationId;
     }

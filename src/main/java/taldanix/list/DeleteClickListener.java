@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import app.ui.ActivityHolder;
+import app.ui.LocationDeleteConfirmListener;
 import app.ui.DialogCancelListener;
 import app.ui.TagRemoveListener;
 
@@ -58,7 +58,7 @@ public final class DeleteClickListener implements View.OnClickListener {
 				}
 				builder.setPositiveButton(
 						R.string.dialog_caption_delete_data,
-						new ActivityHolder(activity, locationId)
+						new LocationDeleteConfirmListener(activity, locationId)
 				);
 				builder.setNegativeButton(R.string.dialog_caption_cancel, new DialogCancelListener(0));
 				builder.create().show();

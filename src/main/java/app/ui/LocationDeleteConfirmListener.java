@@ -11,11 +11,11 @@ import taldanix.list.Location;
  * at once and LocationDeleteTask removes the location and clears it from its plants on its own
  * thread.
  */
-public final class ActivityHolder implements DialogInterface.OnClickListener {
+public final class LocationDeleteConfirmListener implements DialogInterface.OnClickListener {
     public final LocationsActivity activity;
     public final long position;
 
-    public ActivityHolder(LocationsActivity activity, long position) {
+    public LocationDeleteConfirmListener(LocationsActivity activity, long position) {
         this.activity = activity;
         this.position = position;
     }
