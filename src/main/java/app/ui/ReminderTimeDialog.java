@@ -35,21 +35,19 @@ public class ReminderTimeDialog extends PreferenceDialogFragmentCompat {
         }
         // The time is stored as minutes after midnight, e.g. 450 gives hour 7, minute 30. With no
         // stored value the picker shows 00:00, the time the reminders then use.
-        int i = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getInt("reminderMinutesAfterMidnight", 0);
-        String valueOf = String.valueOf(Integer.valueOf(i));
-        int i2 = i / 60;
-        Log.v(this.logTag, "Running onBindDialogView, minutesAfterMidnight: " + valueOf + ", hours: " + i2);
-        int i3 = i % 60;
+        int minutesAfterMidnight = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getInt("reminderMinutesAfterMidnight", 0);
+        int hours = minutesAfterMidnight / 60;
+        Log.v(this.logTag, "Running onBindDialogView, minutesAfterMidnight: " + minutesAfterMidnight + ", hours: " + hours);
+        int minutes = minutesAfterMidnight % 60;
         boolean is24HourFormat = DateFormat.is24HourFormat(getContext());
-        TimePicker timePicker2 = this.timePicker;
-        timePicker2.setIs24HourView(is24HourFormat);
-        timePicker2.setHour(i2);
-        timePicker2.setMinute(i3);
+        timePicker.setIs24HourView(is24HourFormat);
+        timePicker.setHour(hours);
+        timePicker.setMinute(minutes);
     }
 
     @Override
-    public final void onDialogClosed(boolean z) {
-        if (z) {
+    public final void onDialogClosed(boolean positiveResult) {
+        if (positiveResult) {
             TimePicker timePicker = this.timePicker;
             // Inverse of the split above: 7:30 becomes 7 * 60 + 30 = 450.
             int minute = (timePicker.getHour() * 60) + timePicker.getMinute();
