@@ -10,7 +10,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
      */
     public final int mode;
 
-    public DialogCancelListener(int settings) { mode = settings; }
+    public DialogCancelListener(int mode) { this.mode = mode; }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

@@ -35,9 +35,9 @@ public final class HistoryClickListener implements View.OnClickListener {
 
     public final int mode;
 
-    public HistoryClickListener(HistoryFragment2 fragment, int method) {
+    public HistoryClickListener(HistoryFragment2 fragment, int mode) {
 
-        mode = method;
+        this.mode = mode;
 
         this.fragment = fragment;
 

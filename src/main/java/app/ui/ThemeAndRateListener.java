@@ -29,13 +29,13 @@ public final class ThemeAndRateListener
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object o) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         boolean returnCode = false;
 
         // Without premium the change is rejected, nothing is stored, and false keeps the old
         // value.
         if (settingsFragment.hasPremium) {
-            String theme = (String) o;
+            String theme = (String) newValue;
 
             SharedPreferences.Editor prefsEditor = preferences.edit();
             prefsEditor.putString("theme_setting", theme);
