@@ -13,17 +13,17 @@ import taldanix.list.Location;
  */
 public final class LocationDeleteConfirmListener implements DialogInterface.OnClickListener {
     public final LocationsActivity activity;
-    public final long position;
+    public final int position;
 
-    public LocationDeleteConfirmListener(LocationsActivity activity, long position) {
+    public LocationDeleteConfirmListener(LocationsActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Location location = (Location) activity.tagList.remove((int) position);
+        Location location = (Location) activity.tagList.remove(position);
         new Thread(new LocationDeleteTask(this, location.locationId)).start();
-        activity.locationAdapter.notifyItemRemoved((int) position);
+        activity.locationAdapter.notifyItemRemoved(position);
     }
 }
