@@ -303,12 +303,12 @@ public class PlantCareFragment extends Fragment {
         long dayCount = 0;
         for (int i = 0; i < previousTags.size() - 1; i++) {
 
-            int i2 = i + 1;
+            int earlierIndex = i + 1;
 
             Instant d2 = Instant.ofEpochMilli(previousTags.get(i).date);
             LocalDate ldLatest = d2.atZone(ZoneId.systemDefault()).toLocalDate();
 
-            d2 = Instant.ofEpochMilli(previousTags.get(i2).date);
+            d2 = Instant.ofEpochMilli(previousTags.get(earlierIndex).date);
             LocalDate ldEarlier = d2.atZone(ZoneId.systemDefault()).toLocalDate();
 
             long noOfDaysBetween = ChronoUnit.DAYS.between(ldEarlier, ldLatest);
