@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -34,9 +35,9 @@ public final class HistoryClickListener implements View.OnClickListener {
 
     public final int mode;
 
-    public HistoryClickListener(HistoryFragment2 fragment, int method) {
+    public HistoryClickListener(HistoryFragment2 fragment, int mode) {
 
-        mode = method;
+        this.mode = mode;
 
         this.fragment = fragment;
 
@@ -65,7 +66,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                 // The multi switch and edit buttons only get listeners for premium users, and only
                 // premium users have the intro texts hidden.
                 boolean isPremiumUser =
-                        fragment.requireContext().getApplicationContext().getSharedPreferences("PREFERENCE", 0).getBoolean("has_premium", false);
+                        fragment.requireContext().getApplicationContext().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("has_premium", false);
 
                 SharedPreferences defPrefs =
                         fragment.context.getSharedPreferences("PREFERENCE", 0);

@@ -11,19 +11,19 @@ import taldanix.list.Location;
  * at once and LocationDeleteTask removes the location and clears it from its plants on its own
  * thread.
  */
-public final class ActivityHolder implements DialogInterface.OnClickListener {
+public final class LocationDeleteConfirmListener implements DialogInterface.OnClickListener {
     public final LocationsActivity activity;
-    public final long position;
+    public final int position;
 
-    public ActivityHolder(LocationsActivity activity, long position) {
+    public LocationDeleteConfirmListener(LocationsActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Location location = (Location) activity.tagList.remove((int) position);
+        Location location = (Location) activity.tagList.remove(position);
         new Thread(new LocationDeleteTask(this, location.locationId)).start();
-        activity.locationAdapter.notifyItemRemoved((int) position);
+        activity.locationAdapter.notifyItemRemoved(position);
     }
 }
