@@ -25,11 +25,11 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
     public final TextInputEditText input;
     public final int kind;
 
-    public InputConfirmListener(Fragment fragment, TextInputEditText textInputEditText, int i, int i2) {
-        this.kind = i2;
+    public InputConfirmListener(Fragment fragment, TextInputEditText textInputEditText, int field, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
         this.input = textInputEditText;
-        this.field = i;
+        this.field = field;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -24,10 +24,10 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
     public final Fragment fragment;
     public final int kind;
 
-    public ResetDialogListener(int i, int i2, Fragment fragment) {
-        this.kind = i2;
+    public ResetDialogListener(int index, int kind, Fragment fragment) {
+        this.kind = kind;
         this.fragment = fragment;
-        this.index = i;
+        this.index = index;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
