@@ -174,7 +174,7 @@ public final class HistoryClickListener implements View.OnClickListener {
 
                 builder.setPositiveButton(
                         R.string.tagSelectOkButton,
-                        new FilterDialogClickListener2(fragment, tagSets, tagList, tagToggleStates,
+                        new CareLogFilterClickListener(fragment, tagSets, tagList, tagToggleStates,
                                 saveAsDefault, defPrefs));
 
                 // Cancel button

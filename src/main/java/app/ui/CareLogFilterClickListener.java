@@ -13,7 +13,7 @@ import java.util.Set;
 import taldanix.list.TagRecord;
 
 // In HistoryFragment2, applies the chosen filter tags when OK is clicked.
-public final class FilterDialogClickListener2 implements DialogInterface.OnClickListener {
+public final class CareLogFilterClickListener implements DialogInterface.OnClickListener {
 
     public final HistoryFragment2 filterFragment;
     public final Set[] tagSets;
@@ -26,7 +26,7 @@ public final class FilterDialogClickListener2 implements DialogInterface.OnClick
      * The chip states hold one entry per tag plus a final one for "no tag"; tagSets[0] is cleared
      * and refilled with the chosen names.
      */
-    public FilterDialogClickListener2(HistoryFragment2 fragment, Set[] filterTags, ArrayList<TagRecord> allTags,
+    public CareLogFilterClickListener(HistoryFragment2 fragment, Set[] filterTags, ArrayList<TagRecord> allTags,
                                ArrayList<Boolean> chipStates, boolean[] saveDef, SharedPreferences sp) {
 
         filterFragment = fragment;
