@@ -195,7 +195,7 @@ public final class TaskRunnable implements Runnable {
 				break;
 			case 5:
 				MaintenanceTask holder = (MaintenanceTask) payload;
-				// Saves the chosen database path, then hides the progress bar (8 is View.GONE) and
+				// Saves the chosen database path, then hides the progress bar and
 				// shows the finished text.
 				SharedPreferences.Editor editor = ((MainActivity) holder.host).prefs.edit();
 				editor.putString("Database path", (String) argument).apply();

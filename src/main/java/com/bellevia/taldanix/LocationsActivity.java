@@ -75,7 +75,6 @@ public class LocationsActivity extends AppCompatActivity {
         fab.setOnClickListener(new LocationsClickListener(this, 1));
 
         locationAdapter = new LocationAdapter(this,this, tagList, locationList);
-        // 1 is LinearLayoutManager.VERTICAL.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(locationAdapter);
     }
