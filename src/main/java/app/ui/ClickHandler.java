@@ -79,7 +79,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (pagerAdapter != null) {
                     // The plant list fragment is reached through the pager adapter, so a null
                     // pager adapter silently ignores the click.
-                    PlantListFragment fragment = (PlantListFragment) pagerAdapter.g;
+                    PlantListFragment fragment = (PlantListFragment) pagerAdapter.fragment;
                     Log.v(fragment.tag, "next up: .navigate to PlantViewFragment");
                     long id = ((PlantRecord) fragment.plants.get(clickedPosition5)).id;
                     Bundle bundle = new Bundle();

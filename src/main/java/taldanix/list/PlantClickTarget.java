@@ -2,12 +2,12 @@ package taldanix.list;
 
 /**
  * The plant list's row-click target: PlantAdapter hands it to app.ui.ClickHandler, which opens
- * the clicked plant through the list fragment held in g.
+ * the clicked plant through the list fragment held in fragment.
  */
 public final class PlantClickTarget {
-    public final Object g;
+    public final Object fragment;
 
-    public PlantClickTarget(Object g) {
-        this.g = g;
+    public PlantClickTarget(Object fragment) {
+        this.fragment = fragment;
     }
 }
